@@ -1,0 +1,7 @@
+package com.zenmedor.shike;
+
+/**
+ * Declares no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package com.zenmedor.shike.common;
+
+/**
+ * Declares no members, so implementing it adds no methods to write.
+ */
+public  interface Marker {
+}

@@ -1,0 +1,66 @@
+package com.zenmedor.shike.data.mobile;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches withdrawal methods and posts ret_data as a string on success; url must be set before
+ * execute.
+ */
+public class WithdrawMethodTask extends AsyncTask {
+
+    final ProfileLogic callback;
+
+    //WithdrawMethodTask的构造函数
+    public WithdrawMethodTask(ProfileLogic callback) {
+        this.callback = callback;
+    }
+
+    public String url;
+
+    protected String fetch(Void... objs) {
+        if (TextUtils.isEmpty(url)) {
+            Log.w("TaskLogic", "url 为空");
+        }
+        String result = "";
+        try {
+            result = HttpHelper.httpGet(url, null);
+            if (TextUtils.isEmpty(result)) {
+                Log.w("ProfileLogic", "网络异常--获取晒单规则");
+            }
+            Log.i("ProfileLogic", "提现方式的Result: " + result);
+
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.getString("ret_code").equals("0")) {
+                String data = jsonObject.getString("ret_data");
+
+                callback.sendMessage(-1879048183, data);
+
+            } else {
+                // Other codes pass the whole JSONObject rather than a string, so the receiver must
+                // expect that type.
+                if(jsonObject.getString("ret_code").equals("999999"))
+                    callback.sendEmptyMessage(268435473);
+                else
+                    callback.sendMessage(-1879048182, jsonObject);
+
+            }
+        } catch (Exception e) {
+            // On any exception, including an empty or non-JSON result, only a log line is written
+            // and no message reaches the callback.
+            Log.w("ProfileLogic", "网络请求异常");
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objs) {
+        return fetch((Void[]) objs);
+    }
+}

@@ -1,0 +1,83 @@
+package com.zenmedor.shike.data.password;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the oauth request off the main thread. Set url and params before execute().
+ */
+public class LoginTask extends AsyncTask {
+
+    final LoginLogic logic;
+    String params;
+    public String url;
+
+    public LoginTask(LoginLogic logic) {
+        this.logic = logic;
+    }
+
+    @Override
+    protected String doInBackground(Object... arg0) {
+        if(TextUtils.isEmpty(url)){
+            Log.w("LoginLogic", "url 为空");
+        }
+        String result = "";
+        try {
+            // An empty result sends 268435458 here. The JSON parse in onPostExecute then throws
+            // and is caught, so no further message follows.
+            result = HttpHelper.httpGet(url, params);
+            if (TextUtils.isEmpty(result)) {
+                Log.w("LoginLogic", "异步请求异常");
+                logic.sendMessage(268435458);
+            }
+            // the response carries the token and login cookie, so only its size is logged
+            Log.i("LoginLogic", "登录返回的result: " + (result == null ? 0 : result.length()) + " chars");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object arg0) {
+        String jsonText = (String) arg0;
+        try {
+            // Runs on the main thread. A missing key or malformed body throws and is caught, and
+            // then no message is sent.
+            JSONObject json = new JSONObject(jsonText);
+            if (json.getString("ret_code").equals("0")) {
+                JSONObject  ret_data = (JSONObject) json.getJSONObject("ret_data");
+                // The reply carries the text "null" when there is no cookie object; only otherwise
+                // is the object parsed.
+                if(!ret_data.getString("cookie").equals("null")){
+                    JSONObject cookie = (JSONObject) ret_data.getJSONObject("cookie");
+                    // Builds a cookie header value of four name=value pairs joined by semicolons.
+                    BaseApplication.setCookie("iweb_user_id=" + cookie.getString("iweb_user_id") + ";iweb_username=" + cookie.getString("iweb_username") +";iweb_user_pwd=" + cookie.getString("iweb_user_pwd") + ";PHPSESSID=" + cookie.getString("PHPSESSID"));
+                }
+
+                // The token and userId are stored before the success message, so listeners can
+                // read them.
+                BaseApplication.setToken(ret_data.getString("x-token"));
+
+                ret_data = (JSONObject) ret_data.getJSONObject("userinfo");
+                BaseApplication.setUserId(ret_data.getString("user_id"));
+                logic.sendMessage(268435457);
+            } else if (json.getString("ret_code").equals("999999")) {
+                logic.sendMessage(268435473);
+            } else {
+                logic.sendMessage(268435458);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onPostExecute(arg0);
+    }
+}

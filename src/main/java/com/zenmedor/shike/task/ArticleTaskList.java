@@ -1,0 +1,54 @@
+package com.zenmedor.shike.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+public class ArticleTaskList extends AsyncTask <Void,Void,String>{
+    final TaskLogic logic;
+    public String url,params;
+    public int page;
+    public ArticleTaskList(TaskLogic ev){
+        logic=ev;
+    }
+    @Override
+    protected String doInBackground(Void... params) {
+        if (TextUtils.isEmpty(url)) {
+            Log.w("TaskLogic","url 为空");
+        }
+        String Result = "";
+        try {
+            Result=HttpHelper.httpGet(url,this.params);
+            if (!TextUtils.isEmpty(Result)) {
+                Log.i("TaskLogic","获取文章列表: "+Result);
+                JSONObject result=new JSONObject(Result);
+                String code = result.getString("ret_code");
+                if(code.equals("0")){
+                    String tasklistRes = result.getString("ret_data");
+                    if( page == 1){
+                        this.logic.dispatch(51, tasklistRes);
+                    }else{
+                        this.logic.dispatch(52,tasklistRes);
+                    }
+                }else if (result.getString("ret_code").equals("999999")) {
+                    this.logic.dispatch(268435473);
+                }else {
+                    this.logic.dispatch(53);
+                }
+            }
+            else{
+                this.logic.dispatch(318767149);
+            }
+        }catch(Exception e){
+            Log.w("TaskLogic","网络请求异常");
+            e.printStackTrace();
+            this.logic.dispatch(53);
+        }
+        return Result;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.zenmedor.shike.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+public class FinishArticleTask extends AsyncTask<Void, Void, String> {
+    final TaskLogic logic;
+    public String url;
+    public String params;
+
+    public FinishArticleTask(TaskLogic ev) {
+        logic = ev;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        if (TextUtils.isEmpty(url)) {
+            Log.w("TaskLogic", "url 为空");
+        }
+        String Result = "";
+        try {
+            Result = HttpHelper.httpGet(url, this.params);
+            Log.i("TaskLogic", "完成任务result" + Result);
+            if (!TextUtils.isEmpty(Result)) {
+                JSONObject result = new JSONObject(Result);
+                String code = result.getString("ret_code");
+                if (code.equals("0")) {
+                    String tasklistRes = result.getString("ret_data");
+                    Log.i("TaskLogic", "完成任务getTasklistRes" + tasklistRes);
+                    this.logic.dispatch(56, tasklistRes);
+                } else if (result.getString("ret_code").equals("999999")) {
+                    this.logic.dispatch(268435473);
+                } else {
+                    this.logic.dispatch(57);
+                }
+            } else {
+                Log.w("TaskLogic", "网络异常--全部数据信息");
+            }
+        } catch (Exception e) {
+            Log.w("TaskLogic", "网络请求异常");
+            this.logic.dispatch(57);
+            e.printStackTrace();
+        }
+        return Result;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.zenmedor.shike.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+public class MyShowList extends AsyncTask<Void, Void, String> {
+    final TaskLogic logic;
+    public String url, params;
+    public int page;
+
+    public MyShowList(TaskLogic ev) {
+        logic = ev;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String data = "";
+        if (TextUtils.isEmpty(url)) {
+            Log.w("TaskLogic", "url 为空");
+        }
+        String Result = "";
+        try {
+            Result = HttpHelper.httpGet(url, this.params);
+            if (!TextUtils.isEmpty(Result)) {
+                Log.i("TaskLogic", "获取我的晒单数据: " + Result);
+                JSONObject result = new JSONObject(Result);
+                String code = result.getString("ret_code");
+                if (code.equals("0")) {
+                    data = result.getString("ret_data");
+                    if (page == 1) {
+                        this.logic.dispatch(50, data);
+                    } else {
+                        this.logic.dispatch(318767146, data);
+                    }
+                } else if (result.getString("ret_code").equals("999999")) {
+                    this.logic.dispatch(268435473);
+                } else {
+                    this.logic.dispatch(318767124, "");
+                }
+            } else {
+                Log.w("TaskLogic", "网络异常--获取晒单信息");
+                this.logic.dispatch(318767124);
+            }
+        } catch (Exception e) {
+            Log.w("TaskLogic", "网络请求异常");
+            this.logic.dispatch(318767124, data);
+            e.printStackTrace();
+        }
+        return Result;
+    }
+}

@@ -1,0 +1,51 @@
+package com.zenmedor.shike.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
+
+public class SignInList extends AsyncTask<Void, Void, String> {
+    final TaskLogic logic;
+    public String url;
+
+    public SignInList(TaskLogic ev) {
+        logic = ev;
+    }
+
+    @Override
+    protected String doInBackground(Void... params1) {
+        String data = "";
+        if (TextUtils.isEmpty(url)) {
+            Log.w("TaskLogic", "url 为空");
+        }
+        String Result = "";
+        try {
+            Result = HttpHelper.httpGet(url, null);
+            if (TextUtils.isEmpty(Result)) {
+                Log.w("TaskLogic", "网络异常--获取签到列表信息");
+                this.logic.dispatch(318767114);
+            }
+            // an empty response also fails to parse below and reaches the catch block
+            Log.i("TaskLogic", "获取签到列表信息的Result: " + Result);
+            JSONObject result = new JSONObject(Result);
+            String code = result.getString("ret_code");
+            if (code.equals("0")) {
+                data = result.getJSONObject("ret_data").getString("dayTaskList");
+                this.logic.dispatch(318767113, data);
+            } else if (result.getString("ret_code").equals("999999")) {
+                this.logic.dispatch(268435473);
+            } else {
+                this.logic.dispatch(318767114, "");
+            }
+        } catch (Exception e) {
+            Log.w("TaskLogic", "网络请求异常");
+            this.logic.dispatch(318767114, data);
+            e.printStackTrace();
+        }
+        return Result;
+    }
+}

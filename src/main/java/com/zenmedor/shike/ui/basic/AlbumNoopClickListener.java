@@ -1,0 +1,26 @@
+package com.zenmedor.shike.ui.basic;
+
+import android.view.View;
+
+final class AlbumNoopClickListener implements View.OnClickListener {
+
+    /*************************************************
+     * inner var
+     ************************************************/
+    final AlbumActivity activity;
+
+    /**
+     * constructor
+     */
+    AlbumNoopClickListener(AlbumActivity nsActivity) {
+        this.activity = nsActivity;
+    }
+
+    /*************************************************
+     * override methods
+     ************************************************/
+    @Override
+    public void onClick(View view) {
+
+    }
+}

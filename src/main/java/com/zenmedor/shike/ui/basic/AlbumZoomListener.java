@@ -1,0 +1,27 @@
+package com.zenmedor.shike.ui.basic;
+
+import com.zenmedor.shike.ui.basic.zoom.OnSingleTapListener;
+
+class AlbumZoomListener implements OnSingleTapListener {
+
+    /*************************************************
+     * inner var
+     ************************************************/
+    final AlbumActivity activity;
+
+    /**
+     * constructor
+     */
+    AlbumZoomListener(AlbumActivity nsActivity) {
+        this.activity = nsActivity;
+    }
+
+    /*************************************************
+     * override methods
+     ************************************************/
+    @Override
+    public void onSingleTap() {
+
+    }
+
+}

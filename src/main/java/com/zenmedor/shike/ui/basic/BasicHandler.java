@@ -1,0 +1,29 @@
+package com.zenmedor.shike.ui.basic;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BasicHandler extends Handler {
+
+    /*************************************************
+     * inner var
+     ************************************************/
+    final BasicActivity activity;
+
+    /**
+     * constructor
+     */
+    BasicHandler(BasicActivity nsActivity) {
+        super();
+        this.activity = nsActivity;
+    }
+
+    /*************************************************
+     * override methods
+     ************************************************/
+    @Override
+    public void handleMessage(Message msg) {
+
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.zenmedor.shike.ui.basic.actionbar;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zenmedor.shike.ui.basic.listview.BaseListAdapter;
+
+public class ActionBarMenuAdapter extends BaseListAdapter implements
+        AdapterView.OnItemClickListener {
+
+    // data ---------------------------------------------------------------
+    final BasicActionBarActivity activity;
+
+    // constructor --------------------------------------------------------
+    public ActionBarMenuAdapter(BasicActionBarActivity activity2) {
+        activity = activity2;
+    }
+
+    // layout -------------------------------------------------------------
+    @Override
+    protected View getItemView(int position, View convertView,
+                           ViewGroup parent) {
+        MenuViewHolder viewHolder = (convertView != null) ? (MenuViewHolder) convertView
+                .getTag() : null;
+        MenuItem menuItem = (MenuItem) getItem(position);
+
+        convertView.setEnabled(menuItem.isEnabled());
+        viewHolder.label.setText(menuItem.getLabel());
+
+        return convertView;
+    }
+
+    // events -------------------------------------------------------------
+    @Override
+    public boolean isEnabled(int position) {
+        return ((MenuItem) getItem(position)).isEnabled();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+        MenuItem menuItem = (MenuItem) getItem(position);
+        activity.onMenuItemClick(menuItem.getId());
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenmedor.shike.ui.basic.actionbar;
+
+import android.widget.TextView;
+
+/**
+ * MenuViewHolder
+ *
+ */
+class MenuViewHolder {
+
+    // content
+    TextView label;
+
+    private MenuViewHolder() {
+    }
+}

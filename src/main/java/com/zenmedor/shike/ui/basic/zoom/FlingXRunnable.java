@@ -1,0 +1,33 @@
+package com.zenmedor.shike.ui.basic.zoom;
+
+/**垂直方向抛出动画
+ * 
+ *
+ */
+ class FlingXRunnable implements Runnable{
+	/**
+	 * Moves the owner vertically over duration ms, applying each frame only the change since
+	 * owner.lastFlingX.
+	 */
+	final ZoomImageView owner;
+	private final float duration;
+	private final long startTime;
+	private final float speed;
+	
+	FlingXRunnable(ZoomImageView view,float time,long start,float speed){
+		owner = view;
+		duration = time;
+		startTime = start;
+		this.speed = speed;
+	}
+	
+	public void run() {
+		long currentTime = System.currentTimeMillis();
+        float elapsed = Math.min( duration, currentTime - startTime );
+        owner.translateBy(0, speed * elapsed - owner.lastFlingX);
+        owner.lastFlingX = speed * elapsed;
+        if ( elapsed < duration ) {
+        	owner.handler.post( this );
+        }
+	}
+}

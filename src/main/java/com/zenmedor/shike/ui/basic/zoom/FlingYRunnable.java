@@ -1,0 +1,33 @@
+package com.zenmedor.shike.ui.basic.zoom;
+
+/**水平方向抛出动画
+ * 
+ *
+ */
+ class FlingYRunnable implements Runnable{
+	/**
+	 * Moves the owner horizontally over duration ms, applying each frame only the change since
+	 * owner.lastFlingY.
+	 */
+	final ZoomImageView owner;
+	private final float duration;
+	private final long startTime;
+	private final float speed;
+	
+	FlingYRunnable(ZoomImageView view,float time,long start,float speed){
+		owner = view;
+		duration = time;
+		startTime = start;
+		this.speed = speed;
+	}
+	
+	public void run() {
+		long currentTime = System.currentTimeMillis();
+        float elapsed = Math.min( duration, currentTime - startTime );
+        owner.translateBy(speed * elapsed - owner.lastFlingY, 0);
+        owner.lastFlingY = speed * elapsed;
+        if ( elapsed < duration ) {
+        	owner.handler.post( this );
+        }
+	}
+}

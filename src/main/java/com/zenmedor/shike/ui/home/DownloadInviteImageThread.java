@@ -1,0 +1,62 @@
+package com.zenmedor.shike.ui.home;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.R;
+import com.zenmedor.shike.utils.ImageFileUtil;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the invite image into activity.cacheFile. It then watermarks the image with the
+ * profile's invite code and saves the result as "invite_code_img".
+ */
+class DownloadInviteImageThread extends Thread {
+    final LookOverFriendActivity activity;
+    private final String url;
+
+    DownloadInviteImageThread(LookOverFriendActivity lookOverFriendActivity, String str) {
+        this.activity = lookOverFriendActivity;
+        this.url = str;
+    }
+
+    @Override
+    public void run() {
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.setConnectTimeout(8000);
+            httpURLConnection.setReadTimeout(8000);
+            // Any status other than 200 only logs a message and leaves the cache file untouched.
+            if (httpURLConnection.getResponseCode() == 200) {
+                InputStream inputStream = httpURLConnection.getInputStream();
+                byte[] bArr = new byte[1024];
+                FileOutputStream fileOutputStream = new FileOutputStream(this.activity.cacheFile);
+                // Copies the body in 1024-byte chunks until read returns -1 at the end of the
+                // stream.
+                while (true) {
+                    int read = inputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+                // The file is closed first so that decodeFile reads the complete download.
+                fileOutputStream.close();
+                Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.cacheFile.getAbsolutePath());
+                decodeFile = ImageFileUtil.drawWatermark(this.activity, decodeFile, BaseApplication.getProfile().getInviteCode(), 18, this.activity.getResources().getColor(R.color.watermelon_red));
+                ImageFileUtil.saveBitmap(this.activity, decodeFile, "invite_code_img");
+                return;
+            }
+            Log.i("LookOverFriendActivity", "获取图片失败");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenmedor.shike.ui.home;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Loads the next home page on each touch, once the account service reports ready and pages remain.
+ */
+class NewHomeTouchListener implements View.OnTouchListener {
+    final NewHomeActivity activity;
+
+    NewHomeTouchListener(NewHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // update() runs before isReady() on every touch, so readiness is checked afresh each time.
+        activity.accountService.update();
+        if (activity.accountService.isReady() &&  activity.pageNumber < NewHomeActivity.totalPage) {
+            activity.footerView.setVisibility(View.VISIBLE);
+            activity.pageNumber ++;
+            NewHomeActivity.taskService.loadPage(NewHomeActivity.channelName, activity.pageNumber);
+        }
+        // Returning false leaves the event to the view's own handling, such as scrolling.
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenmedor.shike.ui.home;
+
+import android.view.View;
+
+import com.zenmedor.shike.ui.basic.BasicActivity;
+
+class NewVersionClickListener implements View.OnClickListener {
+    final HomeActivity activity;
+    private final String url;
+    private final UpdateDialog dialog;
+
+    NewVersionClickListener(HomeActivity homeActivity, String url, UpdateDialog updateDialog) {
+        this.activity = homeActivity;
+        this.url = url;
+        this.dialog = updateDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the update link to the shared URL opener with the "新版本" title, then closes the
+        // dialog.
+        BasicActivity.openUrl(this.url, "新版本");
+        this.dialog.dismiss();
+    }
+}

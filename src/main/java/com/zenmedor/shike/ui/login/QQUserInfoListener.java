@@ -1,0 +1,69 @@
+package com.zenmedor.shike.ui.login;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.umeng.socialize.controller.b.g;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
+
+class QQUserInfoListener implements g {
+
+	QQUserInfoListener(final QQAuthListener authListener, final Bundle value) {
+		this.authListener = authListener;
+		bundle = value;
+	}
+
+	private final Bundle bundle;
+	final QQAuthListener authListener;
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/**
+	 * Turns 16 random bytes into lowercase hex, two characters per byte, so the result is always
+	 * 32 characters.
+	 */
+	private static String randomPassword() {
+		byte[] bytes = new byte[16];
+		RANDOM.nextBytes(bytes);
+		StringBuilder hex = new StringBuilder(bytes.length * 2);
+		for (byte b : bytes) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void a(int status, Map<String, Object> info) {
+		// Only status 200 with a non-null map continues. Anything else just logs the status.
+		if (status == 200 && info != null) {
+			StringBuilder sb = new StringBuilder();
+			Set<String> keys = info.keySet();
+			String username = (String) info.get("screen_name");
+			String imageUrl = (String) info.get("profile_image_url");
+			String city = (String) info.get("city");
+			String gender = (String) info.get("gender");
+			String openId = bundle.getString("uid");
+			// TODO: 如何达到不重复的用户名
+			int randomInt = RANDOM.nextInt(10000) + 1;
+			String mobile = String.valueOf(System.currentTimeMillis() / randomInt);
+
+			String password = randomPassword();
+			// Progress is shown here, and the outcome comes back through the activity's message
+			// handling.
+			authListener.loginActivity.showLoading();
+			// The generated mobile value and password are sent together with the screen name and
+			// type 1.
+			authListener.loginActivity.userService.changePasswordWithType(mobile, password, username, 1);
+			Log.d("TestData", sb.toString());
+		} else {
+			Log.d("TestData", "发生错误：" + status);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.zenmedor.shike.ui.profile;
+
+import com.zenmedor.shike.ui.basic.listview.ListScrollListener;
+
+/**
+ * Same paging as the income list, but it loads friend dividends. E.g. page 2 of 3 requests page 3;
+ * page 3 of 3 requests nothing.
+ */
+class ListPagingListener implements ListScrollListener {
+	final IncomeDetailActivity activity;
+
+	ListPagingListener(IncomeDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		this.activity.incomeItems.clear();
+		this.activity.incomeAdapter.notifyDataSetChanged();
+		this.activity.currentPage = 1;
+		this.activity.incomeModel
+				.loadFriendDividends(this.activity.currentPage);
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (this.activity.currentPage < this.activity.totalPage) {
+			IncomeDetailActivity detailActivity = this.activity;
+			int i = detailActivity.currentPage + 1;
+			detailActivity.currentPage = i;
+			this.activity.incomeModel
+					.loadFriendDividends(this.activity.currentPage);
+		}
+	}
+
+	@Override
+	public void onEmpty() {
+	}
+}

@@ -1,0 +1,32 @@
+package com.zenmedor.shike.ui.profile;
+
+import android.view.View;
+
+import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.R;
+
+class LoadMoreClickListener implements View.OnClickListener {
+	final IncomeDetailActivity activity;
+
+	LoadMoreClickListener(IncomeDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * totalPages is used as the page counter and is compared with totalCount. E.g. 2 vs 3 requests
+	 * page 3; once they are equal, the footer shows the no-more-data text.
+	 */
+	public void onClick(View v) {
+		if (this.activity.totalPages < this.activity.totalCount)
+		{
+			IncomeDetailActivity detailActivity = this.activity;
+			int i = detailActivity.totalPages + 1;
+			detailActivity.totalPages = i;
+			this.activity.incomeModel.loadIncomes(BaseApplication.getUserId(),
+					this.activity.totalPages, this.activity.pageRows);
+		} else {
+			activity.footerView.setVisibility(View.VISIBLE);
+			activity.loadMoreText.setText(R.string.no_more_data);
+		}
+	}
+}

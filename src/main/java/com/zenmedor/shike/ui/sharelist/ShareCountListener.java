@@ -1,0 +1,40 @@
+package com.zenmedor.shike.ui.sharelist;
+
+import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.ui.basic.listview.ListScrollListener;
+
+/**
+ * Paging for the list of all shares, with no type filter.
+ */
+class ShareCountListener implements ListScrollListener
+{
+    final ShareListActivity activity;
+    ShareCountListener(ShareListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh()
+    {
+        // Refresh always requests page 1 of the combined list.
+        activity.shareListModel.loadAllShareList(BaseApplication.getUserId(), 1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Same bound as the typed listeners, using the shared activity counters.
+        if(activity.currentPage < activity.totalPages)
+        {
+            activity.currentPage++;
+            activity.shareListModel.loadAllShareList(BaseApplication.getUserId(), activity.currentPage);
+        }
+
+    }
+
+    @Override
+    public void onComplete()
+    {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenmedor.shike.ui.task;
+
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+
+class SignTaskItemClickListener implements AdapterView.OnItemClickListener {
+    final SignTaskActivity activity;
+
+    SignTaskItemClickListener(SignTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Builds a new detail dialog for each tap and wires its buttons. It shows only when "status"
+     * is "0" and hasStarted() is true; a missing "status" throws.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // The listeners read activity.taskInfo when clicked, not a copy, so a later tap changes
+        // the task they act on.
+        activity.taskInfo = activity.taskData.get(position);
+        activity.statusView = new TaskDetailDialog(activity);
+        activity.statusView.setCanceledOnTouchOutside(false);
+        Window window = activity.statusView.getWindow();
+        activity.bindViews(window);
+        activity.statusView.setExecuteListener(new OpenAppClickListener(this, window));
+        activity.statusView.setFindMoreListener(new CancelDownloadClickListener(this));
+        activity.statusView.setCancelListener(new CancelDownloadDialogListener(this));
+        activity.statusView.setOnShowListener(new DialogShowListener(this));
+        activity.statusView.setOnDismissListener(new SignTaskDismissListener(this));
+        if (activity.taskInfo.get("status").equals("0") && activity.hasStarted()) {
+            activity.statusView.show();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.zenmedor.shike.ui.task;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmedor.shike.R;
+import com.zenmedor.shike.common.CropCircleTransformation;
+import com.zenmedor.shike.common.PhotoLoader;
+import com.zenmedor.shike.data.mobile.ProfileApi;
+import com.zenmedor.shike.ui.basic.BasicActivity;
+import com.bumptech.glide.f_2;
+
+/**
+ * Union task list screen. The adapter is attached with no items loaded here.
+ */
+public class UnionTaskListActivity extends BasicActivity implements
+		View.OnClickListener {
+
+	// 回退键
+	private LinearLayout backButton;
+	// 标题栏名称
+	private TextView titleView;
+
+	private ListView taskListView;
+
+	private RecommendTaskAdapter taskAdapter;
+	private ProfileApi taskManager;
+
+	public PhotoLoader photoLoader;
+
+	private CropCircleTransformation imageCache;
+
+	private void initViews() {
+		backButton = (LinearLayout) findViewById(R.id.back);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.title_textView);
+		titleView.setText(R.string.union_task_title);
+
+		taskListView = (ListView) this.findViewById(R.id.sns_task_list);
+		taskAdapter = new RecommendTaskAdapter(this);
+		taskListView.setAdapter(taskAdapter);
+		// photoLoader is created in initManagers. onPause and onResume use it without a null
+		// check, so initManagers must have run by then.
+		taskAdapter.notifyDataSetChanged();
+	}
+
+	private void setupExtras() {
+
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void initManagers() {
+		taskManager = (ProfileApi) super.getManager(ProfileApi.class);
+		photoLoader = new PhotoLoader(this, null);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.union_task_list);
+
+		com.bumptech.glide.load.engine.a.e pool = f_2.a((Context) this)
+				.a();
+		// One CropCircleTransformation per activity, built from the value obtained just above.
+		imageCache = new CropCircleTransformation(pool);
+
+		initViews();
+		setupExtras();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (photoLoader != null) {
+			photoLoader.destroy();
+			// Cleared after destroy so the loader is released only once.
+			photoLoader = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		photoLoader.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		photoLoader.resume();
+		super.onResume();
+	}
+}

@@ -1,0 +1,68 @@
+package com.zenmedor.shike.upload;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenmedor.shike.frameworkbase.logic.LogicBase;
+import com.zenmedor.shike.utils.log.Logger;
+
+public class UploadLogic extends LogicBase implements UploadApi{
+
+	private Context context;
+	private final int modeZero = 0x00;
+	private final int modeOne = 0x01;
+	
+	public UploadLogic(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void checkUpdate(int myChannel, int platform, String version,boolean forceUpdate) {
+		Log.d("UploadLogic","检测更新");
+		CheckUpdateTask asyTask = new CheckUpdateTask(this);
+		asyTask.url = "http://server.example/simple/update";
+		StringBuilder sb = new StringBuilder();
+		sb.append("c=").append(myChannel).append("&")
+				.append("p=").append(platform).append("&")
+				.append("v=").append(version);
+		asyTask.params = sb.toString();
+		asyTask.forceUpdate = forceUpdate;
+		asyTask.execute();
+	}
+	
+	@Override
+	public void submitInviteCode(String inviteCode){
+		Log.d("UploadLogic","上传邀请码");
+		Logger.debug("UploadLogic","code = "+inviteCode);
+		SubmitInviteCodeTask asyTask = new SubmitInviteCodeTask(this);
+		asyTask.url = "http://server.example/invite/doInvite";
+		StringBuilder sb = new StringBuilder();
+		sb.append("code=").append(inviteCode);
+		asyTask.params = sb.toString();
+		asyTask.execute();
+	}
+	
+	@Override
+	public void reportDeviceInfo(String model,String product,String cpu,
+			String version,String sdk,int ppi,int width,int height,String MANUFACTURER){
+		Log.d("UploadLogic","上传设备信息");
+		
+		StringBuilder sb = new StringBuilder();
+		sb.append("model=").append(model).append("&")
+		.append("product=").append(product).append("&")
+		.append("cpu=").append(cpu).append("&")
+		.append("version=").append(version).append("&")
+		.append("sdk=").append(sdk).append("&")
+		.append("ppi=").append(ppi).append("&")
+		.append("width=").append(width).append("&")
+		.append("height=").append(height).append("&")
+		.append("MANUFACTURER=").append(MANUFACTURER);
+		Logger.debug("UploadLogic",sb.toString());
+		ReportDeviceInfoTask asyTask = new ReportDeviceInfoTask(this);
+		asyTask.url  = "http://server.example/ucenter/reportDeviceInfo";
+		asyTask.params = sb.toString();
+		asyTask.execute();
+	
+	}
+
+}
