@@ -78,7 +78,7 @@ public class BaseApplication extends Application {
     }
 
 
-    public static String getUserId() {
+    public static String getCurrentUserId() {
         return userId;
     }
 
@@ -138,7 +138,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("BaseApplication", "onCreate");
+        Logger.debug("BaseApplication", "onCreate");
 
         // Must be assigned before anything calls getAppContext, including the version-name lookup
         // below.

@@ -79,7 +79,7 @@ public class PhotoLoader implements Handler.Callback {
         if (view.getTag() != null) {
             if (view.getTag() instanceof Integer && ((Integer) view.getTag()).intValue() == -1) {
                 return -1;
-            } else if (!view.getTag().equals(faceRecord.tag)) {
+            } else if (!view.getTag().equals(faceRecord.data)) {
                 return -1;
             }
         }

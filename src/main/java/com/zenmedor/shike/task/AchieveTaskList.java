@@ -25,7 +25,7 @@ public class AchieveTaskList extends AsyncTask<Void, Void, String> {
             Result = HttpHelper.httpGet(url, this.params);
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取新手任务列表");
-                this.logic.dispatch(318767120);
+                this.logic.sendMessage(318767120);
             }
             // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取新手任务列表Result: " + Result);
@@ -33,15 +33,15 @@ public class AchieveTaskList extends AsyncTask<Void, Void, String> {
             String code = result.getString("ret_code");
             if (code.equals("0")) {
                 data = result.getString("ret_data");
-                this.logic.dispatch(318767119, data);
+                this.logic.sendMessage(318767119, data);
             } else if (result.getString("ret_code").equals("999999")) {
-                this.logic.dispatch(268435473);
+                this.logic.sendMessage(268435473);
             } else {
-                this.logic.dispatch(318767120, "");
+                this.logic.sendMessage(318767120, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.logic.dispatch(318767120, data);
+            this.logic.sendMessage(318767120, data);
         }
         return Result;
     }

@@ -33,22 +33,22 @@ public class AllTaskList extends AsyncTask<Void, Void, String> {
                 if (code.equals("0")) {
                     String tasklistRes = result.getString("ret_data");
                     if (page == 1) {
-                        this.logic.dispatch(318767147, tasklistRes);
+                        this.logic.sendMessage(318767147, tasklistRes);
                     } else {
-                        this.logic.dispatch(318767148, tasklistRes);
+                        this.logic.sendMessage(318767148, tasklistRes);
                     }
                 } else if (result.getString("ret_code").equals("999999")) {
-                    this.logic.dispatch(268435473);
+                    this.logic.sendMessage(268435473);
                 } else {
-                    this.logic.dispatch(318767149);
+                    this.logic.sendMessage(318767149);
                 }
             } else {
                 Log.w("TaskLogic", "网络异常--全部数据信息");
-                this.logic.dispatch(318767149);
+                this.logic.sendMessage(318767149);
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            this.logic.dispatch(318767149);
+            this.logic.sendMessage(318767149);
             e.printStackTrace();
         }
         return Result;

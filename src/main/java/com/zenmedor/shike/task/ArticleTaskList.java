@@ -30,23 +30,23 @@ public class ArticleTaskList extends AsyncTask <Void,Void,String>{
                 if(code.equals("0")){
                     String tasklistRes = result.getString("ret_data");
                     if( page == 1){
-                        this.logic.dispatch(51, tasklistRes);
+                        this.logic.sendMessage(51, tasklistRes);
                     }else{
-                        this.logic.dispatch(52,tasklistRes);
+                        this.logic.sendMessage(52,tasklistRes);
                     }
                 }else if (result.getString("ret_code").equals("999999")) {
-                    this.logic.dispatch(268435473);
+                    this.logic.sendMessage(268435473);
                 }else {
-                    this.logic.dispatch(53);
+                    this.logic.sendMessage(53);
                 }
             }
             else{
-                this.logic.dispatch(318767149);
+                this.logic.sendMessage(318767149);
             }
         }catch(Exception e){
             Log.w("TaskLogic","网络请求异常");
             e.printStackTrace();
-            this.logic.dispatch(53);
+            this.logic.sendMessage(53);
         }
         return Result;
     }

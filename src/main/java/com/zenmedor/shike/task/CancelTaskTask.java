@@ -36,12 +36,12 @@ public class CancelTaskTask extends AsyncTask<Void, Void, String> {
             Log.i("TaskLogic", "取消任务的Result: " + result);
             String cancelRes = new JSONObject(result).getString("ret_code");
             if (cancelRes.equals("0")) {
-                callback.sendResult(318767151);
+                callback.sendMessage(318767151);
             } else
-                callback.sendResult(318767152);
+                callback.sendMessage(318767152);
 
         } catch (Exception e) {
-            callback.sendResult(318767152);
+            callback.sendMessage(318767152);
             e.printStackTrace();
         }
         return result;

@@ -35,7 +35,7 @@ public class ClaimTaskRewardTask extends AsyncTask<Void, Void, String> {
             result = HttpHelper.httpGet(url, this.params);
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--领取任务");
-                callback.sendResult(318767108);
+                callback.sendMessage(318767108);
 
             }
 
@@ -63,19 +63,19 @@ public class ClaimTaskRewardTask extends AsyncTask<Void, Void, String> {
                 }
                 Log.i("TaskLogic", "领取任务返回的信息：" + callback.extras.toString());
                 if (channel.equals("market"))
-                    callback.sendResult(318767133, callback.extras);
+                    callback.sendMessage(318767133, callback.extras);
                 else
-                    callback.sendResult(318767107, callback.extras);
+                    callback.sendMessage(318767107, callback.extras);
             } else if (res.equals("999999")) {
-                callback.sendResult(268435473);
+                callback.sendMessage(268435473);
             } else {
                 res = new JSONObject(result).getString("ret_msg");
-                callback.sendResult(318767108, res);
+                callback.sendMessage(318767108, res);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.sendResult(318767108, res);
+            callback.sendMessage(318767108, res);
         }
         super.onPostExecute(result);
     }

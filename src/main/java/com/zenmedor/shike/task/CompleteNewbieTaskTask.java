@@ -30,21 +30,21 @@ public class CompleteNewbieTaskTask extends AsyncTask<Void, Void, String> {
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--完成领取新手任务");
-                callback.sendResult(318767130);
+                callback.sendMessage(318767130);
             }
 
             Log.i("TaskLogic", "完成领取新手任务Result: " + result);
             JSONObject json = new JSONObject(result);
             if (json.getString("ret_code").equals("0")) {
-                callback.sendResult(318767129);
+                callback.sendMessage(318767129);
             } else if (json.getString("ret_code").equals("999999")) {
-                callback.sendResult(268435473);
+                callback.sendMessage(268435473);
             } else
-                callback.sendResult(318767130);
+                callback.sendMessage(318767130);
 
         } catch (Exception e) {
             Log.i("TaskLogic", "上报异常");
-            callback.sendResult(318767130);
+            callback.sendMessage(318767130);
         }
         return result;
     }

@@ -28,21 +28,21 @@ public class CompleteSubTaskTask extends AsyncTask<Void, Void, String> {
             result = HttpHelper.httpGet(url, params);
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--完成领取子任务");
-                callback.sendResult(318767145);
+                callback.sendMessage(318767145);
             }
 
             Log.i("TaskLogic", "完成领取子任务Result: " + result);
             JSONObject json = new JSONObject(result);
             if (json.getString("ret_code").equals("0")) {
-                callback.sendResult(318767144);
+                callback.sendMessage(318767144);
             } else if (json.getString("ret_code").equals("999999")) {
-                callback.sendResult(268435473);
+                callback.sendMessage(268435473);
             } else
-                callback.sendResult(318767145);
+                callback.sendMessage(318767145);
 
         } catch (Exception e) {
             Log.i("TaskLogic", "上报异常");
-            callback.sendResult(318767145);
+            callback.sendMessage(318767145);
         }
         return result;
     }

@@ -36,16 +36,16 @@ public class FetchDataTask extends AsyncTask<Void, Void, String> {
                 JSONObject jso = new JSONObject(result);
                 if (jso.getString("ret_code").equals("0")) {
                     String taskData = jso.getString("ret_data");
-                    callback.sendResult(54, taskData);
+                    callback.sendMessage(54, taskData);
                 } else if (jso.getString("ret_code").equals("999999")) {
-                    callback.sendResult(268435473);
+                    callback.sendMessage(268435473);
                 } else
-                    callback.sendResult(55);
+                    callback.sendMessage(55);
 
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            callback.sendResult(55);
+            callback.sendMessage(55);
             e.printStackTrace();
         }
         return result;

@@ -31,25 +31,25 @@ public class FetchShareOrderTask extends AsyncTask<Void, Void, String> {
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取晒单信息");
-                callback.sendResult(318767124);
+                callback.sendMessage(318767124);
             } else {
                 Log.i("TaskLogic", "获取发布晒单后返回数据: " + result);
                 JSONObject jso = new JSONObject(result);
                 if (jso.getString("ret_code").equals("0")) {
                     JSONObject ret_data = jso.getJSONObject("ret_data");
-                    callback.sendResult(318767125, ret_data);
+                    callback.sendMessage(318767125, ret_data);
 
                 } else if (jso.getString("ret_code").equals("999999")) {
-                    callback.sendResult(268435473);
+                    callback.sendMessage(268435473);
                 } else if (jso.getString("ret_code").equals("500")) {
-                    callback.sendResult(318767134, result);
+                    callback.sendMessage(318767134, result);
                 } else {
-                    callback.sendResult(318767126, "error");
+                    callback.sendMessage(318767126, "error");
                 }
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            callback.sendResult(318767126, "");
+            callback.sendMessage(318767126, "");
             e.printStackTrace();
         }
         return result;

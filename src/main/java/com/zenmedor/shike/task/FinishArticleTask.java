@@ -32,18 +32,18 @@ public class FinishArticleTask extends AsyncTask<Void, Void, String> {
                 if (code.equals("0")) {
                     String tasklistRes = result.getString("ret_data");
                     Log.i("TaskLogic", "完成任务getTasklistRes" + tasklistRes);
-                    this.logic.dispatch(56, tasklistRes);
+                    this.logic.sendMessage(56, tasklistRes);
                 } else if (result.getString("ret_code").equals("999999")) {
-                    this.logic.dispatch(268435473);
+                    this.logic.sendMessage(268435473);
                 } else {
-                    this.logic.dispatch(57);
+                    this.logic.sendMessage(57);
                 }
             } else {
                 Log.w("TaskLogic", "网络异常--全部数据信息");
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            this.logic.dispatch(57);
+            this.logic.sendMessage(57);
             e.printStackTrace();
         }
         return Result;

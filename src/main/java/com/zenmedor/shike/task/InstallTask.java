@@ -36,40 +36,40 @@ public class InstallTask extends AsyncTask<Void, Void, String> {
                     Log.i("TaskLogic", "paging: " + resultStr);
                     if (channel.equals("market")) {
                         if (page == 1) {
-                            this.logic.dispatch(318767135, resultStr);
+                            this.logic.sendMessage(318767135, resultStr);
                         } else {
-                            this.logic.dispatch(318767136, resultStr);
+                            this.logic.sendMessage(318767136, resultStr);
                         }
                     } else {
                         if (page == 1) {
-                            this.logic.dispatch(318767150, resultStr);
+                            this.logic.sendMessage(318767150, resultStr);
                         } else {
-                            this.logic.dispatch(318767105, resultStr);
+                            this.logic.sendMessage(318767105, resultStr);
                         }
                     }
                 } else if (resultJson.getString("ret_code").equals("999999")) {
-                    this.logic.dispatch(268435473);
+                    this.logic.sendMessage(268435473);
                 } else {
                     if (channel.equals("market")) {
-                        this.logic.dispatch(318767137);
+                        this.logic.sendMessage(318767137);
                     } else {
-                        this.logic.dispatch(318767106);
+                        this.logic.sendMessage(318767106);
                     }
                 }
             } else {
                 Log.w("TaskLogic", "网络异常--获取下载任务信息");
                 if (channel.equals("market")) {
-                    this.logic.dispatch(318767137);
+                    this.logic.sendMessage(318767137);
                 } else {
-                    this.logic.dispatch(318767106);
+                    this.logic.sendMessage(318767106);
                 }
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
             if (channel.equals("market")) {
-                this.logic.dispatch(318767137);
+                this.logic.sendMessage(318767137);
             } else {
-                this.logic.dispatch(318767106);
+                this.logic.sendMessage(318767106);
             }
             e.printStackTrace();
         }

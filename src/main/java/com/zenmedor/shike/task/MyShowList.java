@@ -33,22 +33,22 @@ public class MyShowList extends AsyncTask<Void, Void, String> {
                 if (code.equals("0")) {
                     data = result.getString("ret_data");
                     if (page == 1) {
-                        this.logic.dispatch(50, data);
+                        this.logic.sendMessage(50, data);
                     } else {
-                        this.logic.dispatch(318767146, data);
+                        this.logic.sendMessage(318767146, data);
                     }
                 } else if (result.getString("ret_code").equals("999999")) {
-                    this.logic.dispatch(268435473);
+                    this.logic.sendMessage(268435473);
                 } else {
-                    this.logic.dispatch(318767124, "");
+                    this.logic.sendMessage(318767124, "");
                 }
             } else {
                 Log.w("TaskLogic", "网络异常--获取晒单信息");
-                this.logic.dispatch(318767124);
+                this.logic.sendMessage(318767124);
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            this.logic.dispatch(318767124, data);
+            this.logic.sendMessage(318767124, data);
             e.printStackTrace();
         }
         return Result;

@@ -35,7 +35,7 @@ public class ReportTaskStepTask extends AsyncTask<Void, Void, String> {
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--上报任务步骤");
-                callback.sendResult(318767141, "");
+                callback.sendMessage(318767141, "");
             }
 
             Log.i("TaskLogic", "上报任务步骤Result: " + result);
@@ -46,17 +46,17 @@ public class ReportTaskStepTask extends AsyncTask<Void, Void, String> {
                 //插入log
                 Logger.debug("TaskLogic", params + "[ ]获得的token已保存");
                 BaseApplication.setDeviceToken(taskStep);
-                callback.sendResult(318767140);
+                callback.sendMessage(318767140);
             } else if (json.getString("ret_code").equals("999999")) {
-                callback.sendResult(268435473);
+                callback.sendMessage(268435473);
             } else {
                 String errMsg = json.getString("ret_msg");
-                callback.sendResult(318767141, errMsg);
+                callback.sendMessage(318767141, errMsg);
             }
 
         } catch (Exception e) {
             Log.i("TaskLogic", "上报异常");
-            callback.sendResult(318767141, "");
+            callback.sendMessage(318767141, "");
         }
         return result;
     }

@@ -24,7 +24,7 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
             Result = HttpHelper.httpGet(url, null);
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取序列任务列表");
-                this.logic.dispatch(318767128);
+                this.logic.sendMessage(318767128);
             }
             // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取序列任务列表Result: " + Result);
@@ -32,15 +32,15 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
             String code = result.getString("ret_code");
             if (code.equals("0")) {
                 data = result.getString("ret_data");
-                this.logic.dispatch(318767127, data);
+                this.logic.sendMessage(318767127, data);
             } else if (result.getString("ret_code").equals("999999")) {
-                this.logic.dispatch(268435473);
+                this.logic.sendMessage(268435473);
             } else {
-                this.logic.dispatch(318767128, "");
+                this.logic.sendMessage(318767128, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.logic.dispatch(318767128, data);
+            this.logic.sendMessage(318767128, data);
         }
         return Result;
     }

@@ -27,7 +27,7 @@ public class SignInList extends AsyncTask<Void, Void, String> {
             Result = HttpHelper.httpGet(url, null);
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取签到列表信息");
-                this.logic.dispatch(318767114);
+                this.logic.sendMessage(318767114);
             }
             // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取签到列表信息的Result: " + Result);
@@ -35,15 +35,15 @@ public class SignInList extends AsyncTask<Void, Void, String> {
             String code = result.getString("ret_code");
             if (code.equals("0")) {
                 data = result.getJSONObject("ret_data").getString("dayTaskList");
-                this.logic.dispatch(318767113, data);
+                this.logic.sendMessage(318767113, data);
             } else if (result.getString("ret_code").equals("999999")) {
-                this.logic.dispatch(268435473);
+                this.logic.sendMessage(268435473);
             } else {
-                this.logic.dispatch(318767114, "");
+                this.logic.sendMessage(318767114, "");
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            this.logic.dispatch(318767114, data);
+            this.logic.sendMessage(318767114, data);
             e.printStackTrace();
         }
         return Result;

@@ -28,7 +28,7 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
             Result = HttpHelper.httpGet(url, this.params);
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取任务详细信息");
-                this.logic.dispatch(318767122);
+                this.logic.sendMessage(318767122);
             }
             // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取任务详细信息的Result: " + Result);
@@ -36,15 +36,15 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
             String code = result.getString("ret_code");
             if (code.equals("0")) {
                 data = result.getJSONObject("ret_data").getString("taskInfo");
-                this.logic.dispatch(318767121, data);
+                this.logic.sendMessage(318767121, data);
             } else if (result.getString("ret_code").equals("999999")) {
-                this.logic.dispatch(268435473);
+                this.logic.sendMessage(268435473);
             } else {
-                this.logic.dispatch(318767122, "");
+                this.logic.sendMessage(318767122, "");
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            this.logic.dispatch(318767122, data);
+            this.logic.sendMessage(318767122, data);
             e.printStackTrace();
         }
         return Result;

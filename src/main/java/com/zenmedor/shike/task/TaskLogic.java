@@ -64,7 +64,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
     @Override
     public void finishSequenceTask(String token) {
         Log.d("TaskLogic", "完成整个新手任务");
-        finishSequenceTask task = new finishSequenceTask(this);
+        CompleteNewbieTaskTask task = new CompleteNewbieTaskTask(this);
         task.url = "http://tasks.example/task/finishSequenceTask";
         task.params = "taskid=" + encode(token);
         task.execute();
@@ -96,7 +96,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
     @Override
     public void finishAchieveTask(String token, String finishItemId) {
         Log.d("TaskLogic", "上报新手子任务");
-        finishSubTaskTask task = new finishSubTaskTask(this);
+        CompleteSubTaskTask task = new CompleteSubTaskTask(this);
         task.url = "http://tasks.example/task/finishAchieveTask";
         task.params = "taskid=" + encode(token);
         task.execute();

@@ -37,13 +37,13 @@ public class Main extends BasicActivity {
 		}
 	}
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		}
 	}
 	@Override
-	protected void initModels() {
-		dataManager = (AccountApi) getModel(AccountApi.class);
+	protected void initLogics() {
+		dataManager = (AccountApi) getLogic(AccountApi.class);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

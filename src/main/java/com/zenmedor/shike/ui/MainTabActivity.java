@@ -121,7 +121,7 @@ public class MainTabActivity extends BasicTabActivity implements
 		newFeedImage = (ImageView)moreTabView.findViewById(R.id.tab_imagebtn_newfeed);
 	}
  	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		// This is the version-check result. msg.obj holds the raw JSON string, with the payload
 		// under ret_data.
@@ -164,11 +164,11 @@ public class MainTabActivity extends BasicTabActivity implements
 		}
 	}
 	@Override
-	protected void initModels() {
-		super.initModels();
-		basicModel = (ProfileApi) super.getModel(ProfileApi.class);
-		shareModel = (AccountApi) getModel(AccountApi.class);
-		loginModel = (UploadApi) super.getModel(UploadApi.class);
+	protected void initLogics() {
+		super.initLogics();
+		basicModel = (ProfileApi) super.getLogic(ProfileApi.class);
+		shareModel = (AccountApi) getLogic(AccountApi.class);
+		loginModel = (UploadApi) super.getLogic(UploadApi.class);
 	}
     @Override
 	public boolean dispatchKeyEvent(KeyEvent event) {

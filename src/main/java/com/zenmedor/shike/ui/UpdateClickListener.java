@@ -25,7 +25,7 @@ class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BasicActivity.startDownload(url,
+		BasicActivity.download(url,
 				tabActivity.getResources().getString(R.string.new_version));
 		dialog.dismiss();
 	}

@@ -36,7 +36,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
 
 				Log.w("UploadLogic", "网络异常--获取app版本信息");
 
-				callback.sendResult(318767132);
+				callback.sendMessage(318767132);
 
 			} else {
 
@@ -49,24 +49,24 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
 					jso.getString("ret_data");
 					
 					if(forceUpdate)
-						callback.sendResult(318767131,result);
+						callback.sendMessage(318767131,result);
 					else
-						callback.sendResult(318767162, result);
+						callback.sendMessage(318767162, result);
 
 				} else if (jso.getString("ret_code").equals(
 						"999999")) {
 
-					callback.sendResult(268435473);
+					callback.sendMessage(268435473);
 
 				} else
-					callback.sendResult(318767132, result);
+					callback.sendMessage(318767132, result);
 
 			}
 		} catch (Exception e) {
 
 			Log.w("UploadLogic", "网络请求异常");
 
-			callback.sendResult(318767132, result);
+			callback.sendMessage(318767132, result);
 
 			e.printStackTrace();
 		}

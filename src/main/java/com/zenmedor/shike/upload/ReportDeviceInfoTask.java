@@ -28,12 +28,12 @@ public class ReportDeviceInfoTask extends AsyncTask<Void,Void,String>{
 			result = HttpHelper.httpGet(url, this.params);
 			if (TextUtils.isEmpty(result)) {
 				Log.w("UploadLogic","网络异常--上报设备信息");
-				callback.sendResult(-1879048181);
+				callback.sendMessage(-1879048181);
 			}
 			Log.i("UploadLogic上报设备信息返回的result：",result);
 	
 		}catch (Exception e) {
-			callback.sendResult(-1879048181,null);
+			callback.sendMessage(-1879048181,null);
 			e.printStackTrace();
 		}
 		return result;
@@ -43,11 +43,11 @@ public class ReportDeviceInfoTask extends AsyncTask<Void,Void,String>{
 		try{
 			String res = new JSONObject(result).getString("ret_code");
 			if (res.equals("0")) {
-				callback.sendResult(-1879048180, res);
+				callback.sendMessage(-1879048180, res);
 			}else if (res.equals("999999")) {
-				callback.sendResult(268435473);
+				callback.sendMessage(268435473);
 			}else{
-				callback.sendResult(-1879048181, null);
+				callback.sendMessage(-1879048181, null);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

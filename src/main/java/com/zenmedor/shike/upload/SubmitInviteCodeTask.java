@@ -30,12 +30,12 @@ public class SubmitInviteCodeTask extends AsyncTask<Void,Void,String>{
 			
 			if (TextUtils.isEmpty(result)) {
 				Log.w("UploadLogic","网络异常--获取用户信息");
-				callback.sendResult(-1879048188);
+				callback.sendMessage(-1879048188);
 			}
 			Log.i("UploadLogic提交邀请码返回的result：",result);
 	
 		}catch (Exception e) {
-			callback.sendResult(-1879048188,null);
+			callback.sendMessage(-1879048188,null);
 			e.printStackTrace();
 		}
 		return result;
@@ -45,12 +45,12 @@ public class SubmitInviteCodeTask extends AsyncTask<Void,Void,String>{
 		try{
 			String res = new JSONObject(result).getString("ret_code");
 			if (res.equals("0")) {
-				callback.sendResult(-1879048189, res);
+				callback.sendMessage(-1879048189, res);
 			}else if (res.equals("999999")) {
-				callback.sendResult(268435473);
+				callback.sendMessage(268435473);
 			}else{
 				res = new JSONObject(result).getString("ret_msg");
-				callback.sendResult(-1879048188, res);
+				callback.sendMessage(-1879048188, res);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class AccountDbHelper
 			return account;
 		} catch (Exception e)
 		{
-			Logger.d("AccountDbHelper", " Exception : " + e);
+			Logger.debug("AccountDbHelper", " Exception : " + e);
 		} finally
 		{
 			// Runs on every path, including the normal return, so the cursor and the shared

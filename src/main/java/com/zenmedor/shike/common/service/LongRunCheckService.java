@@ -88,8 +88,8 @@ public class LongRunCheckService extends Service {
     final void checkRunState(){
         // 首次检测时读取目标包名和会话标识
         if (playTicks == 0) {
-            targetPackage = BaseApplication.taskPackageName;
-            sessionKey = BaseApplication.taskSessionKey;
+            targetPackage = BaseApplication.authKey;
+            sessionKey = BaseApplication.deviceToken;
         }
 
         //当前run在前台
@@ -111,7 +111,7 @@ public class LongRunCheckService extends Service {
             if (playTicks > reportThreshold) {
 
                 // 检测上报所需信息是否为空
-                if (sessionKey != null&&BaseApplication.getUserId() != null) {
+                if (sessionKey != null&&BaseApplication.getCurrentUserId() != null) {
 
                     try {
                         FinishReportTask newTask = new FinishReportTask(this);

@@ -49,7 +49,7 @@ public class AvatarUploadTask extends AsyncTask {
                 }
                 else{
                     if(jsonObject.getString("ret_code").equals("999999"))
-                        callback.sendEmptyMessage(268435473);
+                        callback.sendMessage(268435473);
                     else
                         callback.sendMessage(1073741827, null);
                 }

@@ -53,12 +53,12 @@ public class FriendListTask extends AsyncTask {
             }else{
                 // ret_code 999999 gets its own empty message 268435473, as in the other tasks.
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
-                    callback.sendEmptyMessage(385875970);
+                    callback.sendMessage(385875970);
             }
     } catch (Exception e) {
-            callback.sendEmptyMessage(385875970);
+            callback.sendMessage(385875970);
             e.printStackTrace();
         }
 

@@ -42,7 +42,7 @@ public class IncomeDetailTask extends AsyncTask {
                 callback.sendMessage(369098753, data);
             }else{
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(369098754, "");
             }

@@ -30,7 +30,7 @@ public class MessageListTask2 extends AsyncTask {
                 Log.w("ProfileLogic", "网络异常--读取我的消息");
                 // Processing continues after this, and parsing "" then fails, so the catch sends
                 // 1073741856 a second time.
-                callback.sendEmptyMessage(1073741856);
+                callback.sendMessage(1073741856);
             }
             Log.i("ProfileLogic", "读取我的消息的Result: "+result);
 
@@ -43,7 +43,7 @@ public class MessageListTask2 extends AsyncTask {
 
             }else{
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(1073741856, result);
             }

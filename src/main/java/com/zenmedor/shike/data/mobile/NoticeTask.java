@@ -33,7 +33,7 @@ public class NoticeTask extends AsyncTask {
                 callback.sendMessage(402653185, data);
             } else {
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(402653186, "");
             }

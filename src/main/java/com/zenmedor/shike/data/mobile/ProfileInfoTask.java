@@ -35,7 +35,7 @@ public class ProfileInfoTask extends AsyncTask {
                 Log.w("ProfileLogic", "网络异常--获取用户信息");
                 // parseProfile still runs afterwards, but "" fails to parse and is caught, so no
                 // second message follows.
-                callback.sendEmptyMessage(1073741829);
+                callback.sendMessage(1073741829);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,9 +86,9 @@ public class ProfileInfoTask extends AsyncTask {
 
             } else {
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
-                    callback.sendEmptyMessage(1073741829);
+                    callback.sendMessage(1073741829);
             }
 
         } catch (Exception e) {

@@ -26,7 +26,7 @@ class QrCodeSaveThread extends Thread {
         {
             // Only a thrown exception sends 1073741850; this thread sends nothing itself on
             // success.
-            callback.sendEmptyMessage(1073741850);
+            callback.sendMessage(1073741850);
             e.printStackTrace();
         }
     }

@@ -44,7 +44,7 @@ public class ShareRuleTask extends AsyncTask {
                 // Other codes pass the whole JSONObject rather than a string, so the receiver must
                 // expect that type.
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(-1879048186, jsonObject);
 

@@ -36,7 +36,7 @@ public class TaskRecordTask extends AsyncTask {
                 Log.w("ProfileLogic", "网络异常--获取任务记录消息");
                 // Processing continues after this, and parsing "" then fails, so the catch sends
                 // 318767142 a second time.
-                callback.sendEmptyMessage(318767142);
+                callback.sendMessage(318767142);
             }
             Log.i("ProfileLogic", "获取任务记录的Result: " + result);
 
@@ -48,7 +48,7 @@ public class TaskRecordTask extends AsyncTask {
                 callback.sendMessage(318767143, data);
             } else {
                 if(jsonObject.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(318767142, "");
             }

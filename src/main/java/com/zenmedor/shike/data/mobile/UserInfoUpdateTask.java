@@ -55,7 +55,7 @@ public class UserInfoUpdateTask extends AsyncTask {
                 callback.sendMessage(1073741830,ret_data);
             } else {
                 if(obj.getString("ret_code").equals("999999"))
-                    callback.sendEmptyMessage(268435473);
+                    callback.sendMessage(268435473);
                 else
                     callback.sendMessage(1073741831, ret_data);
             }

@@ -31,7 +31,7 @@ public class LoginLogic extends LogicBase implements AccountApi {
 
     @Override
     public AccountModel getAccount() {
-        return accountManager.getAccount();
+        return accountManager.getLatestAccount();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class AlbumActivity extends BasicActivity {
         imageAdapter.setImages(imageInfos);
 
         // update image icon view
-        viewPager.a(imageAdapter);
-        viewPager.a(currentIndex);
+        viewPager.setAdapter(imageAdapter);
+        viewPager.setCurrentItem(currentIndex);
         currentPageHolder = imageAdapter
                 .getHolder(currentIndex);
     }
@@ -76,7 +76,7 @@ public class AlbumActivity extends BasicActivity {
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.img_bigicon);
         viewPager
-                .a(new AlbumPageChangeListener(this));
+                .setOnPageChangeListener(new AlbumPageChangeListener(this));
 
         View.OnClickListener closeClickListener = new AlbumCloseClickListener(this);
         imageAdapter = new ZoomPagerAdapter(this, null,

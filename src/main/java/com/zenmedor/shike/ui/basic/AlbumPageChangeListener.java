@@ -1,8 +1,8 @@
 package com.zenmedor.shike.ui.basic;
 
-import android.support.v4.view.df;
+import android.support.v4.view.ViewPager;
 
-class AlbumPageChangeListener implements df {
+class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /************************************************
      * private members
@@ -20,19 +20,19 @@ class AlbumPageChangeListener implements df {
      * override methods
      ************************************************/
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.currentPageHolder = activity.imageAdapter.getHolder(position);
         activity.currentImage = activity.imageInfos.get(position);
         activity.currentIndex = position;
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

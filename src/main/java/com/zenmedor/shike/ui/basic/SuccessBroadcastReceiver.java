@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.task.TaskApi;
 
 /*************************************************
  * 处理两个SUCCESS广播
@@ -24,12 +25,12 @@ class SuccessBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(
                 "com.zenmedor.broadcasttest.sunningstepMarket.SUCCESS")) {
-            BasicActivity.logicBuilder.reportStatus(BaseApplication
-                    .getDeviceToken(), 4);
+            ((TaskApi) BasicActivity.logicBuilder.getLogic(TaskApi.class))
+                    .reportTaskStep(BaseApplication.getDeviceToken(), 4);
         } else if(intent.getAction().equals(
                 "com.zenmedor.broadcasttest.sunningstep.SUCCESS")){
-            BasicActivity.logicBuilder.reportStatus(BaseApplication
-                    .getDeviceToken(), 4);
+            ((TaskApi) BasicActivity.logicBuilder.getLogic(TaskApi.class))
+                    .reportTaskStep(BaseApplication.getDeviceToken(), 4);
         }
     }
 }

@@ -78,9 +78,9 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 		// totalPage is only set by message 51, so an appended page is compared against the last
 		// refresh's paging.
 		if (currentPage >= totalPage) {
-			listView.setAllLoaded(true);
+			listView.setNoMoreData(true);
 		} else {
-			listView.setAllLoaded(false);
+			listView.setNoMoreData(false);
 		}
 		if (articleList.size() == 0) {
 			noDataLayout.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	}
 
 	private void setRefreshListener(PullToRefreshListView listView) {
-		listView.setOnRefreshListener(new ArticleListListener(ArticleListActivity.this));
+		listView.setRefreshListener(new ArticleListListener(ArticleListActivity.this));
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleStateMessage(Message msg) {
-		super.handleStateMessage(msg);
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		switch (msg.what) {
 		// Paging is read before loadArticles so that totalPage and pageSize are current when it
 		// compares them. If "paging" is missing, the old values stay and the list still loads.

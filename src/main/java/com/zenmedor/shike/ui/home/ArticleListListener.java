@@ -27,7 +27,7 @@ class ArticleListListener implements ListScrollListener {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onComplete() {
 
     }
 }

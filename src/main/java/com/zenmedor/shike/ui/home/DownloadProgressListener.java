@@ -1,10 +1,9 @@
 package com.zenmedor.shike.ui.home;
 
 import com.zenmedor.shike.R;
-import com.zenmedor.shike.common.service.DownloadProgressCallback;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 
-class DownloadProgressListener implements DownloadProgressCallback {
+class DownloadProgressListener implements com.zenmedor.shike.common.service.DownloadProgressListener {
     final DownloadServiceConnection holder;
 
     DownloadProgressListener(DownloadServiceConnection downloadServiceConnection) {
@@ -26,8 +25,8 @@ class DownloadProgressListener implements DownloadProgressCallback {
             this.holder.activity.getApplication().unbindService(this.holder.activity.downloadConnection);
             this.holder.activity.downloadService = null;
             this.holder.activity.serviceBound = false;
-            this.holder.activity.updateTaskState(318767111);
-            BasicActivity.installDownloadedApp(this.holder.activity.launchTarget);
+            this.holder.activity.sendMessage(318767111);
+            BasicActivity.installApk(this.holder.activity.launchTarget);
         }
     }
 }

@@ -18,7 +18,7 @@ class DownloadServiceConnection implements ServiceConnection {
         // The binder is cast to DownloadBinder. The stored service lets the progress listener
         // unbind and clear it later.
         this.activity.downloadService = ((DownloadBinder) iBinder).getService();
-        this.activity.downloadService.setProgressCallback(new DownloadProgressListener(this));
+        this.activity.downloadService.setProgressListener(new DownloadProgressListener(this));
     }
 
     @Override

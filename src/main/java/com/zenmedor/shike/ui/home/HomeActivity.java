@@ -98,7 +98,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void handleStateMessage(Message message) {
+	protected void handleMessage(Message message) {
 		Logger.debug("HomeActivity", "handleStateMessage");
 		switch (message.what) {
 		// message.obj must be a String-to-String HashMap with infoUrl and infoDesc. Any other type
@@ -120,7 +120,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 			break;
 		}
 		// The base class handles every message after the update cases here.
-		super.handleStateMessage(message);
+		super.handleMessage(message);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (BaseApplication.getUserId() != null) {
+		if (BaseApplication.getCurrentUserId() != null) {
 
 		}
 

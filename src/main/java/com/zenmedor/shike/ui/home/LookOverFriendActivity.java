@@ -30,8 +30,8 @@ import com.zenmedor.shike.ui.dialog.InputInviteCodeDialog;
 import com.zenmedor.shike.ui.dialog.InviteFriendDialog;
 import com.zenmedor.shike.utils.ImageFileUtil;
 import com.zenmedor.shike.utils.QrCodeUtil;
-import com.zenmedor.shike.utils.image.ImageLoadUtil;
-import com.zenmedor.shike.utils.log.LogUtil;
+import com.zenmedor.shike.utils.image.ImageLoader;
+import com.zenmedor.shike.utils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 					monsterLayout.setVisibility(View.VISIBLE);
 					monsterNumText.setText(getResources().getString(R.string.one_people).toString());
 					if (!monsterData.getString("head_ico").toString().equals("null")) {
-						ImageLoadUtil.loadImage(LookOverFriendActivity.this, monsterHeadIcon, monsterData.getString("head_ico").toString());
+						ImageLoader.displayImage(LookOverFriendActivity.this, monsterHeadIcon, monsterData.getString("head_ico").toString());
 					}
 
 					monsterNameText.setText(monsterData.getString("nickname").toString());
@@ -249,10 +249,10 @@ public class LookOverFriendActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void initPresenters() {
-		super.initPresenters();
-		friendModel = (ProfileApi) super.getPresenter(ProfileApi.class);
-		incomeModel = (UploadApi) super.getPresenter(UploadApi.class);
+	protected void initLogics() {
+		super.initLogics();
+		friendModel = (ProfileApi) super.getLogic(ProfileApi.class);
+		incomeModel = (UploadApi) super.getLogic(UploadApi.class);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 			break;
 		case R.id.friend_dividend_tab:
 			switchTab(100);
-			friendModel.loadFriendList(BaseApplication.getUserId(), 1, pageSize);
+			friendModel.loadFriendList(BaseApplication.getCurrentUserId(), 1, pageSize);
 			inviteScrollView.setVisibility(View.GONE);
 			friendListScroll.setVisibility(View.VISIBLE);
 			break;
@@ -331,7 +331,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 	private void loadFriendData() {
 		if (BaseApplication.getProfile() != null) {
 			friendModel.loadShareCode(1);
-			friendModel.loadFriendList(BaseApplication.getUserId(), 1, pageSize);
+			friendModel.loadFriendList(BaseApplication.getCurrentUserId(), 1, pageSize);
 		}
 
 	}
@@ -400,7 +400,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 	}
 
 	public void shareToWeixin(String aPackageName, String aClassName) {
-		LogUtil.log("LookOverFriendActivity", "weixinweixin");
+		Logger.debug("LookOverFriendActivity", "weixinweixin");
 		String sdcardPath = CommonConstants.savePath;
 		String path = sdcardPath + "pic" + "/" + "invite_code_img.jpg";
 		File file = new File(path);
@@ -470,18 +470,18 @@ public class LookOverFriendActivity extends BasicActivity implements
 
 	private void updateFriendList() {
 
-		friendListView.c();
+		friendListView.onRefreshComplete();
 		if (currentPage >= totalPages) {
-			friendListView.a(true);
+			friendListView.setNoMoreData(true);
 		} else {
-			friendListView.a(false);
+			friendListView.setNoMoreData(false);
 		}
 
 		if (friendList.size() != 0) {
 			friendDividendLayout.setVisibility(View.VISIBLE);
 			friendAdapter.notifyDataSetChanged();
 			friendListView.setSelection((currentPage - 1) * pageSize);
-			friendListView.a(new LoadMoreListener(this));
+			friendListView.setRefreshListener(new LoadMoreListener(this));
 		}
 	}
 

@@ -369,7 +369,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 					gotoTaskButton.setVisibility(View.VISIBLE);
 				}else{
 					if(AppUtils.isApkDownloaded(launchTarget)){
-						BasicActivity.installAppAutoly(launchTarget);
+						BasicActivity.installApk(launchTarget);
 						
 						executeTaskButton.setVisibility(View.GONE);
 						gotoTaskButton.setVisibility(View.VISIBLE);
@@ -563,9 +563,9 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	}
 	
 	@Override
-	protected void initPresenters() {
-		taskApi=(TaskApi)super.getPresenter(TaskApi.class);
-		accountPresenter=(ProfileApi)super.getPresenter(ProfileApi.class);
+	protected void initLogics() {
+		taskApi=(TaskApi)super.getLogic(TaskApi.class);
+		accountPresenter=(ProfileApi)super.getLogic(ProfileApi.class);
 		
 	}
 

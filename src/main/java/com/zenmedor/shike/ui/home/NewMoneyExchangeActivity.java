@@ -51,7 +51,7 @@ public class NewMoneyExchangeActivity extends BasicActivity implements View.OnCl
 		}
 		if(isWeixinBound()){
 			if(!selectedPaymentId.equals("")){
-				accountPresenter.withdrawToWeChat(BaseApplication.getUserId(), null, amountId, selectedPaymentId);
+				accountPresenter.withdrawToWeChat(BaseApplication.getCurrentUserId(), null, amountId, selectedPaymentId);
 			}else{
 				Toast.makeText(this, "请选择提现方式", Toast.LENGTH_SHORT).show();
 			}
@@ -165,8 +165,8 @@ public class NewMoneyExchangeActivity extends BasicActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initPresenters() {
-		accountPresenter=(ProfileApi)super.getPresenter(ProfileApi.class);
+	protected void initLogics() {
+		accountPresenter=(ProfileApi)super.getLogic(ProfileApi.class);
 	}
 	
 	@Override

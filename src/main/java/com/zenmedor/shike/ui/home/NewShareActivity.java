@@ -16,8 +16,8 @@ import com.zenmedor.shike.upload.UploadApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.ui.dialog.InputInviteCodeDialog;
 import com.zenmedor.shike.ui.dialog.InviteFriendDialog;
-import com.zenmedor.shike.utils.common.Logger;
-import com.zenmedor.shike.utils.common.file.FileUtils;
+import com.zenmedor.shike.utils.log.Logger;
+import com.zenmedor.shike.utils.log.file.FileUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -33,23 +33,23 @@ public class NewShareActivity extends BasicActivity implements
 	private TextView friendHintView;
 	Map<String, String> params;
 	@Override
-	protected void initApis() {
-		sharePresenter = (UploadApi) super.getApi(UploadApi.class);
+	protected void initLogics() {
+		sharePresenter = (UploadApi) super.getLogic(UploadApi.class);
 	}
 
 	@Override
-	protected void handleStateMessage(Message msg) {
-		super.handleStateMessage(msg);
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		// Only the two invite-code submission results are handled here; every other message code
 		// is left to the base class.
 		switch (msg.what) {
 		// 成功返回
 		case -1879048189:
-			Logger.log("NewShareActivity", "提交邀请码--成功");
+			Logger.debug("NewShareActivity", "提交邀请码--成功");
 			Toast.makeText(this, "邀请码提交成功", Toast.LENGTH_SHORT).show();
 			break;
 		case -1879048188:
-			Logger.log("NewShareActivity", "提交邀请码--失败");
+			Logger.debug("NewShareActivity", "提交邀请码--失败");
 			// On failure, msg.obj carries a String result code. "-2" selects the invite-code error
 			// text, and any other value selects the generic failure text.
 			String result = (String) msg.obj;

@@ -19,7 +19,7 @@ class NewVersionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hands the update link to the shared URL opener with the "新版本" title, then closes the
         // dialog.
-        BasicActivity.openUrl(this.url, "新版本");
+        BasicActivity.download(this.url, "新版本");
         this.dialog.dismiss();
     }
 }

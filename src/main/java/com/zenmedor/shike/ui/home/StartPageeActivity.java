@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.df;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,7 +30,7 @@ import java.util.List;
  * Launch screen that checks network, SIM card and root status. It then shows the guide pages on
  * first launch, or moves on after a delay otherwise.
  */
-public class StartPageeActivity extends BasicActivity implements df, View.OnClickListener {
+public class StartPageeActivity extends BasicActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	Boolean firstLaunch;
 	SharedPreferences prefs;
 	private List<View> pageViews;
@@ -140,19 +139,19 @@ public class StartPageeActivity extends BasicActivity implements df, View.OnClic
 			imageView.setBackgroundResource(i);
 			pageViews.add(imageView);
 		}
-		guideViewPager.a(new ViewPagerAdapter(pageViews));
-		guideViewPager.a(this);
+		guideViewPager.setAdapter(new ViewPagerAdapter(pageViews));
+		guideViewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
 	 * 页面选中时候的触发事件
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		int n = pageImages.length;
 		for (int i = 0; i < n; i++) {
 			indicators[position].setBackgroundResource(R.drawable.page_indicator_focused);
@@ -163,8 +162,8 @@ public class StartPageeActivity extends BasicActivity implements df, View.OnClic
 	}
 
 	@Override
-	protected void handleStateMessage(Message msg) {
-		super.handleStateMessage(msg);
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		switch (msg.what) {
 		case 268435457: {
 			// firstLaunch is read once in onCreate, and this class only reads FIRST, never writes
@@ -188,12 +187,12 @@ public class StartPageeActivity extends BasicActivity implements df, View.OnClic
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// State 1 on the last page opens DisclaimerActivity and finishes this activity, so Back
 		// does not return to the guide.
 		switch (arg0) {
 		case 1:
-			if (guideViewPager.c() == pageViews.size() - 1) {
+			if (guideViewPager.getCurrentItem() == pageViews.size() - 1) {
 				Intent intent = new Intent();
 				intent.setClass(this, DisclaimerActivity.class);
 				startActivity(intent);

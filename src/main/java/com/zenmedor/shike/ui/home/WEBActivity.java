@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zenmedor.shike.R;
 import com.zenmedor.shike.task.TaskApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
-import com.zenmedor.shike.utils.common.Logger;
+import com.zenmedor.shike.utils.log.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,8 +79,8 @@ public class WEBActivity extends BasicActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void handleStateMessage(Message msg) {
-		super.handleStateMessage(msg);
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		switch (msg.what) {
 		case 56: {
 			Toast.makeText(this, getResources().getString(R.string.mission_accomplished), Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class WEBActivity extends BasicActivity implements View.OnClickListener {
 			break;
 		}
 		case 57: {
-			Logger.log("WEBActivity", "完成文章任务失败");
+			Logger.debug("WEBActivity", "完成文章任务失败");
 			timer.cancel();
 			break;
 		}
@@ -100,8 +100,8 @@ public class WEBActivity extends BasicActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void initApis() {
-		taskModel = (TaskApi) super.getApi(TaskApi.class);
+	protected void initLogics() {
+		taskModel = (TaskApi) super.getLogic(TaskApi.class);
 	}
 
 	@Override

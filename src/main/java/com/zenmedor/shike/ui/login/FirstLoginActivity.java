@@ -1,6 +1,7 @@
 package com.zenmedor.shike.ui.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -28,7 +29,7 @@ public class FirstLoginActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initServices() {}
+	protected void initLogics() {}
 
 	@Override
 	public void onClick(View v) {
@@ -43,11 +44,17 @@ public class FirstLoginActivity extends BasicActivity implements View.OnClickLis
 		}
 	}
 
+	/** Opens the login screen and leaves the chooser. */
+	private void gotoNextPage() {
+		startActivity(new Intent("cn.sns.shike.LOGIN"));
+		finish();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_firstlogin);
-		initServices();
+		initLogics();
 		initViews();
 		// Marks the guide as shown as soon as this page opens. commit() writes synchronously, so
 		// the flag is stored before onCreate returns.

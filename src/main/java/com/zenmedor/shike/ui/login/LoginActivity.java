@@ -123,7 +123,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		case 1: {
 			// login success
 			Logger.debug("LoginActivity", "handleStateMessage DEALY_TO_MAINTAB ");
-			hideLoading();
+			dismissLoading();
 
 			if (!requestLogin) {
 				gotoHome();
@@ -141,7 +141,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		// Failure only hides the progress and shows a toast, so the screen stays open for another
 		// try.
 		case 268435458:
-			hideLoading();
+			dismissLoading();
 			Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -151,9 +151,9 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initServices() {
-		userService = (AccountApi) getService(AccountApi.class);
-		dataService = (ProfileApi) getService(ProfileApi.class);
+	protected void initLogics() {
+		userService = (AccountApi) getLogic(AccountApi.class);
+		dataService = (ProfileApi) getLogic(ProfileApi.class);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		initServices();
+		initLogics();
 		initViews();
 	}
 

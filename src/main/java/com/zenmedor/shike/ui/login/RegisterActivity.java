@@ -94,14 +94,14 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		switch (msg.what) {
 		// Registration failure keeps the screen open with a toast.
 		case 536870914:
-			hideLoading();
+			dismissLoading();
 			Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			break;
 		// On success, opens profile editing with register=true and passes the requestLogin flag
 		// on.
 		case 101:
 			Logger.debug("RegisterActivity", "handleStateMessage DEALY_TO_MAINTAB ");
-			hideLoading();
+			dismissLoading();
 			Intent intent = new Intent("cn.sns.shike.PROFILEMODIFY");
 			intent.putExtra("requestLogin", requestLogin);
 			intent.putExtra("register", true);
@@ -119,7 +119,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		case 268435458:
 			// login error
 			Logger.error("RegisterActivity", "LOGIN_AAS_ERROR!");
-			hideLoading();
+			dismissLoading();
 			finish();
 			Intent intent_login = new Intent();
 			intent_login.putExtra("requestLogin", requestLogin);
@@ -135,10 +135,10 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initServices() {
-		registerService = (LoginApi) getService(LoginApi.class);
-		userService = (AccountApi) getService(AccountApi.class);
-		dataService = (ProfileApi) getService(ProfileApi.class);
+	protected void initLogics() {
+		registerService = (LoginApi) getLogic(LoginApi.class);
+		userService = (AccountApi) getLogic(AccountApi.class);
+		dataService = (ProfileApi) getLogic(ProfileApi.class);
 
 	}
 
@@ -204,7 +204,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		initServices();
+		initLogics();
 		initViews();
 	}
 

@@ -20,7 +20,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
 	private WebView webView;
 
 	@Override
-	protected void initServices() {
+	protected void initLogics() {
 
 	}
 

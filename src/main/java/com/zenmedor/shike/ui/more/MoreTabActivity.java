@@ -34,7 +34,7 @@ public class MoreTabActivity extends BasicActivity implements View.OnClickListen
     }
 
     @Override
-    protected void injectPresenter() {
+    protected void initLogics() {
     }
 
     @Override

@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void injectPresenter() {
-        versionPresenter = (UploadApi) getPresenter(UploadApi.class);
+    protected void initLogics() {
+        versionPresenter = (UploadApi) getLogic(UploadApi.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ class UpdateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String title = activity.getResources().getString(
                 R.string.new_version);
-        BasicActivity.startDownload(this.url, title);
+        BasicActivity.download(this.url, title);
         dialog.dismiss();
     }
 }

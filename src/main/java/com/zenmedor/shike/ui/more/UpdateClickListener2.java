@@ -23,7 +23,7 @@ class UpdateClickListener2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The download title is the new_version string from the settings screen's resources.
-        BasicActivity.startDownload(downloadUrl, activity.getResources().getString(R.string.new_version));
+        BasicActivity.download(downloadUrl, activity.getResources().getString(R.string.new_version));
         dialog.dismiss();
     }
 }

@@ -106,9 +106,9 @@ public class WeiXinBindingActivity extends BasicActivity implements View.OnClick
 		}
 	}
 	@Override
-	protected void injectPresenter() {
-		super.injectPresenter();
-		presenter = (ProfileApi) getPresenter(ProfileApi.class);
+	protected void initLogics() {
+		super.initLogics();
+		presenter = (ProfileApi) getLogic(ProfileApi.class);
 	}
 	
 	
@@ -132,7 +132,7 @@ public class WeiXinBindingActivity extends BasicActivity implements View.OnClick
 				/*
 				 * 执行绑定微信的接口
 				 */
-				presenter.bindWeChat(BaseApplication.getUserId(), inviteCode);
+				presenter.bindWeChat(BaseApplication.getCurrentUserId(), inviteCode);
 				
 				break;
 			case R.id.qrcode_IV:

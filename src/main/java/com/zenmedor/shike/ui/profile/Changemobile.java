@@ -41,7 +41,7 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
         // Callers must pass extras with an "id" string. Without extras, getExtras() is null and
         // this line throws.
         userId = getIntent().getExtras().getString("id");
-        initModel();
+        initLogics();
         initViews();
     }
 
@@ -75,21 +75,21 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 // step reads it back from there.
                 smsHintView.setVisibility(View.GONE);
                 smsHintView.setText(smsid);
-                dismissLoadingDialog();
+                dismissLoading();
                 break;
             case 352321540:
                 Toast.makeText(this, "失败-->" + (String) msg.obj, Toast.LENGTH_SHORT).show();
-                dismissLoadingDialog();
+                dismissLoading();
                 break;
             case 352321537:
                 Toast.makeText(this, "绑定手机成功", Toast.LENGTH_SHORT).show();
                 // A successful bind triggers a reload of the user center.
                 mobileModel.loadUserCenter();
-                dismissLoadingDialog();
+                dismissLoading();
                 break;
             case 352321538:
                 Toast.makeText(this, "绑定手机失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                dismissLoadingDialog();
+                dismissLoading();
                 break;
         }
         // The base class still receives every message after the local handling.
@@ -97,8 +97,8 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initModel() {
-        mobileModel = (ProfileApi) getModel(ProfileApi.class);
+    protected void initLogics() {
+        mobileModel = (ProfileApi) getLogic(ProfileApi.class);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                     return;
                 }
                 hideKeyboard();
-                showLoadingDialog();
+                showLoading();
                 // The request uses the logged-in user id from BaseApplication, not the "id" extra.
-                mobileModel.requestVerifyCode(BaseApplication.getUserId(), mobile);
+                mobileModel.requestVerifyCode(BaseApplication.getCurrentUserId(), mobile);
                 break;
             case R.id.btn_boundphone:// 绑定手机
                 mobile = mobileEdit.getText().toString();
@@ -131,9 +131,9 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                     break;
                 }
                 hideKeyboard();
-                showLoadingDialog();
+                showLoading();
                 // smsid is empty if no code was requested first on this screen.
-                mobileModel.bindPhone(BaseApplication.getUserId(), mobile, verificationCode, smsid);
+                mobileModel.bindPhone(BaseApplication.getCurrentUserId(), mobile, verificationCode, smsid);
                 // The screen closes right after sending, without waiting for the result message.
                 finish();
                 break;

@@ -46,7 +46,7 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
         // initViews reads getHasPwd() directly, so the profile and its hasPwd value must be
         // non-null here.
         profileInfo = BaseApplication.getProfile();
-        initModel();
+        initLogics();
         initViews();
     }
 
@@ -89,7 +89,7 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
     @Override
     protected void handleMessage(Message msg) {
         // The loading dialog is dismissed for every message, including codes not handled below.
-        dismissLoadingDialog();
+        dismissLoading();
         switch (msg.what) {
             // 修改密码成功
             case 268435462:
@@ -114,8 +114,8 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initModel() {
-        passwordModel = (AccountApi) getModel(AccountApi.class);
+    protected void initLogics() {
+        passwordModel = (AccountApi) getLogic(AccountApi.class);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
                     break;
                 }
                 hideKeyboard();
-                showLoadingDialog();
+                showLoading();
                 // The result comes back to handleMessage as one of the change-password codes.
-                passwordModel.changePassword(BaseApplication.getUserId(), oldpwd, newpwd);
+                passwordModel.changePassword(BaseApplication.getCurrentUserId(), oldpwd, newpwd);
                 break;
 
             // 设置密码
@@ -176,7 +176,7 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
                 String password = newPasswordEdit.getText().toString();
 
                 // The result comes back as one of the set-password codes handled above.
-                passwordModel.resetPassword(BaseApplication.getUserId(), password);
+                passwordModel.resetPassword(BaseApplication.getCurrentUserId(), password);
 
                 break;
             default:

@@ -124,7 +124,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                 currentPage = 1;
                 // 99 requests the account log for the logged-in user. 100 requests the task log by
                 // page number only.
-                incomeModel.loadAccountLog(BaseApplication.getUserId(), currentPage);// 现金列表
+                incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(), currentPage);// 现金列表
                 dividendTab.setTextColor(Color.parseColor("#ff3d5d"));
                 dividendTab.setBackgroundResource(R.drawable.income_detail_tab2_unchecked);
                 break;
@@ -169,16 +169,16 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                 }
 
                 parseItems((String) msg.obj, "accountLog");
-                listView.onLoadComplete();
+                listView.onRefreshComplete();
                 // Loading stops once the current page reaches the total. For example, page 3 of 3
-                // calls setLoadFinished(true).
+                // calls setNoMoreData(true).
                 if (currentPage >= totalPage) {
                     // 所有数据请求完成
-                    listView.setLoadFinished(true);
+                    listView.setNoMoreData(true);
 
                 } else {
                     // 尚有其他页面尚未请求
-                    listView.setLoadFinished(false);
+                    listView.setNoMoreData(false);
                 }
                 // The check covers every row loaded so far, not just this page.
                 if (incomeItems.size() == 0) {
@@ -195,7 +195,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                     listView.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     noSignLayout.setVisibility(View.GONE);
-                    listView.setOnRefreshLoadingListener(new IncomeDetailRefreshListener(this));
+                    listView.setRefreshListener(new IncomeDetailRefreshListener(this));
                 }
 
                 break;
@@ -222,14 +222,14 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                         parseItems((String) msg.obj, "taskLogList");
                     }
 
-                    listView.onLoadComplete();
+                    listView.onRefreshComplete();
                     if (currentPage >= totalPage) {
                         // 所有数据请求完成
-                        listView.setLoadFinished(true);
+                        listView.setNoMoreData(true);
 
                     } else {
                         // 尚有其他页面尚未请求
-                        listView.setLoadFinished(false);
+                        listView.setNoMoreData(false);
                     }
                     if (incomeItems.size() == 0) {
                         loadingLayout.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                         listView.setVisibility(View.VISIBLE);
                         loadingLayout.setVisibility(View.GONE);
                         noSignLayout.setVisibility(View.GONE);
-                        listView.setOnRefreshLoadingListener(new ListPagingListener(this));
+                        listView.setRefreshListener(new ListPagingListener(this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -385,9 +385,9 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
     }
 
     @Override
-    protected void initModel() {
-        super.initModel();
-        incomeModel = (ProfileApi) super.getModel(ProfileApi.class);
+    protected void initLogics() {
+        super.initLogics();
+        incomeModel = (ProfileApi) super.getLogic(ProfileApi.class);
     }
 
     @Override

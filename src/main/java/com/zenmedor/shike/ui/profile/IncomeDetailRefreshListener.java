@@ -19,7 +19,7 @@ class IncomeDetailRefreshListener implements ListScrollListener {
 		this.activity.incomeItems.clear();
 		this.activity.incomeAdapter.notifyDataSetChanged();
 		this.activity.currentPage = 1;
-		this.activity.incomeModel.loadIncomes(BaseApplication.getUserId(),
+		this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
 				this.activity.currentPage);
 	}
 
@@ -30,12 +30,12 @@ class IncomeDetailRefreshListener implements ListScrollListener {
 			IncomeDetailActivity detailActivity = this.activity;
 			int i = detailActivity.currentPage + 1;
 			detailActivity.currentPage = i;
-			this.activity.incomeModel.loadIncomes(BaseApplication.getUserId(),
+			this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
 					this.activity.currentPage);
 		}
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onComplete() {
 	}
 }

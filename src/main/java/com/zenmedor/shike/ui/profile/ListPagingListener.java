@@ -34,6 +34,6 @@ class ListPagingListener implements ListScrollListener {
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onComplete() {
 	}
 }

@@ -22,7 +22,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 			IncomeDetailActivity detailActivity = this.activity;
 			int i = detailActivity.totalPages + 1;
 			detailActivity.totalPages = i;
-			this.activity.incomeModel.loadIncomes(BaseApplication.getUserId(),
+			this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
 					this.activity.totalPages, this.activity.pageRows);
 		} else {
 			activity.footerView.setVisibility(View.VISIBLE);

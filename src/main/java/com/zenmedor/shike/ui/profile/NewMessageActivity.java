@@ -122,9 +122,9 @@ public class NewMessageActivity extends BasicActivity implements View.OnClickLis
 		}
 	}
 	@Override
-	protected void initPresenter() {
-		super.initPresenter();
-		presenter = (ProfileApi) getPresenter(ProfileApi.class);
+	protected void initLogics() {
+		super.initLogics();
+		presenter = (ProfileApi) getLogic(ProfileApi.class);
 	}
 	@Override
 	public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.zenmedor.shike.ui.home.WEBActivity;
 import com.zenmedor.shike.ui.more.SettingActivity;
 import com.zenmedor.shike.ui.more.WeiXinBindingActivity;
 import com.zenmedor.shike.ui.profile.customerservice.CustomerServiceActivity;
-import com.zenmedor.shike.utils.image.GlideBitmapCache;
+import com.zenmedor.shike.common.CropCircleTransformation;
 import com.zenmedor.shike.utils.image.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -59,7 +59,7 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 	ImageView cleanRubbishImageView;
 	TextView cleanRubbishHintView;
 
-	GlideBitmapCache imageLoadCache;
+	CropCircleTransformation imageLoadCache;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,8 +114,8 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			// because equals is called on them directly.
 			if(!BaseApplication.getProfile().getHeadimgUrl().equals("")){
 				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
-				imageLoadCache = new GlideBitmapCache(bitmapPool);
-				ImageLoader.load(this, headImageView, imageLoadCache, BaseApplication.getProfile().getHeadimgUrl(), 100);
+				imageLoadCache = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImageView, imageLoadCache, BaseApplication.getProfile().getHeadimgUrl(), 100);
 			}
 
 			if(!BaseApplication.getProfile().getNickname().equals("")){

@@ -86,8 +86,8 @@ public class ProfileModifyActivity extends BasicActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initPresenter() {
-		presenter = (ProfileApi) getPresenter(ProfileApi.class);
+	protected void initLogics() {
+		presenter = (ProfileApi) getLogic(ProfileApi.class);
 		// The loader is created here, not in onCreate, so it exists once the presenter is set up.
 		photoLoader = new PhotoLoader(this,null);
 	}

@@ -34,7 +34,7 @@ import com.zenmedor.shike.ui.imagechose.MediaChoseActivity;
 import com.zenmedor.shike.utils.ImageUtil;
 import com.zenmedor.shike.utils.StringUtil;
 import com.zenmedor.shike.utils.UriPathUtil;
-import com.zenmedor.shike.utils.image.GlideBitmapCache;
+import com.zenmedor.shike.common.CropCircleTransformation;
 import com.zenmedor.shike.utils.image.ImageLoader;
 import com.zenmedor.shike.utils.log.Logger;
 import com.zenmedor.shike.utils.log.file.FileUtils;
@@ -59,7 +59,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	ProfileApi profileService;
 	private File photoFile = null;
 
-	GlideBitmapCache headBitmapCache;
+	CropCircleTransformation headBitmapCache;
 
 	private ImageView headImage;
 	private ImageView weixinArrow;
@@ -166,9 +166,9 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 				weixinBindingText.setText(getResources().getString(
 						R.string.wx_binding_is));
 
-				BitmapPool bitmapPool = Glide.a((Context) this).a();
-				headBitmapCache = new GlideBitmapCache(bitmapPool);
-				ImageLoader.loadImage(this, headImage, headBitmapCache,
+				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
+				headBitmapCache = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImage, headBitmapCache,
 						userProfile.getHeadimgUrl(), 100);
 
 				nameText.setText(getResources().getString(R.string.user_id)
@@ -300,9 +300,9 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	}
 
 	@Override
-	protected void initServices() {
-		userService = (UploadApi) super.getService(UploadApi.class);
-		profileService = (ProfileApi) super.getService(ProfileApi.class);
+	protected void initLogics() {
+		userService = (UploadApi) super.getLogic(UploadApi.class);
+		profileService = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}
 
@@ -448,8 +448,8 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 					// is read fresh.
 					Glide.with(this).load(picPath).skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
-							.a(R.drawable.icon_login)
-							.b(R.drawable.icon_login).a()
+							.placeholder(R.drawable.icon_login)
+							.error(R.drawable.icon_login).centerCrop()
 							.into(headImage);
 				}
 				break;
@@ -583,7 +583,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 		setContentView(R.layout.profile_modify1);
 		userProfile = BaseApplication.getProfile();
-		initServices();
+		initLogics();
 		initViews();
 		updateViews();
 

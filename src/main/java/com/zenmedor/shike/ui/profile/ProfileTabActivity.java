@@ -70,8 +70,8 @@ public class ProfileTabActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void initServices() {
-		profileService = (ProfileApi) super.getService(ProfileApi.class);
+	protected void initLogics() {
+		profileService = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}
 
@@ -100,7 +100,7 @@ public class ProfileTabActivity extends BasicActivity implements
 
 		setContentView(R.layout.maintab_profile);
 		
-		BitmapPool bitmapPool = Glide.a((Context) this).a();
+		BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
 
 		bitmapCache = new CropCircleTransformation(bitmapPool);
 

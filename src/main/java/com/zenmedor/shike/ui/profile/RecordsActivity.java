@@ -58,7 +58,7 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 	}
 
 	private void initService() {	
-		profileService = (ProfileApi) super.getService(ProfileApi.class);
+		profileService = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 	@Override
 	protected void handleMessage(Message msg) {
@@ -129,11 +129,11 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 		initService();
 		if (flag == 1) {
 			tixianLinearLayout.setVisibility(View.VISIBLE);
-			profileService.loadExchangeRecords(BaseApplication.getUserId());
+			profileService.loadExchangeRecords(BaseApplication.getCurrentUserId());
 		} else if (flag == 2) {
-			profileService.loadWithdrawRecords(BaseApplication.getUserId());
+			profileService.loadWithdrawRecords(BaseApplication.getCurrentUserId());
 		} else{
-			profileService.loadTaskRecords(BaseApplication.getUserId());
+			profileService.loadTaskRecords(BaseApplication.getCurrentUserId());
 		}
 	}
 

@@ -72,9 +72,9 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 	private LinearLayout backLayout;
 	
 	@Override
-	protected void handleStateMessage(Message msg)
+	protected void handleMessage(Message msg)
 	{
-		super.handleStateMessage(msg);
+		super.handleMessage(msg);
 		switch (msg.what)
 		{
 			case 318767134:
@@ -119,9 +119,9 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				// The post is sent only when a user id is present.
-				if (!BaseApplication.getUserId().equals(""))
+				if (!BaseApplication.getCurrentUserId().equals(""))
 				{
-					shareModel.sendShow(BaseApplication.getUserId(),contentEdit.getText().toString(), shareType, null, imgUrl);
+					shareModel.sendShow(BaseApplication.getCurrentUserId(),contentEdit.getText().toString(), shareType, null, imgUrl);
 				}
 				break;
 			case 318767118:

@@ -21,7 +21,7 @@ import com.zenmedor.shike.task.TaskApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.ui.basic.listview.PullToRefreshListView;
 import com.zenmedor.shike.ui.dialog.ShareInfoDialog;
-import com.zenmedor.shike.ui.task.adapter.ShareFragmentAdapter;
+import com.zenmedor.shike.ui.task.fragment.ShareFragmentAdapter;
 import com.zenmedor.shike.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -75,9 +75,9 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 	private ProfileApi uploadModel;
 
 	@Override
-	protected void handleStateMessage(Message msg)
+	protected void handleMessage(Message msg)
 	{
-		super.handleStateMessage(msg);
+		super.handleMessage(msg);
 		switch (msg.what)
 		{
 			// First-page responses (49 and 50) read the paging data before the list is parsed, so
@@ -220,7 +220,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 				}
 				shareItems.add(itemMap);  //把单个数据放入集合中，最终就相当于number[{key：value}，{key：value}......]
 				// The adapter is given the list and notified once for every item added.
-				listAdapter.shareInfoDataAry = shareItems;
+				listAdapter.items = shareItems;
 				listAdapter.showTypeLabel = false;
 				listAdapter.notifyDataSetChanged();
 			}
@@ -284,7 +284,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
         
 		viewPager = (ViewPager) findViewById(R.id.myViewPager);
 		fragments = new ArrayList<Fragment>();
-		PutShareFragment fragment1 = new PutShareFragment();
+		ShareListFirstFragment fragment1 = new ShareListFirstFragment();
 		ShareListFirstFragment fragment2 = new ShareListFirstFragment();
 		ShareListThirdFragment fragment3 = new ShareListThirdFragment();
 		ShareListSecondFragment fragment4 = new ShareListSecondFragment();
@@ -294,9 +294,9 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 		fragments.add(fragment3);
 		fragments.add(fragment4);
 		
-		viewPager.a(new ShareFragmentAdapter(getSupportFragmentManager(), fragments));
-		viewPager.b(3);
-		viewPager.a(new TabPageChangeListener(this));
+		viewPager.setAdapter(new ShareFragmentAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setOffscreenPageLimit(3);
+		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		
 		tabTitle1 = (TextView) findViewById(R.id.tb_share_txt1);
 		tabTitle2 = (TextView) findViewById(R.id.tb_share_txt2);
@@ -338,30 +338,30 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 		{
 			case 0:
 				tabTitle1.setTextColor(selectedColor);
-				if (!BaseApplication.getUserId().equals(""))
+				if (!BaseApplication.getCurrentUserId().equals(""))
 				{
-					shareListModel.loadShowList(BaseApplication.getUserId(), "1", 1);
+					shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "1", 1);
 				}
 				break;
 			case 1:
 				tabTitle2.setTextColor(selectedColor);
-				if (!BaseApplication.getUserId().equals(""))
+				if (!BaseApplication.getCurrentUserId().equals(""))
 				{
-					shareListModel.loadShowList(BaseApplication.getUserId(), "2", 1);
+					shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "2", 1);
 				}
 				break;
 			case 2:
 				tabTitle3.setTextColor(selectedColor);
-				if (!BaseApplication.getUserId().equals(""))
+				if (!BaseApplication.getCurrentUserId().equals(""))
 				{
-					shareListModel.loadShowList(BaseApplication.getUserId(), "3", 1);
+					shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "3", 1);
 				}
 				break;
 			case 3:
 				tabTitle4.setTextColor(selectedColor);
-				if (!BaseApplication.getUserId().equals(""))
+				if (!BaseApplication.getCurrentUserId().equals(""))
 				{
-					shareListModel.loadMyShows(BaseApplication.getUserId(), 1);
+					shareListModel.loadMyShows(BaseApplication.getCurrentUserId(), 1);
 				}
 				break;
 			default:
@@ -395,7 +395,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 	{
 		// getView() is null until the fragment's view has been created, and the lookups below need
 		// that view.
-		View view = ((Fragment) viewPager.b().instantiateItem(viewPager, 0)).getView();
+		View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).getView();
 		PullToRefreshListView putListView = (PullToRefreshListView) view.findViewById(R.id.list_share_put);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.no_sign_lay);//没有晒单的界面布局
 		putListView.onRefreshComplete();
@@ -429,7 +429,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 	//首屠单数布局
 	private void refreshFriendList()
 	{
-		View view = ((Fragment) viewPager.b().instantiateItem(viewPager, 1)).getView();
+		View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 1)).getView();
 		PullToRefreshListView friendListView = (PullToRefreshListView) view.findViewById(R.id.list_share_put);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.no_sign_lay);//没有晒单的界面布局
 		friendListView.onRefreshComplete();
@@ -458,7 +458,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 	//日子单数布局
 	private void refreshNoteList()
 	{
-		View view = ((Fragment) viewPager.b().instantiateItem(viewPager, 2)).getView();
+		View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 2)).getView();
 		PullToRefreshListView noteListView = (PullToRefreshListView) view.findViewById(R.id.list_share_put);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.no_sign_lay);//没有晒单的界面布局
 		noteListView.onRefreshComplete();
@@ -486,7 +486,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 	//我的单数布局
 	private void refreshRiziList()
 	{
-		View view = ((Fragment) viewPager.b().instantiateItem(viewPager, 3)).getView();
+		View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 3)).getView();
 		PullToRefreshListView personListView = (PullToRefreshListView) view.findViewById(R.id.list_share_put);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.no_sign_lay);//没有晒单的界面布局
 		personListView.onRefreshComplete();

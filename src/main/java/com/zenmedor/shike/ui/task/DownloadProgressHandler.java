@@ -28,7 +28,7 @@ class DownloadProgressHandler implements DownloadProgressListener {
                         connection.activity.serviceConnection);
                 connection.activity.downloadService = null;
                 connection.activity.bound = false;
-                connection.activity.showSuccessNotification(318767111);
+                connection.activity.sendMessage(318767111);
             }
         }
     }

@@ -27,7 +27,7 @@ class HighpriceDownloadListener implements DownloadProgressListener {
 			holder.activity.getApplication().unbindService(holder.activity.serviceConnection);
 			holder.activity.downloadService = null;
 			holder.activity.serviceBound = false;
-			holder.activity.notifyState(318767111);
+			holder.activity.sendMessage(318767111);
 			BasicActivity.installApk(holder.activity.apkPath);
 		}
 	}

@@ -26,6 +26,6 @@ class HighpriceLoadMoreListener implements ListScrollListener {
 	}
 
 	@Override
-	public void onListIdle() {}
+	public void onComplete() {}
 
 }

@@ -25,6 +25,6 @@ class HighpriceRefreshListener implements ListScrollListener {
 	}
 
 	@Override
-	public void onListIdle() {}
+	public void onComplete() {}
 
 }

@@ -16,6 +16,6 @@ public class HighpriceTabClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.viewPager.a(tabIndex);
+		activity.viewPager.setCurrentItem(tabIndex);
 	}
 }

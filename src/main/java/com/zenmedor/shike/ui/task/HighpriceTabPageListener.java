@@ -25,19 +25,19 @@ public class HighpriceTabPageListener implements ViewPager.OnPageChangeListener 
 		case 0:
 			activity.hotTab.setTextColor(activity.selectedTextColor);
 			// An empty user id means no load is requested for this tab.
-			if (!BaseApplication.getUserId().equals("")) {
+			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.loadSignTasks();
 			}
 			break;
 		case 1:
 			activity.newsTab.setTextColor(activity.selectedTextColor);
-			if (!BaseApplication.getUserId().equals("")) {
+			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.loadPlatTasks(1);
 			}
 			break;
 		case 2:
 			activity.favTab.setTextColor(activity.selectedTextColor);
-			if (!BaseApplication.getUserId().equals("")) {
+			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.loadMarketTasks(1, activity.channel, 1);
 			}
 			break;

@@ -157,11 +157,11 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	 * throws.
 	 */
 	private void syncAppConfig() {
-		BaseApplication.setTaskPackage(appInfo.get("a_package")
+		BaseApplication.setAuthKey(appInfo.get("a_package")
 				.trim());
-		BaseApplication.setTaskToken(claimResult.get("token")
+		BaseApplication.setDeviceToken(claimResult.get("token")
 				.trim());
-		BaseApplication.setTaskStatus(1);
+		BaseApplication.setPageIndex(1);
 	}
 
 	private void bindListItemClick(ListView listView) {
@@ -202,7 +202,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			platTaskListView.setSelection((platPage - 1)
 					* platPageSize);
 			platTaskListView
-					.setOnRefreshListener(new HighpriceRefreshListener(
+					.setRefreshListener(new HighpriceRefreshListener(
 							this));
 		}
 		loadingLay.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			// The market offset uses a fixed 20 rows per page, so page 2 scrolls to row 20.
 			marketListView.setSelection((marketPage - 1) * 20);
 			marketListView
-					.setOnRefreshListener(new HighpriceLoadMoreListener(
+					.setRefreshListener(new HighpriceLoadMoreListener(
 							this));
 			marketListView
 					.setOnItemClickListener(new HighpriceItemClickListener(this));
@@ -495,23 +495,23 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			loadingLay.setVisibility(View.GONE);
 			break;
 		case 318767107:
-			com.umeng.socialize.utils.j.a("HighpriceTaskListActivity",
+			Logger.info("HighpriceTaskListActivity",
 					"领取任务--成功");
 			claimResult = (Map<String, String>) msg.obj;
 			if (appInfo != null && claimResult != null) {
 				// Throws NumberFormatException if "taskTime" is absent or not an integer.
 				taskTime = Integer.parseInt(claimResult.get("taskTime"));
-				BaseApplication.setTaskTime(taskTime);
+				BaseApplication.setPageSize(taskTime);
 				syncAppConfig();
 				// The order is: open the app if installed, else install an APK already on disk,
 				// else download it. The buttons change to match each path.
-				if (AppUtils.isAppInstalled(this, packageName)) {
+				if (AppUtils.isPackageInstalled(this, packageName)) {
 					sendOpenBroadcast(taskTime);
 					taskManager.openApp(
 							packageName, this);
 					executeButton.setVisibility(View.GONE);
 					gotoButton.setVisibility(View.VISIBLE);
-				} else if (AppUtils.fileExists(apkPath)) {
+				} else if (AppUtils.isApkDownloaded(apkPath)) {
 					BasicActivity.installApk(apkPath);
 					executeButton.setVisibility(View.GONE);
 					gotoButton.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			}
 			break;
 		case 318767108:
-			com.umeng.socialize.utils.j.d("HighpriceTaskListActivity",
+			Logger.debug("HighpriceTaskListActivity",
 					"领取任务--失败");
 			// A failed claim reloads the current tab's list.
 			loadCurrentTabData();
@@ -537,7 +537,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			downloadProgress.setVisibility(View.GONE);
 			placeHolderView.setVisibility(View.GONE);
 			gotoButton.setVisibility(View.VISIBLE);
-			taskManager.reportTaskStatus(BaseApplication.getTaskToken(), 2);
+			taskManager.reportTaskStatus(BaseApplication.getDeviceToken(), 2);
 			break;
 		case 318767113:
 			showSignTasks((String) msg.obj);
@@ -652,10 +652,10 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 
 		// Uses the same installed/APK-on-disk checks as the claim handler, so the buttons start in
 		// the state a claim would lead to.
-		if (AppUtils.isAppInstalled(this, packageName)) {
+		if (AppUtils.isPackageInstalled(this, packageName)) {
 			executeButton.setVisibility(View.GONE);
 			gotoButton.setVisibility(View.VISIBLE);
-		} else if (AppUtils.fileExists(apkPath)) {
+		} else if (AppUtils.isApkDownloaded(apkPath)) {
 			executeButton.setVisibility(View.GONE);
 			gotoButton.setVisibility(View.VISIBLE);
 		}
@@ -678,9 +678,9 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void initApis() {
-		taskManager = (TaskApi) super.getApi(TaskApi.class);
-		apiManager = (ProfileApi) super.getApi(ProfileApi.class);
+	protected void initLogics() {
+		taskManager = (TaskApi) super.getLogic(TaskApi.class);
+		apiManager = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	@Override

@@ -169,9 +169,9 @@ public class NewBirdTaskActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void initApis() {
-		super.initApis();
-		taskManager = (TaskApi) super.getApi(TaskApi.class);
+	protected void initLogics() {
+		super.initLogics();
+		taskManager = (TaskApi) super.getLogic(TaskApi.class);
 	}
 
 	@Override

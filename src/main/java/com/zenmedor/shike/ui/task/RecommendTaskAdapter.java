@@ -83,7 +83,7 @@ public class RecommendTaskAdapter extends BaseAdapter {
         // The image loads only when icon_url is present. Otherwise the recycled view keeps the
         // image it last showed.
         if (icon_url != null) {
-            ImageLoader.load(activity, holder.head, icon_url);
+            ImageLoader.displayImage(activity, holder.head, icon_url);
         }
         return arg1;
     }

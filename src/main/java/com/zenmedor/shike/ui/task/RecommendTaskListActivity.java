@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenmedor.shike.R;
 import com.zenmedor.shike.task.TaskApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;
@@ -56,9 +56,9 @@ public class RecommendTaskListActivity extends BasicActivity implements View.OnC
 	}
 
 	@Override
-	protected void initManagers() {
+	protected void initLogics() {
 		// The cast assumes getManager returns a TaskApi instance when asked for TaskApi.class.
-		taskManager = (TaskApi) super.getManager(TaskApi.class);
+		taskManager = (TaskApi) super.getLogic(TaskApi.class);
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public class RecommendTaskListActivity extends BasicActivity implements View.OnC
 		// layout and would get null without it.
 		setContentView(R.layout.recomment_task_list);
 
-		f_2.a((Context) this).a();
+		Glide.get(this).getBitmapPool();
 		initBase();
 
-		initManagers();
+		initLogics();
 		initViews();
 
 		taskAdapter = new RecommendTaskAdapter(this);

@@ -129,7 +129,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	 */
 	final void sendOpenBroadcast() {
 		Intent intent = new Intent("com.zenmedor.broadcast.open");
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		appIcon = (ImageView) window.findViewById(R.id.app_icon);
 		String imgUrl = taskInfo.get("icon_url");
 		if (imgUrl != null) {
-			ImageLoader.load(this, appIcon, imgUrl);
+			ImageLoader.displayImage(this, appIcon, imgUrl);
 		}
 		appNameView = (TextView) window.findViewById(R.id.app_name);
 		appNameView.setText(taskInfo.get("appname"));
@@ -253,9 +253,9 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initManagers() {
-		taskManager = (TaskApi) super.getManager(TaskApi.class);
-		signManager = (ProfileApi) super.getManager(ProfileApi.class);
+	protected void initLogics() {
+		taskManager = (TaskApi) super.getLogic(TaskApi.class);
+		signManager = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	public void showFailureNotification(String appName) {

@@ -21,7 +21,7 @@ class SignTaskServiceConnection implements ServiceConnection {
         // This cast holds only when the service returns a DownloadBinder in the same process.
         DownloadBinder binder = (DownloadBinder) service;
         activity.downloadService = binder.getService();
-        activity.downloadService.setDownloadListener(new DownloadProgressHandler(this));
+        activity.downloadService.setProgressListener(new DownloadProgressHandler(this));
     }
 
     @Override

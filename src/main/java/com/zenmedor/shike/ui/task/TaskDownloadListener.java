@@ -27,7 +27,7 @@ class TaskDownloadListener implements DownloadProgressListener {
 			connection.activity.getApplication().unbindService(connection.activity.serviceConnection);
 			connection.activity.downloadService = null;
 			connection.activity.bound = false;
-			connection.activity.notifyState(318767111);
+			connection.activity.sendMessage(318767111);
 			BasicActivity.installApk(connection.activity.storePackage);
 		}
 	}

@@ -61,7 +61,7 @@ public class TaskListAdapter extends BaseAdapter {
 		String iconUrl = items.get(position).get("icon_url");
 		// A row with no icon URL keeps whatever image its recycled view last showed.
 		if (iconUrl!=null) {
-			ImageLoader.load(activity, holder.iconView, iconUrl);
+			ImageLoader.displayImage(activity, holder.iconView, iconUrl);
 		}
 		//如果开始时间早于今天，说明已经开始任务了，此时状态为执行状态
 		Date today = new Date(System.currentTimeMillis());

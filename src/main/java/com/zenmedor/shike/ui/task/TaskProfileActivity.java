@@ -165,7 +165,7 @@ public class TaskProfileActivity extends BasicActivity implements
 
 	private static void sendStopBroadcast() {
 		Intent intent = new Intent("com.zenmedor.broadcast.stop");
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private BroadcastReceiver receiver = new TaskProfileReceiver(this);
@@ -241,8 +241,8 @@ public class TaskProfileActivity extends BasicActivity implements
 				String ico = appInfo.getString("ico");
 				if (ico != null) {
 					String url = "http://img.task.example/" + ico;
-					ImageLoader.load(this, iconView, url);
-					ImageLoader.load(this, iconView2, url);
+					ImageLoader.displayImage(this, iconView, url);
+					ImageLoader.displayImage(this, iconView2, url);
 				}
 
 				JSONArray info1 = appInfo.getJSONArray("app_photo");
@@ -309,8 +309,8 @@ public class TaskProfileActivity extends BasicActivity implements
 	ProgressBar progressBar;
 
 	@Override
-	protected void initManagers() {
-		taskApi = (TaskApi) super.getManager(TaskApi.class);
+	protected void initLogics() {
+		taskApi = (TaskApi) super.getLogic(TaskApi.class);
 	}
 
 	@Override

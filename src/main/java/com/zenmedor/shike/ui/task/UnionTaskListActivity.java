@@ -13,7 +13,8 @@ import com.zenmedor.shike.common.CropCircleTransformation;
 import com.zenmedor.shike.common.PhotoLoader;
 import com.zenmedor.shike.data.mobile.ProfileApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Union task list screen. The adapter is attached with no items loaded here.
@@ -64,8 +65,8 @@ public class UnionTaskListActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void initManagers() {
-		taskManager = (ProfileApi) super.getManager(ProfileApi.class);
+	protected void initLogics() {
+		taskManager = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}
 
@@ -83,8 +84,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.union_task_list);
 
-		com.bumptech.glide.load.engine.a.e pool = f_2.a((Context) this)
-				.a();
+		BitmapPool pool = Glide.get(this).getBitmapPool();
 		// One CropCircleTransformation per activity, built from the value obtained just above.
 		imageCache = new CropCircleTransformation(pool);
 

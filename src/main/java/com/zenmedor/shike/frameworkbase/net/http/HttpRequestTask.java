@@ -43,7 +43,7 @@ class HttpRequestTask implements Runnable {
 				// reach the listener without one.
 				if (code == Response.ResponseCode.Succeed
 						|| code == Response.ResponseCode.TokenInvalid) {
-					com.zenmedor.shike.utils.log.Logger.d("HttpManager", "handledata()");
+					com.zenmedor.shike.utils.log.Logger.debug("HttpManager", "handledata()");
 					Object obj = manager.handleData(requestId, params, resp);
 					resp.setPayload(obj);
 				}
@@ -55,7 +55,7 @@ class HttpRequestTask implements Runnable {
 			}
 			listener.onResponse(requestId, resp);
 		} else {
-			com.zenmedor.shike.utils.log.Logger.d("HttpManager", "response is null");
+			com.zenmedor.shike.utils.log.Logger.debug("HttpManager", "response is null");
 		}
 
 		listener.setLoading(false);

@@ -32,7 +32,7 @@ public class XmlResponseParser extends DefaultHandler {
 			xr.setContentHandler(this);
 			xr.parse(is);
 		} catch (Exception ex) {
-			com.zenmedor.shike.utils.log.Logger.d("HttpResponseHandler", ex.getMessage());
+			com.zenmedor.shike.utils.log.Logger.debug("HttpResponseHandler", ex.getMessage());
 		}
 		// A parse error is only logged; any value read before it is still returned, and a value
 		// never found is null.

@@ -53,6 +53,8 @@ public abstract class BasicActionBarActivity extends BasicActivity implements Vi
      */
     protected abstract int getContentLayoutId();
 
+    protected abstract void startSearch(BasicActionBarActivity activity);
+
     protected int getVisibleMenuCount(ArrayList<MenuItem> aitems) {
         return 2;
     }

@@ -54,7 +54,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 	
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-    	Logger.log(TAG, "onDoubleTap" + getCurrentScale());
+    	Logger.debug(TAG, "onDoubleTap" + getCurrentScale());
     	toggleZoom();
         return true;
     }
@@ -72,7 +72,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 
     @Override
     public boolean onSingleTapConfirmed (MotionEvent e) {
-    	Logger.log(TAG, "onSingleTapConfirmed" + getCurrentScale());
+    	Logger.debug(TAG, "onSingleTapConfirmed" + getCurrentScale());
     	if(singleTapListener != null){
     		singleTapListener.onSingleTap();
     	}
@@ -283,7 +283,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 
 		public void toggleZoom() {
 			float scale = getCurrentScale();
-			Logger.log("json","scale= "+scale);
+			Logger.debug("json","scale= "+scale);
 			// Exact float comparison: any scale that is not exactly fitScale, such as one left by
 			// a pinch, goes back to fit instead of zooming to 4.
 			if(scale == fitScale){
@@ -439,7 +439,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					Logger.log(TAG, "ACTION_UP");
+					Logger.debug(TAG, "ACTION_UP");
 					float deltaX = 0;
 					float deltaY = 0;
 					float offsetLeft = matrixValues[Matrix.MTRANS_X];
@@ -448,7 +448,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 					float offsetBottom = scaledHeight+offsetTop;
 					switch(mode){
 						case MODE_DRAG:
-							Logger.log(TAG, "DRAG");
+							Logger.debug(TAG, "DRAG");
 							// An edge is pulled back over 200 ms only if it shows a gap and only
 							// on an axis that moved during the drag. The horizontal gap uses
 							// flingY, which moves horizontally.
@@ -479,7 +479,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 							break;
 						case MODE_ZOOM:
 							//两个手指移动，进行缩放矫正
-							Logger.log(TAG, "ZOOM");
+							Logger.debug(TAG, "ZOOM");
 							float fitScale = this.getFitScale();
 							float currentScale = getCurrentScale();
 							// Below fitScale, the zoom animates back up to fit about the view
@@ -510,7 +510,7 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 			float scaleHeight = viewHeight / (float) imageHeight;
 			float scaleRate = scaleWidth;
 			fitScale = scaleRate;
-			Logger.log(TAG, "scaleWidth= "+scaleWidth+" scaleHeight= "+scaleHeight+" scaleRate= "+scaleRate);
+			Logger.debug(TAG, "scaleWidth= "+scaleWidth+" scaleHeight= "+scaleHeight+" scaleRate= "+scaleRate);
 			if(scaleWidth>1){
 				this.reduceViewHeight(ImageUtil.dpToPx(30));
 			}

@@ -65,7 +65,7 @@ public class ZoomPagerAdapter extends PagerAdapter {
 		}
 		loadImage(holder, info);
 		holder.imageLayout.setOnClickListener(clickListener);
-		Logger.log("ZoomViewPagerAdapter", "add view : "+ holder.imageLayout+" position : "+ position);
+		Logger.debug("ZoomViewPagerAdapter", "add view : "+ holder.imageLayout+" position : "+ position);
 		// -1, -1 is MATCH_PARENT for width and height.
 		container.addView(holder.imageLayout, -1, -1);
 		// This returned view is the object that isViewFromObject compares against.
@@ -115,7 +115,7 @@ public class ZoomPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		clearHolder( position );
-		Logger.log("ZoomViewPagerAdapter", "remove view : "+ object+" position : "+ position);
+		Logger.debug("ZoomViewPagerAdapter", "remove view : "+ object+" position : "+ position);
 		container.removeView((View)object);
 	}
 	

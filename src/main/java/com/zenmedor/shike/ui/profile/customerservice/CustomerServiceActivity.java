@@ -85,8 +85,8 @@ public class CustomerServiceActivity extends BasicActivity {
         // The adapter reads pages, so the list must be filled before this line.
         pageAdapter = new ArticlePagerAdapter(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(pageAdapter);
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.setAdapter(pageAdapter);
+        viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
         tabTask = (TextView) findViewById(R.id.tb_task);
         tabPut = (TextView) findViewById(R.id.tb_put);

@@ -14,6 +14,6 @@ public class TabClickListener implements View.OnClickListener {
         tabIndex=index;
     }
     public void onClick(View v) {
-        activity.viewPager.a(tabIndex);
+        activity.viewPager.setCurrentItem(tabIndex);
     }
 }

@@ -1,12 +1,12 @@
 package com.zenmedor.shike.ui.profile.customerservice;
 
-import android.support.v4.view.df;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 /**
  * Keeps tab colours and the cursor in step with the pager.
  */
-public class TabPageChangeListener implements df {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final CustomerServiceActivity activity;
 
     public TabPageChangeListener(CustomerServiceActivity activity) {
@@ -14,7 +14,7 @@ public class TabPageChangeListener implements df {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // 先复位所有的标题
         activity.tabTask.setTextColor(activity.unselectedColor);
         activity.tabPut.setTextColor(activity.unselectedColor);
@@ -41,7 +41,7 @@ public class TabPageChangeListener implements df {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) activity.cursor.getLayoutParams();
         // Moves the cursor only when arg0 equals currentPage. Other calls only reapply the layout
@@ -65,6 +65,6 @@ public class TabPageChangeListener implements df {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

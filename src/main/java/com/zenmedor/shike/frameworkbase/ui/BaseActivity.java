@@ -1,0 +1,80 @@
+package com.zenmedor.shike.frameworkbase.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.zenmedor.shike.frameworkbase.logic.LogicBuilder;
+
+/**
+ * Base screen: registers its handler with every logic while alive, so the logic results reach
+ * handleMessage on the main thread, and gives the subclasses their logics through getLogic.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+	public static LogicBuilder logicBuilder;
+
+	/** The screen's handler; null once the screen is destroyed. */
+	Handler messageListener;
+
+	protected static void setLogicBuilder(LogicBuilder builder) {
+		logicBuilder = builder;
+	}
+
+	protected static boolean isLogicLoaded() {
+		return logicBuilder != null;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		messageListener = new ActivityHandler(this);
+		if (logicBuilder != null) {
+			logicBuilder.addHandlerToAllLogics(messageListener);
+		}
+		initLogics();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (logicBuilder != null) {
+			logicBuilder.removeHandlerFromAllLogics(messageListener);
+		}
+		messageListener = null;
+		super.onDestroy();
+	}
+
+	/** Fetches the logic registered for the given Api interface. */
+	protected Object getLogic(Class<?> api) {
+		return logicBuilder == null ? null : logicBuilder.getLogic(api);
+	}
+
+	/** Called at the end of onCreate's base part, before the subclass body runs. */
+	protected void initLogics() {
+	}
+
+	/** Receives every logic result and every code posted through sendMessage. */
+	protected void handleMessage(Message msg) {
+	}
+
+	void dispatchMessage(Message msg) {
+		handleMessage(msg);
+	}
+
+	/** Posts a code to this screen's own handleMessage, from any thread. */
+	public void sendMessage(int what) {
+		Handler handler = messageListener;
+		if (handler != null) {
+			handler.sendEmptyMessage(what);
+		}
+	}
+
+	/** Posts a message to this screen's own handleMessage after the delay. */
+	public void sendMessageDelayed(Message msg, long delayMillis) {
+		Handler handler = messageListener;
+		if (handler != null) {
+			handler.sendMessageDelayed(msg, delayMillis);
+		}
+	}
+}
