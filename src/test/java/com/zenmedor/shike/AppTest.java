@@ -2,17 +2,25 @@ package com.zenmedor.shike;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.zenmedor.shike.builder.LogicFactory;
+import com.zenmedor.shike.data.password.LoginApi;
+import com.zenmedor.shike.frameworkbase.logic.LogicBase;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +32,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 10000000L * 10);
+
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** A phone number no other test of this run has registered with the stand-in. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** The logic the app registered for the given Api. */
+    protected static Object logic(Class<?> api) {
+        return LogicFactory.getInstance(RuntimeEnvironment.getApplication()).getLogic(api);
+    }
+
+    /** Records the message codes a logic sends (as a screen would hear them). */
+    protected static List<Message> listen(Class<?> api) {
+        final List<Message> heard = new ArrayList<Message>();
+        ((LogicBase) logic(api)).addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard.add(Message.obtain(msg));
+            }
+        });
+        return heard;
+    }
+
+    /** Registers a new account through the app's own register logic, which logs it in. */
+    protected static String loginNewUser() throws Exception {
+        String phone = newPhone();
+        BaseApplication.setToken("");
+        ((LoginApi) logic(LoginApi.class)).login(phone, "123456");
+        waitFor(() -> !BaseApplication.getToken().isEmpty());
+        return phone;
+    }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -166,6 +167,16 @@ public class AppUtils {
         }
         return isApkDown;
     }
+    /**
+     * Opens the app's page in the given app store.
+     */
+    public static void openInStore(Context context, String appPackage, String storePackage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
+        intent.setPackage(storePackage);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static int getVersionCode(Context context){
         // -1 means the package info was unavailable.
         return getPackageInfo(context) != null ? getPackageInfo(context).versionCode : -1;

@@ -1,6 +1,8 @@
 package com.zenmedor.shike.common.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zenmedor.shike.common.model.AccountModel;
 import com.zenmedor.shike.frameworkbase.db.GlobalEntryDbHelper;
@@ -25,6 +27,24 @@ public class AccountDbHelper
 			instance = new AccountDbHelper();
 		}
 		return instance;
+	}
+
+	/**
+	 * Saves the account as the newest login, replacing its earlier row.
+	 */
+	public void saveAccount(AccountModel account)
+	{
+		ContentValues values = new ContentValues();
+		values.put("account", account.getAccount());
+		values.put("password", account.getPassWord());
+		values.put("timestamp", String.valueOf(System.currentTimeMillis()));
+		values.put("autologin", account.getAutoLogin());
+		values.put("rememberpass", account.getRememberPass());
+		values.put("userid", account.getUserId());
+		values.put("bindmobile", account.getBindMobile());
+		values.put("bindemail", account.getBindEmail());
+		GlobalEntryDbHelper.getInstance().getDatabase().insertWithOnConflict("accountinfo", null,
+				values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**

@@ -63,6 +63,6 @@ public class AvatarUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

@@ -66,6 +66,6 @@ public class FriendListTask extends AsyncTask {
     }
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

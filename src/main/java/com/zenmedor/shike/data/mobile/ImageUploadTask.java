@@ -45,6 +45,6 @@ public class ImageUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

@@ -48,6 +48,6 @@ public class NoticeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

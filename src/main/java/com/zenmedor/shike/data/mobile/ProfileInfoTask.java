@@ -99,7 +99,7 @@ public class ProfileInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 
     @Override

@@ -62,6 +62,6 @@ public class TaskRecordTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

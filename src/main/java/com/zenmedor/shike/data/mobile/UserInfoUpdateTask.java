@@ -67,7 +67,7 @@ public class UserInfoUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 
     @Override

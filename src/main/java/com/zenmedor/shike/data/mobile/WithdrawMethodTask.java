@@ -61,6 +61,6 @@ public class WithdrawMethodTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetch((Void[]) objs);
+        return fetch();
     }
 }

@@ -13,10 +13,17 @@ public class GuestLoginLogic extends LogicBase implements LoginApi {
 	}
 
 	/**
-	 * Does nothing and always returns null.
+	 * Registers the phone with the password and logs it in: 101 on success, 536870914 when
+	 * refused. Always returns null.
 	 */
 	@Override
 	public ParamHolder<?> login(String phone, String psd) {
+		LoginTask task = new LoginTask(this);
+		task.url = "https://api.server.example/simple/register";
+		task.params = "mobile=" + phone + "&password=" + psd;
+		task.successCode = 101;
+		task.failureCode = 536870914;
+		task.execute();
 		return null;
 	}
 }

@@ -5,7 +5,7 @@ import com.zenmedor.shike.common.ParamHolder;
 public interface LoginApi {
 
     /**
-     * The implementation registered in LogicFactory is GuestLoginLogic, which returns null.
+     * Registers the account (GuestLoginLogic); the result arrives as a message. Returns null.
      */
     ParamHolder<?> login(String account, String password);
 }

@@ -20,12 +20,17 @@ public class LoginLogic extends LogicBase implements AccountApi {
 	}
 
     /**
-     * Sends 268435457, the id LoginTask uses after a successful reply, with an empty holder and no
-     * server call. Always returns null.
+     * Logs in with the phone and password; LoginTask reads the reply (268435457 / 268435458) and
+     * saves the account for the next launch. Always returns null.
      */
     @Override
     public ParamHolder<?> login(String phone, String psd) {
-            sendMessage(268435457, new ParamHolder());
+        LoginTask task = new LoginTask(this);
+        task.url = "https://api.server.example/simple/login";
+        task.params = "mobile=" + phone + "&password=" + psd;
+        task.account = new AccountModel(phone, psd, null, AccountModel.AUTOLOGIN_Y,
+                AccountModel.REMEMBERPASS_Y, null, phone, null);
+        task.execute();
         return null;
     }
 
@@ -54,9 +59,16 @@ public class LoginLogic extends LogicBase implements AccountApi {
     }
 
 
+    /**
+     * Registers a user of another sign-in (type 1 = QQ) under the given mobile, password and
+     * nickname and logs it in.
+     */
     @Override
     public void changePasswordWithType(String s, String s2, String s3, int passwordType) {
-
+        LoginTask task = new LoginTask(this);
+        task.url = "https://api.server.example/simple/register";
+        task.params = "mobile=" + s + "&password=" + s2 + "&nickname=" + s3 + "&type=" + passwordType;
+        task.execute();
     }
 
     @Override

@@ -5,20 +5,29 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.common.db.AccountDbHelper;
+import com.zenmedor.shike.common.model.AccountModel;
+import com.zenmedor.shike.frameworkbase.logic.LogicBase;
 import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
 /**
- * Runs the oauth request off the main thread. Set url and params before execute().
+ * Runs a request whose reply logs in (oauth, password login, register) off the main thread. Set
+ * url and params before execute().
  */
 public class LoginTask extends AsyncTask {
 
-    final LoginLogic logic;
+    final LogicBase logic;
     String params;
     public String url;
+    /** Codes sent on success and failure; registering uses its own. */
+    int successCode = 268435457;
+    int failureCode = 268435458;
+    /** Saved in global.db after a successful password login. */
+    AccountModel account;
 
-    public LoginTask(LoginLogic logic) {
+    public LoginTask(LogicBase logic) {
         this.logic = logic;
     }
 
@@ -29,12 +38,12 @@ public class LoginTask extends AsyncTask {
         }
         String result = "";
         try {
-            // An empty result sends 268435458 here. The JSON parse in onPostExecute then throws
+            // An empty result sends the failure code here. The JSON parse in onPostExecute then throws
             // and is caught, so no further message follows.
             result = HttpHelper.httpGet(url, params);
             if (TextUtils.isEmpty(result)) {
                 Log.w("LoginLogic", "异步请求异常");
-                logic.sendMessage(268435458);
+                logic.sendMessage(failureCode);
             }
             // the response carries the token and login cookie, so only its size is logged
             Log.i("LoginLogic", "登录返回的result: " + (result == null ? 0 : result.length()) + " chars");
@@ -67,11 +76,15 @@ public class LoginTask extends AsyncTask {
 
                 ret_data = (JSONObject) ret_data.getJSONObject("userinfo");
                 BaseApplication.setUserId(ret_data.getString("user_id"));
-                logic.sendMessage(268435457);
+                if (account != null) {
+                    account.setUserId(ret_data.getString("user_id"));
+                    AccountDbHelper.getInstance().saveAccount(account);
+                }
+                logic.sendMessage(successCode);
             } else if (json.getString("ret_code").equals("999999")) {
                 logic.sendMessage(268435473);
             } else {
-                logic.sendMessage(268435458);
+                logic.sendMessage(failureCode);
             }
 
         } catch (Exception e) {

@@ -147,8 +147,8 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	 */
 	private void refreshArticles() {
 		currentPage = 1;
-		articleService.getArticleList(currentPage);
-		taskService.refreshProfile();
+		articleService.loadArticleTasks(currentPage);
+		taskService.loadUserCenter();
 	};
 
 	@Override

@@ -13,7 +13,7 @@ class ArticleListListener implements ListScrollListener {
     public void onRefresh() {
         // Refresh always restarts from page 1.
         activity.currentPage = 1;
-        ArticleListActivity.articleService.loadPage(activity.currentPage);
+        ArticleListActivity.articleService.loadArticleTasks(activity.currentPage);
     }
 
     @Override
@@ -22,7 +22,7 @@ class ArticleListListener implements ListScrollListener {
         // page number.
         if (activity.currentPage < activity.totalPage) {
             activity.currentPage++;
-            ArticleListActivity.articleService.loadPage(activity.currentPage);
+            ArticleListActivity.articleService.loadArticleTasks(activity.currentPage);
         }
     }
 

@@ -17,7 +17,7 @@ class DelayedWebCallTask extends TimerTask {
         // Runs on the timer thread. Any exception is printed and dropped, so the Timer's thread is
         // not killed.
         try {
-            WEBActivity.taskModel.process(this.message);
+            WEBActivity.taskModel.finishArticleTask(this.message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,13 +37,14 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	private void submitDeviceInfo() {
-		agreementService.uploadDeviceInfo(ChannelUtil.getModel(),
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		agreementService.reportDeviceInfo(ChannelUtil.getModel(),
 				ChannelUtil.getBrand(), ChannelUtil.getManufacturer(),
 				ChannelUtil.getOsVersion(),
 				new StringBuilder(String.valueOf(ChannelUtil.getSdkVersion()))
-						.toString(), ChannelUtil.getDeviceId(this),
-				ChannelUtil.getSubscriberId(this), ChannelUtil.getMacAddress(this),
-				ChannelUtil.getChannel());
+						.toString(), metrics.densityDpi,
+				metrics.widthPixels, metrics.heightPixels,
+				ChannelUtil.getManufacturer());
 	}
 
 	private void initViews() {

@@ -92,7 +92,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 	protected void onResume() {
 		Logger.debug("HomeActivity", "onResume()");
 		// Refreshes the profile on each resume so the header reflects the latest data.
-		taskService.refreshProfile();
+		taskService.loadUserCenter();
 		photoLoader.resume();
 		super.onResume();
 	}

@@ -22,7 +22,7 @@ class InviteCodeSubmitListener implements View.OnClickListener {
         if (dialog.getInviteCode().equals("")) {
             Toast.makeText(activity, "请填写邀请码", Toast.LENGTH_SHORT).show();
         } else {
-            activity.sharePresenter.bindInviteCode(dialog.getInviteCode());
+            activity.sharePresenter.submitInviteCode(dialog.getInviteCode());
             dialog.dismiss();
         }
     }

@@ -13,7 +13,7 @@ class LoadMoreListener implements ListScrollListener {
     @Override
     public void onRefresh() {
         // A refresh always requests page 1 and leaves currentPage as it was.
-        this.activity.friendModel.loadFriends(BaseApplication.getCurrentUserId(), 1, this.activity.pageSize);
+        this.activity.friendModel.loadFriendList(BaseApplication.getCurrentUserId(), 1, this.activity.pageSize);
     }
 
     @Override
@@ -22,7 +22,7 @@ class LoadMoreListener implements ListScrollListener {
         // before the request is sent.
         if (this.activity.currentPage < this.activity.totalPages) {
             this.activity.currentPage = this.activity.currentPage + 1;
-            this.activity.friendModel.loadFriends(BaseApplication.getCurrentUserId(), this.activity.currentPage, this.activity.pageSize);
+            this.activity.friendModel.loadFriendList(BaseApplication.getCurrentUserId(), this.activity.currentPage, this.activity.pageSize);
         }
     }
 

@@ -129,6 +129,10 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	
 	static String channelName;
 	static TaskApi taskApi;
+	/**
+	 * Task state per channel, set to 1 by TaskResultReceiver on every task result broadcast.
+	 */
+	static Map<String, Integer> taskStateStore = new HashMap<String, Integer>();
 	ProfileApi accountPresenter;
 	
 	/*-------------------------广播Start----------------------------*/
@@ -539,6 +543,14 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 				gotoTaskButton.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+	
+	/**
+	 * The row's app is already installed or its APK is on disk, so the task is claimed at once;
+	 * the 318767107 result then opens or installs the app.
+	 */
+	final void handleExistingApp() {
+		taskApi.receiveTask(null, "plat", appInfo.get("id"));
 	}
 	
 	public void startLoadingAnimation(ImageView loadingImage){

@@ -16,11 +16,11 @@ class NewHomeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // update() runs before isReady() on every touch, so readiness is checked afresh each time.
-        activity.accountService.update();
-        if (activity.accountService.isReady() &&  activity.pageNumber < NewHomeActivity.totalPage) {
+        activity.scrollView.update();
+        if (activity.scrollView.isAtBottom() &&  activity.pageNumber < NewHomeActivity.totalPage) {
             activity.footerView.setVisibility(View.VISIBLE);
             activity.pageNumber ++;
-            NewHomeActivity.taskService.loadPage(NewHomeActivity.channelName, activity.pageNumber);
+            NewHomeActivity.taskApi.loadAllTasks(NewHomeActivity.channelName, activity.pageNumber);
         }
         // Returning false leaves the event to the view's own handling, such as scrolling.
         return false;

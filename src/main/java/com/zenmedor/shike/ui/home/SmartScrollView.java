@@ -3,6 +3,7 @@ package com.zenmedor.shike.ui.home;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -40,6 +41,20 @@ public class SmartScrollView extends ScrollView {
 
     public boolean isAtBottom() {
         return this.atBottom;
+    }
+
+    /**
+     * Works out the top and bottom flags afresh from the current scroll position, without firing
+     * the callback. Content that fits the view counts as at the bottom.
+     */
+    public void update() {
+        View child = getChildAt(0);
+        if (child == null) {
+            return;
+        }
+        int scrollY = getScrollY();
+        atTop = scrollY == 0;
+        atBottom = scrollY + getHeight() - getPaddingTop() - getPaddingBottom() >= child.getHeight();
     }
 
     @Override

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.common.model.AccountModel;
+import com.zenmedor.shike.data.password.AccountApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.ui.dialog.NetworkFailDialog;
 import com.zenmedor.shike.utils.AppUtils;
@@ -223,6 +225,19 @@ public class StartPageeActivity extends BasicActivity implements ViewPager.OnPag
 		switch (v.getId()) {
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * Logs in with the latest saved account; with none saved it fails like a failed login.
+	 */
+	private void login() {
+		AccountApi accountApi = (AccountApi) getLogic(AccountApi.class);
+		AccountModel account = accountApi.getAccount();
+		if (account == null) {
+			sendMessage(268435458);
+		} else {
+			accountApi.login(account.getAccount(), account.getPassWord());
 		}
 	}
 

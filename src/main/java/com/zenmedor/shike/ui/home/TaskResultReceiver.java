@@ -18,7 +18,7 @@ class TaskResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The state for channelName is set to 1 on every broadcast, success and failure alike.
-        NewHomeActivity.taskStateStore.setState(NewHomeActivity.channelName, 1);
+        NewHomeActivity.taskStateStore.put(NewHomeActivity.channelName, 1);
         if ("com.zenmedor.broadcasttest.SUCCESS".equals(intent.getAction())) {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.mission_accomplished), Toast.LENGTH_SHORT).show();
             // A null dividerView means the task views are not present. In that case only the toast
@@ -28,7 +28,7 @@ class TaskResultReceiver extends BroadcastReceiver {
                 this.activity.executeTaskLayout.setVisibility(View.GONE);
                 this.activity.taskCompleteLayout.setVisibility(View.VISIBLE);
             }
-            this.activity.accountPresenter.loadAccountInfo();
+            this.activity.accountPresenter.loadUserCenter();
         } else if ("com.zenmedor.broadcasttest.FAIL".equals(intent.getAction()) && this.activity.dividerView != null) {
             this.activity.dividerView.setVisibility(View.GONE);
             this.activity.executeTaskLayout.setVisibility(View.GONE);

@@ -119,8 +119,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	@Override
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Case 1 is handled as login success.
-		case 1: {
+		// LoginTask reports a successful login as 268435457.
+		case 268435457: {
 			// login success
 			Logger.debug("LoginActivity", "handleStateMessage DEALY_TO_MAINTAB ");
 			dismissLoading();

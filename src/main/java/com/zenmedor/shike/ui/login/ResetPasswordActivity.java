@@ -26,7 +26,9 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		if (v.getId() == R.id.back) {
+			finish();
+		}
 	}
 
 	@Override

@@ -116,8 +116,8 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 }
                 hideKeyboard();
                 showLoading();
-                // The request uses the logged-in user id from BaseApplication, not the "id" extra.
-                mobileModel.requestVerifyCode(BaseApplication.getCurrentUserId(), mobile);
+                // No audio flag: a text-message code for this number.
+                mobileModel.requestVerifyCode(null, mobile);
                 break;
             case R.id.btn_boundphone:// 绑定手机
                 mobile = mobileEdit.getText().toString();
@@ -133,7 +133,7 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 hideKeyboard();
                 showLoading();
                 // smsid is empty if no code was requested first on this screen.
-                mobileModel.bindPhone(BaseApplication.getCurrentUserId(), mobile, verificationCode, smsid);
+                mobileModel.bindPhone(mobile, BaseApplication.getToken(), smsid, verificationCode);
                 // The screen closes right after sending, without waiting for the result message.
                 finish();
                 break;

@@ -151,7 +151,7 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
                 hideKeyboard();
                 showLoading();
                 // The result comes back to handleMessage as one of the change-password codes.
-                passwordModel.changePassword(BaseApplication.getCurrentUserId(), oldpwd, newpwd);
+                passwordModel.changePassword(oldpwd, newpwd, newpwd);
                 break;
 
             // 设置密码
@@ -176,7 +176,7 @@ public class Changepassword extends BasicActivity implements View.OnClickListene
                 String password = newPasswordEdit.getText().toString();
 
                 // The result comes back as one of the set-password codes handled above.
-                passwordModel.resetPassword(BaseApplication.getCurrentUserId(), password);
+                passwordModel.resetPassword(profileInfo.getMobile(), password);
 
                 break;
             default:

@@ -19,7 +19,7 @@ class IncomeDetailRefreshListener implements ListScrollListener {
 		this.activity.incomeItems.clear();
 		this.activity.incomeAdapter.notifyDataSetChanged();
 		this.activity.currentPage = 1;
-		this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
+		this.activity.incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(),
 				this.activity.currentPage);
 	}
 
@@ -30,7 +30,7 @@ class IncomeDetailRefreshListener implements ListScrollListener {
 			IncomeDetailActivity detailActivity = this.activity;
 			int i = detailActivity.currentPage + 1;
 			detailActivity.currentPage = i;
-			this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
+			this.activity.incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(),
 					this.activity.currentPage);
 		}
 	}

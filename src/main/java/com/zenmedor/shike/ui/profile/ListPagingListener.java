@@ -19,7 +19,7 @@ class ListPagingListener implements ListScrollListener {
 		this.activity.incomeAdapter.notifyDataSetChanged();
 		this.activity.currentPage = 1;
 		this.activity.incomeModel
-				.loadFriendDividends(this.activity.currentPage);
+				.loadTaskLog(this.activity.currentPage);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class ListPagingListener implements ListScrollListener {
 			int i = detailActivity.currentPage + 1;
 			detailActivity.currentPage = i;
 			this.activity.incomeModel
-					.loadFriendDividends(this.activity.currentPage);
+					.loadTaskLog(this.activity.currentPage);
 		}
 	}
 

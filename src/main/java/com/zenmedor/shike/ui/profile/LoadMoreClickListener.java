@@ -22,8 +22,8 @@ class LoadMoreClickListener implements View.OnClickListener {
 			IncomeDetailActivity detailActivity = this.activity;
 			int i = detailActivity.totalPages + 1;
 			detailActivity.totalPages = i;
-			this.activity.incomeModel.loadIncomes(BaseApplication.getCurrentUserId(),
-					this.activity.totalPages, this.activity.pageRows);
+			this.activity.incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(),
+					this.activity.totalPages);
 		} else {
 			activity.footerView.setVisibility(View.VISIBLE);
 			activity.loadMoreText.setText(R.string.no_more_data);

@@ -276,7 +276,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.edit_suceess),
 					Toast.LENGTH_SHORT).show();
-			profileService.refreshProfile();
+			profileService.loadUserCenter();
 			finish();
 			break;
 		// profile edit failed

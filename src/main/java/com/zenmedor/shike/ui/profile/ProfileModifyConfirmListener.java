@@ -20,7 +20,7 @@ class ProfileModifyConfirmListener implements View.OnClickListener {
         // getInputField is declared to return View, so the cast is needed to read the text. The
         // text is passed on as typed, empty included.
         String newName = ((EditText) dialog.getInputField()).getText().toString();
-        activity.profileService.modifyProfile(null, newName);
+        activity.profileService.updateUserInfo(null, newName);
         dialog.dismiss();
     }
 }

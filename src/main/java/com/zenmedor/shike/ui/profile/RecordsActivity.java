@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows one of three record lists, chosen by the "FLAG" extra: 1 is exchange records with the
- * tixian intro visible, 2 is withdraw records, anything else is task records. Each load answers
- * with either a success message that fills its own adapter or a failure message that shows a
- * network toast. Both dismiss the loading indicator.
+ * Shows one of three record lists, chosen by the "FLAG" extra: 1 is withdraw (exchange) records
+ * with the tixian intro visible, 2 is trial (app play) records, anything else is invite records.
+ * Each load answers with either a success message that fills its own adapter or a failure message
+ * that shows a network toast. Both dismiss the loading indicator.
  */
 public class RecordsActivity extends BasicActivity implements View.OnClickListener{
 
@@ -129,11 +129,11 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 		initService();
 		if (flag == 1) {
 			tixianLinearLayout.setVisibility(View.VISIBLE);
-			profileService.loadExchangeRecords(BaseApplication.getCurrentUserId());
-		} else if (flag == 2) {
 			profileService.loadWithdrawRecords(BaseApplication.getCurrentUserId());
+		} else if (flag == 2) {
+			profileService.loadTrialRecords(BaseApplication.getCurrentUserId());
 		} else{
-			profileService.loadTaskRecords(BaseApplication.getCurrentUserId());
+			profileService.loadInviteRecords(BaseApplication.getCurrentUserId());
 		}
 	}
 

@@ -18,7 +18,7 @@ class ShareCountListener implements ListScrollListener
     public void onRefresh()
     {
         // Refresh always requests page 1 of the combined list.
-        activity.shareListModel.loadAllShareList(BaseApplication.getCurrentUserId(), 1);
+        activity.shareListModel.loadMyShows(BaseApplication.getCurrentUserId(), 1);
     }
 
     @Override
@@ -27,7 +27,7 @@ class ShareCountListener implements ListScrollListener
         if(activity.currentPage < activity.totalPages)
         {
             activity.currentPage++;
-            activity.shareListModel.loadAllShareList(BaseApplication.getCurrentUserId(), activity.currentPage);
+            activity.shareListModel.loadMyShows(BaseApplication.getCurrentUserId(), activity.currentPage);
         }
 
     }

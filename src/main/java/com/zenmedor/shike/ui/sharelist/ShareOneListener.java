@@ -19,7 +19,7 @@ class ShareOneListener implements ListScrollListener
     public void onRefresh()
     {
         // Refresh always requests page 1; pages start at 1.
-        activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "1", 1);
+        activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "1", 1);
     }
 
     @Override
@@ -28,7 +28,7 @@ class ShareOneListener implements ListScrollListener
         if(activity.currentPage < activity.totalPages)
         {
             activity.currentPage++;
-            activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "1", activity.currentPage);
+            activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "1", activity.currentPage);
         }
 
     }

@@ -19,7 +19,7 @@ class ShareThreeListener implements ListScrollListener
     public void onRefresh()
     {
         // Refresh always requests page 1; pages start at 1.
-        activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "3", 1);
+        activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "3", 1);
     }
 
     @Override
@@ -29,7 +29,7 @@ class ShareThreeListener implements ListScrollListener
         if(activity.currentPage < activity.totalPages)
         {
             activity.currentPage++;
-            activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "3", activity.currentPage);
+            activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "3", activity.currentPage);
         }
 
     }

@@ -19,7 +19,7 @@ class ShareTwoListener implements ListScrollListener
     public void onRefresh()
     {
         // Refresh always requests page 1; pages start at 1.
-        activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "2", 1);
+        activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "2", 1);
     }
 
     @Override
@@ -29,7 +29,7 @@ class ShareTwoListener implements ListScrollListener
         if(activity.currentPage < activity.totalPages)
         {
             activity.currentPage++;
-            activity.shareListModel.loadShareList(BaseApplication.getCurrentUserId(), "2", activity.currentPage);
+            activity.shareListModel.loadShowList(BaseApplication.getCurrentUserId(), "2", activity.currentPage);
         }
 
     }

@@ -12,7 +12,7 @@ class HighpriceLoadMoreListener implements ListScrollListener {
 	@Override
 	public void onRefresh() {
 		// Refresh reloads page 1 of market tasks for the current channel.
-		HighpriceTaskListActivity.taskManager.loadMarketTasks(1, activity.channel, 1);
+		HighpriceTaskListActivity.taskManager.installMarketTask(1, activity.channel, 1);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class HighpriceLoadMoreListener implements ListScrollListener {
 		// is sent.
 		if (activity.marketPage < activity.marketTotalPages) {
 			activity.marketPage++;
-			HighpriceTaskListActivity.taskManager.loadMarketTasks(1, activity.channel, activity.marketPage);
+			HighpriceTaskListActivity.taskManager.installMarketTask(1, activity.channel, activity.marketPage);
 		}		
 	}
 

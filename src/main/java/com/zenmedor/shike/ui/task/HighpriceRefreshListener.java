@@ -12,7 +12,7 @@ class HighpriceRefreshListener implements ListScrollListener {
 	@Override
 	public void onRefresh() {
 		// Refresh always restarts from page 1 of plat tasks.
-		HighpriceTaskListActivity.taskManager.loadPlatTasks(1);
+		HighpriceTaskListActivity.taskManager.installTask(1);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class HighpriceRefreshListener implements ListScrollListener {
 		// The page is advanced before the request. Nothing loads once platTotalPages is reached.
 		if (activity.platPage < activity.platTotalPages) {
 			activity.platPage++;
-			HighpriceTaskListActivity.taskManager.loadPlatTasks(activity.platPage);
+			HighpriceTaskListActivity.taskManager.installTask(activity.platPage);
 		}
 	}
 

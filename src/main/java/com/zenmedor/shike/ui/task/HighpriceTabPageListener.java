@@ -26,19 +26,19 @@ public class HighpriceTabPageListener implements ViewPager.OnPageChangeListener 
 			activity.hotTab.setTextColor(activity.selectedTextColor);
 			// An empty user id means no load is requested for this tab.
 			if (!BaseApplication.getCurrentUserId().equals("")) {
-				HighpriceTaskListActivity.taskManager.loadSignTasks();
+				HighpriceTaskListActivity.taskManager.checkTasks();
 			}
 			break;
 		case 1:
 			activity.newsTab.setTextColor(activity.selectedTextColor);
 			if (!BaseApplication.getCurrentUserId().equals("")) {
-				HighpriceTaskListActivity.taskManager.loadPlatTasks(1);
+				HighpriceTaskListActivity.taskManager.installTask(1);
 			}
 			break;
 		case 2:
 			activity.favTab.setTextColor(activity.selectedTextColor);
 			if (!BaseApplication.getCurrentUserId().equals("")) {
-				HighpriceTaskListActivity.taskManager.loadMarketTasks(1, activity.channel, 1);
+				HighpriceTaskListActivity.taskManager.installMarketTask(1, activity.channel, 1);
 			}
 			break;
 		default:

@@ -471,6 +471,14 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	}
 
 	/**
+	 * The row's app is already installed or its APK is on disk, so no dialog is shown: the task
+	 * is claimed at once, and the 318767107 result opens or installs the app.
+	 */
+	final void handleInstalledApp() {
+		taskManager.receiveTask(null, "plat", appInfo.get("id"));
+	}
+
+	/**
 	 * A load error on any tab empties all three lists, not only the failing one.
 	 */
 	private void clearLists() {
@@ -507,7 +515,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 				// else download it. The buttons change to match each path.
 				if (AppUtils.isPackageInstalled(this, packageName)) {
 					sendOpenBroadcast(taskTime);
-					taskManager.openApp(
+					taskManager.launchApp(
 							packageName, this);
 					executeButton.setVisibility(View.GONE);
 					gotoButton.setVisibility(View.VISIBLE);
@@ -537,7 +545,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			downloadProgress.setVisibility(View.GONE);
 			placeHolderView.setVisibility(View.GONE);
 			gotoButton.setVisibility(View.VISIBLE);
-			taskManager.reportTaskStatus(BaseApplication.getDeviceToken(), 2);
+			taskManager.reportTaskStep(BaseApplication.getDeviceToken(), 2);
 			break;
 		case 318767113:
 			showSignTasks((String) msg.obj);

@@ -17,7 +17,7 @@ class NewBirdItemClickListener implements AdapterView.OnItemClickListener {
 			activity.openTaskTarget(activity.taskLogList.get(position).get("name"), activity.taskLogList.get(position).get("config_param"));
 		} else if (activity.taskLogList.get(position).get("hasPoint").equals("0")){
 			//已完成且hasPoint为0时领取积分
-			activity.taskManager.claimPoints(activity.taskLogList.get(position).get("id"), null);
+			activity.taskManager.finishAchieveTask(activity.taskLogList.get(position).get("id"), null);
 		}
 	}
 

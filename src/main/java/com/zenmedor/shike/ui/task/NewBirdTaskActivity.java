@@ -125,7 +125,7 @@ public class NewBirdTaskActivity extends BasicActivity implements
 
 	private void loadTaskDetail() {
 		if (taskId != null) {
-			taskManager.getNewBirdTasks(taskId);
+			taskManager.loadAchieveTasks(taskId);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class NewBirdTaskActivity extends BasicActivity implements
 			// Requires both a taskId and all tasks complete; otherwise the click does nothing.
 			if (taskId != null) {
 				if (allComplete == true) {
-					taskManager.receiveNewBirdAward(taskId);
+					taskManager.finishSequenceTask(taskId);
 				}
 			}
 			break;

@@ -80,7 +80,7 @@ public class RecommendTaskListActivity extends BasicActivity implements View.OnC
 		setContentView(R.layout.recomment_task_list);
 
 		Glide.get(this).getBitmapPool();
-		initBase();
+		initLogics();
 
 		initLogics();
 		initViews();

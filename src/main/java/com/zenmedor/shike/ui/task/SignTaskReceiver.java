@@ -26,8 +26,8 @@ class SignTaskReceiver extends BroadcastReceiver {
 		}
 		
 		// These reloads run after both success and failure.
-		activity.taskManager.loadSignTasks();
-		activity.signManager.refresh();
+		activity.taskManager.checkTasks();
+		activity.signManager.loadUserCenter();
 	}
 
 }

@@ -23,7 +23,7 @@ class TaskDialogExecuteListener implements View.OnClickListener {
 			if (AppUtils.isLongRunServiceActive(holder.activity)) {
 
 				//点击执行任务按钮
-				HighpriceTaskListActivity.taskManager.executeTask(null, "plat", holder.activity.appInfo.get("id"));
+				HighpriceTaskListActivity.taskManager.receiveTask(null, "plat", holder.activity.appInfo.get("id"));
 
 
 			} else {

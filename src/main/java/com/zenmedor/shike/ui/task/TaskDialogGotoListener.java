@@ -26,12 +26,12 @@ class TaskDialogGotoListener implements View.OnClickListener {
 				if (HighpriceTaskListActivity.currentTabIndex == 0) {
 					String channel = "plat";
 					String media = holder.activity.appInfo.get("id");
-					HighpriceTaskListActivity.taskManager.executeTask(null, channel, media);
+					HighpriceTaskListActivity.taskManager.receiveTask(null, channel, media);
 
 				} else if (HighpriceTaskListActivity.currentTabIndex == 1) {
 					if (AppUtils.isPackageInstalled(holder.activity, holder.activity.packageName)) {
-						HighpriceTaskListActivity.startTaskTimer(HighpriceTaskListActivity.taskTime);
-						HighpriceTaskListActivity.taskManager.openInstalledApp(holder.activity.packageName, holder.activity);
+						HighpriceTaskListActivity.sendOpenBroadcast(HighpriceTaskListActivity.taskTime);
+						HighpriceTaskListActivity.taskManager.launchApp(holder.activity.packageName, holder.activity);
 					} else {
 						// If the app is neither installed nor downloaded, the click does nothing.
 						if (AppUtils.isApkDownloaded(holder.activity.apkPath)) {

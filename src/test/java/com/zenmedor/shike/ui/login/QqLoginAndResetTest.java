@@ -1,0 +1,55 @@
+package com.zenmedor.shike.ui.login;
+
+import android.webkit.WebView;
+
+import com.umeng.socialize.controller.g;
+import com.zenmedor.shike.AppTest;
+import com.zenmedor.shike.BaseApplication;
+import com.zenmedor.shike.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 QQ login and J7 the reset-password page. */
+public class QqLoginAndResetTest extends AppTest {
+
+    @After
+    public void signOut() {
+        g.clearSignedInIdentity();
+    }
+
+    @Test
+    public void signedInQqUserIsRegisteredAndOpensHome() throws Exception {
+        g.setSignedInIdentity("qq-" + newPhone(), "小明");
+        BaseApplication.setToken("");
+        final LoginActivity screen = launch(LoginActivity.class);
+        screen.findViewById(R.id.qq_login_btn).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals("cn.sns.shike.HOME_ACTIVITY", shadowOf(screen).getNextStartedActivity().getAction());
+        assertFalse(BaseApplication.getToken().isEmpty());
+    }
+
+    @Test
+    public void qqSignInWithoutAnIdentityIsCancelled() throws Exception {
+        LoginActivity screen = launch(LoginActivity.class);
+        screen.findViewById(R.id.qq_login_btn).performClick();
+        waitFor(() -> "授权取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void resetPageShowsTheAssetPageAndBackCloses() {
+        ResetPasswordActivity screen = launch(ResetPasswordActivity.class);
+        WebView page = (WebView) screen.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/html/resetPassword.html", shadowOf(page).getLastLoadedUrl());
+        screen.findViewById(R.id.back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
