@@ -1,16 +1,11 @@
 package com.zenmedor.shike.utils;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import com.zenmedor.shike.BaseApplication;
 
 /**
- * Distribution channel and device identity. Every String getter returns a non-null value; the
- * identifiers the system refuses to give (no permission, no service) come back as "".
+ * Distribution channel and device description. Every String getter returns a non-null value.
  */
 public class ChannelUtil {
 
@@ -41,41 +36,6 @@ public class ChannelUtil {
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
-    }
-
-    @SuppressWarnings("deprecation")
-    public static String getDeviceId(Context context) {
-        try {
-            TelephonyManager tm = telephony(context);
-            return tm == null ? "" : nonNull(tm.getDeviceId());
-        } catch (SecurityException e) {
-            return "";
-        }
-    }
-
-    public static String getSubscriberId(Context context) {
-        try {
-            TelephonyManager tm = telephony(context);
-            return tm == null ? "" : nonNull(tm.getSubscriberId());
-        } catch (SecurityException e) {
-            return "";
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    public static String getMacAddress(Context context) {
-        try {
-            WifiManager wm = (WifiManager) context.getApplicationContext()
-                    .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wm == null ? null : wm.getConnectionInfo();
-            return info == null ? "" : nonNull(info.getMacAddress());
-        } catch (SecurityException e) {
-            return "";
-        }
-    }
-
-    private static TelephonyManager telephony(Context context) {
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private static String nonNull(String value) {
