@@ -30,12 +30,12 @@ public class SubmitInviteCodeTask extends AsyncTask<Void,Void,String>{
 			
 			if (TextUtils.isEmpty(result)) {
 				Log.w("UploadLogic","网络异常--获取用户信息");
-				callback.sendMessage(-1879048188);
+				callback.sendMessage(-1879048188, result);
 			}
 			Log.i("UploadLogic提交邀请码返回的result：",result);
 	
 		}catch (Exception e) {
-			callback.sendMessage(-1879048188,null);
+			callback.sendMessage(-1879048188, result);
 			e.printStackTrace();
 		}
 		return result;
@@ -49,7 +49,6 @@ public class SubmitInviteCodeTask extends AsyncTask<Void,Void,String>{
 			}else if (res.equals("999999")) {
 				callback.sendMessage(268435473);
 			}else{
-				res = new JSONObject(result).getString("ret_msg");
 				callback.sendMessage(-1879048188, res);
 			}
 		}catch (Exception e) {

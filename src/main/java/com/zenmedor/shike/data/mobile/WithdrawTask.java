@@ -43,7 +43,7 @@ public class WithdrawTask extends AsyncTask {
                 logic.sendMessage(352321540, msg);
             }
         } catch (Exception e) {
-            logic.sendMessage(352321540, null);
+            logic.sendMessage(352321540, result);
             e.printStackTrace();
         }
 

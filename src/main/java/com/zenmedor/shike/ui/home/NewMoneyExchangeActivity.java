@@ -51,7 +51,7 @@ public class NewMoneyExchangeActivity extends BasicActivity implements View.OnCl
 		}
 		if(isWeixinBound()){
 			if(!selectedPaymentId.equals("")){
-				accountPresenter.withdrawToWeChat(BaseApplication.getCurrentUserId(), null, amountId, selectedPaymentId);
+				accountPresenter.withdrawToWeChat(BaseApplication.getCurrentUserId(), amountId, selectedPaymentId, null);
 			}else{
 				Toast.makeText(this, "请选择提现方式", Toast.LENGTH_SHORT).show();
 			}

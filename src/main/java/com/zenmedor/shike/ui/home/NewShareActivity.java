@@ -2,6 +2,7 @@ package com.zenmedor.shike.ui.home;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.zenmedor.shike.utils.log.Logger;
 import com.zenmedor.shike.utils.log.file.FileUtils;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -97,6 +99,17 @@ public class NewShareActivity extends BasicActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_share);
+		inviteCodeView = (TextView) findViewById(R.id.invite_code_txtv);
+		findViewById(R.id.inivite_friend_txtv).setOnClickListener(this);
+		findViewById(R.id.look_friend_txtv).setOnClickListener(this);
+		findViewById(R.id.input_inivite_code_txtv).setOnClickListener(this);
+		// Apps that take a shared text, keyed by package name (the share listeners look them up)
+		params = new HashMap<String, String>();
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
+		for (ResolveInfo info : getPackageManager().queryIntentActivities(sendIntent, 0)) {
+			params.put(info.activityInfo.packageName, info.activityInfo.name);
+		}
 	}
 
 	@Override

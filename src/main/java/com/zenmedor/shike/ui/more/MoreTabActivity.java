@@ -22,6 +22,7 @@ public class MoreTabActivity extends BasicActivity implements View.OnClickListen
     private void initView() {
     	titleTextView = (TextView) findViewById(R.id.title_textView);
     	titleTextView.setText(R.string.more_title);
+    	findViewById(R.id.back).setOnClickListener(this);
     	
         my_pets_lay = (LinearLayout) findViewById(R.id.my_pets_lay);
         my_pets_lay.setOnClickListener(this);
