@@ -1,5 +1,5 @@
 // Part of the backend stand-in: a replacement for the app's server, which cannot be had.
-// Profile: user centre, notices, profile edit, messages, income logs, payment methods, withdrawal, WeChat bind.
+// Profile: user centre, notices, profile edit, messages, income logs, payment methods, withdrawal, WeChat bind, records.
 package stubserver;
 
 import static stubserver.StubServer.API;
@@ -26,9 +26,32 @@ final class ProfileRoutes {
         route(API, "/ucenter/payList", true, ProfileRoutes::payList);
         route(API, "/ucenter/withdraw_act", true, ProfileRoutes::withdraw);
         route(API, "/ucenter/bindMPUser", true, ProfileRoutes::bindWeChat);
-        // Records screen (withdraw / trial / invite records): endpoints to be added here later.
-        // The state they need is already kept: Account.withdrawals {id,amount,createtime,status,user_pay_id},
-        // Account.taskLog (trials), Store.fans(account) + Account.fanIncome (invites).
+        route(API, "/ucenter/withdraw_log", true, r -> ok(Json.obj("recordList", r.user.withdrawals)));
+        route(API, "/ucenter/trial_log", true, ProfileRoutes::trialLog);
+        route(API, "/ucenter/invite_log", true, ProfileRoutes::inviteRecords);
+    }
+
+    /** Records screen, trials: the finished install tasks {icon_url,name,price,createtime}, newest first. */
+    static Reply trialLog(Req r) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> e : r.user.taskLog) {
+            if (!Json.str(e, "task_type").equals("1")) continue;
+            Map<String, Object> t = Store.find(Store.list("platTasks"), "name", Json.str(e, "name"));
+            if (t == null) t = Store.find(Store.list("marketTasks"), "name", Json.str(e, "name"));
+            rows.add(Json.obj("icon_url", t == null ? "" : "http://api.example/" + Json.str(t, "a_ico"), "name", Json.str(e, "name"),
+                    "price", Json.str(e, "point"), "createtime", Json.str(e, "end_time")));
+        }
+        return ok(Json.obj("recordList", rows));
+    }
+
+    /** Records screen, invitations: each invitee {nickname,income,createtime} with the commission earned from them. */
+    static Reply inviteRecords(Req r) {
+        List<Object> rows = new ArrayList<>();
+        for (Account f : Store.fans(r.user)) {
+            rows.add(Json.obj("nickname", f.nickname, "income", Store.money(r.user.fanIncome.getOrDefault(f.id, 0L)),
+                    "createtime", f.inviteTime));
+        }
+        return ok(Json.obj("recordList", rows));
     }
 
     /** Every key ProfileInfoTask requires; balance and withdraw are numbers as text. */

@@ -61,6 +61,11 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     @Override
     public void bindPhone(String filter, String mbCode, String audioTag, String audioCode) {
         Log.d("ProfileLogic", "绑定手机号");
+        // The token travels as X-TOKEN; audioTag is the smsid of the code, audioCode the code.
+        ReplyTask task = new ReplyTask(this, 352321541, 352321542);
+        task.url = "https://api.server.example/ucenter/bindMobile";
+        task.params = "mobile=" + filter + "&code=" + audioCode + "&smsid=" + audioTag;
+        task.execute();
     }
 
     @Override
@@ -74,8 +79,13 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
 
 
     @Override
-    public void requestVerifyCode(String mobile, String audioTag) {
+    public void requestVerifyCode(String audioTag, String mobile) {
         Log.d("ProfileLogic", "获取验证码");
+        ReplyTask task = new ReplyTask(this, 352321543, 352321544);
+        task.url = "https://api.server.example/simple/sendCode";
+        task.params = "mobile=" + mobile;
+        task.dataKey = "smsid";
+        task.execute();
     }
 
     @Override
@@ -145,11 +155,19 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     @Override
     public void loadTrialRecords(String type) {
         Log.d("ProfileLogic", "获得用户试玩记录");
+        ReplyTask task = new ReplyTask(this, 1073741845, 1073741846);
+        task.url = "https://api.server.example/ucenter/trial_log";
+        task.dataKey = "recordList";
+        task.execute();
     }
 
     @Override
     public void loadInviteRecords(String type) {
         Log.d("ProfileLogic", "获得用户邀请记录");
+        ReplyTask task = new ReplyTask(this, 1073741847, 1073741848);
+        task.url = "https://api.server.example/ucenter/invite_log";
+        task.dataKey = "recordList";
+        task.execute();
     }
 
     @Override
@@ -188,6 +206,10 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     @Override
     public void loadWithdrawRecords(String type) {
         Log.d("ProfileLogic", "获得用户提现记录");
+        ReplyTask task = new ReplyTask(this, 1073741843, 1073741844);
+        task.url = "https://api.server.example/ucenter/withdraw_log";
+        task.dataKey = "recordList";
+        task.execute();
     }
 
     @Override

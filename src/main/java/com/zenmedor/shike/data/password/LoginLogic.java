@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zenmedor.shike.common.ParamHolder;
 import com.zenmedor.shike.common.db.AccountDbHelper;
 import com.zenmedor.shike.common.model.AccountModel;
+import com.zenmedor.shike.data.mobile.ReplyTask;
 import com.zenmedor.shike.frameworkbase.logic.LogicBase;
 
 public class LoginLogic extends LogicBase implements AccountApi {
@@ -56,6 +57,10 @@ public class LoginLogic extends LogicBase implements AccountApi {
     @Override
     public void changePassword(String s, String s2, String s3) {
         Log.w("LoginLogic","修改密码");
+        ReplyTask task = new ReplyTask(this, 268435462, 268435463);
+        task.url = "https://api.server.example/ucenter/changePassword";
+        task.params = "oldpwd=" + s + "&newpwd=" + s2;
+        task.execute();
     }
 
 
@@ -74,5 +79,10 @@ public class LoginLogic extends LogicBase implements AccountApi {
     @Override
     public void resetPassword(String s, String s2) {
         Log.w("LoginLogic","修改密码");
+        // Sets a password for the logged-in account (the token names it).
+        ReplyTask task = new ReplyTask(this, 268435469, 268435470);
+        task.url = "https://api.server.example/ucenter/setPassword";
+        task.params = "password=" + s2;
+        task.execute();
     }
 }

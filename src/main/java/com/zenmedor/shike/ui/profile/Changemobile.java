@@ -66,9 +66,10 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
 
     @Override
     protected void handleMessage(Message msg) {
-        // Each message comes from the ProfileApi model, and msg.obj is read as a String.
+        // Each message comes from the ProfileApi model, and msg.obj is read as a String. The codes
+        // are this screen's own (the WeChat bind and withdraw results are 352321537-540).
         switch (msg.what) {
-            case 352321539:
+            case 352321543:
                 Log.i("Changemobile", "获得手机验证码");
                 String smsid = (String) msg.obj;
                 // The sms id from the server is kept as the text of a hidden TextView. The bind
@@ -77,17 +78,17 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 smsHintView.setText(smsid);
                 dismissLoading();
                 break;
-            case 352321540:
+            case 352321544:
                 Toast.makeText(this, "失败-->" + (String) msg.obj, Toast.LENGTH_SHORT).show();
                 dismissLoading();
                 break;
-            case 352321537:
+            case 352321541:
                 Toast.makeText(this, "绑定手机成功", Toast.LENGTH_SHORT).show();
                 // A successful bind triggers a reload of the user center.
                 mobileModel.loadUserCenter();
                 dismissLoading();
                 break;
-            case 352321538:
+            case 352321542:
                 Toast.makeText(this, "绑定手机失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 dismissLoading();
                 break;
@@ -134,8 +135,6 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 showLoading();
                 // smsid is empty if no code was requested first on this screen.
                 mobileModel.bindPhone(mobile, BaseApplication.getToken(), smsid, verificationCode);
-                // The screen closes right after sending, without waiting for the result message.
-                finish();
                 break;
             default:
                 break;

@@ -203,6 +203,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
             // 获取现金流水（收益）列表失败
             case 369098754:
                 Toast.makeText(this, R.string.msg_get_task_income_error, Toast.LENGTH_SHORT).show();
+                loadingLayout.setVisibility(View.GONE);
                 break;
 
             case 318767143:
@@ -303,9 +304,11 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                 }
                 break;
 
-            // 获取好友分成数据失败
+            // 获取好友分成数据失败 (the task-log tab's failure too)
+            case 318767142:
             case 369098756:
                 Toast.makeText(this, R.string.msg_get_friend_dividend_error, Toast.LENGTH_SHORT).show();
+                loadingLayout.setVisibility(View.GONE);
                 break;
 
         }

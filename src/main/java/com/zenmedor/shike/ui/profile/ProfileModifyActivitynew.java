@@ -149,6 +149,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 		qqLayout.setOnClickListener(this);
 		qqBindingText = (TextView) findViewById(R.id.qq_binding_txt);
 		inviteCodeText = (TextView) findViewById(R.id.invite_code_detail);
+		sexText = (TextView) findViewById(R.id.sex_txt);
 	}
 
 	/**
@@ -455,9 +456,11 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 				break;
 			// nickname edited
 			case 0:
-				// The edit screen returns the new nickname under "resultinfo".
+				// The edit screen returns the new nickname under "resultinfo"; it is saved like the QQ
+				// number (1073741830 / 1073741831).
 				if (data != null) {
 					nameText.setText(data.getExtras().getString("resultinfo"));
+					profileService.updateUserInfo(data.getExtras().getString("resultinfo"), null);
 				}
 				break;
 			}
@@ -550,7 +553,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 			Intent mobile = new Intent(this, Changemobile.class);
 			Bundle mobileId = new Bundle();
-			mobileId.putString("id", userIdText.getText().toString());
+			mobileId.putString("id", BaseApplication.getCurrentUserId());
 			mobile.putExtras(mobileId);
 			startActivity(mobile);
 
@@ -559,7 +562,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 			Intent pwd = new Intent(this, Changepassword.class);
 			Bundle pwdId = new Bundle();
-			pwdId.putString("id", userIdText.getText().toString());
+			pwdId.putString("id", BaseApplication.getCurrentUserId());
 			pwd.putExtras(pwdId);
 			startActivity(pwd);
 
