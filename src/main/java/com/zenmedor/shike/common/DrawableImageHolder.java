@@ -1,5 +1,6 @@
 package com.zenmedor.shike.common;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -35,7 +36,7 @@ class DrawableImageHolder extends ImageHolder {
         if (drawableRef.get() == null) {
             loaded = false;
         } else {
-            view.setImageDrawable(drawableRef.get());
+            view.setImageBitmap(((BitmapDrawable) drawableRef.get()).getBitmap());
             loaded = true;
         }
 

@@ -42,6 +42,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
     public LoaderThread(PhotoLoader loader, Context context) {
         super("PhotoLoader");
         this.loader = loader;
+        FilePathUtils.setContext(context);
     }
 
     /**

@@ -101,7 +101,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 			case 1073741827:
 				loadingLayout.setVisibility(View.GONE);
 				updateLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.upload_img_success), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.upload_img_fail), Toast.LENGTH_SHORT).show();
 				break;
 			// The image upload returned. Its URL from ret_data.data is posted together with the
 			// text and the type. If parsing fails, imgUrl stays empty and the post is still sent.
@@ -143,6 +143,9 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 		// Requires extras holding a non-null "class" string. Any other value leaves shareType
 		// empty, so save will ask for a type.
 		String intentData = bundle.getString("class");
+		putCount = bundle.getInt("putCount");
+		friendCount = bundle.getInt("friendCount");
+		noteCount = bundle.getInt("noteCount");
 		if (intentData.equals("tixian"))
 		{
 			shareType = "1";

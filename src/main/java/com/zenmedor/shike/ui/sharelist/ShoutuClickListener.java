@@ -32,6 +32,9 @@ class ShoutuClickListener implements View.OnClickListener
             // This value tells this entry apart from the tixian and rizi listeners, which start
             // the same activity.
             classBundle.putString("class", "shoutu");
+            classBundle.putInt("putCount", activity.tixianCanShow);
+            classBundle.putInt("friendCount", activity.friendCanShow);
+            classBundle.putInt("noteCount", activity.noteCanShow);
             showTan.putExtras(classBundle);
             activity.startActivity(showTan);
         }

@@ -32,6 +32,9 @@ class WithdrawClickListener implements View.OnClickListener
             // This value tells this entry apart from the shoutu and rizi listeners, which start
             // the same activity.
             classBundle.putString("class", "tixian");
+            classBundle.putInt("putCount", activity.tixianCanShow);
+            classBundle.putInt("friendCount", activity.friendCanShow);
+            classBundle.putInt("noteCount", activity.noteCanShow);
             showTan.putExtras(classBundle);
             activity.startActivity(showTan);
         }

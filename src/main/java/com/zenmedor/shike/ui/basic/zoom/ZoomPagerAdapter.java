@@ -93,7 +93,7 @@ public class ZoomPagerAdapter extends PagerAdapter {
 		// An empty id is skipped, leaving whatever the image view already shows.
 		if (!StringUtil.isEmpty(chatImageInfo.getmImgId())) {
 			// The id is appended to the upload path, as in ZoomImageInfo.getSourceInfo.
-			photoLoader.display(holder.image, new FaceRecord(PhotoLoader.FaceType.ORIGINAL, chatImageInfo.getmImgId(), PhotoLoader.FaceSource.Blog, R.color.transparent, "http://www.imagestore.example:8080/sharefile/upload" + chatImageInfo.getmImgId(), 800, 800, chatImageInfo.getmImgId()));
+			photoLoader.display(holder.image, new FaceRecord(PhotoLoader.FaceType.ORIGINAL, chatImageInfo.getmImgId(), PhotoLoader.FaceSource.Blog, R.drawable.zoom_placeholder, "http://www.imagestore.example:8080/sharefile/upload" + chatImageInfo.getmImgId(), 800, 800, chatImageInfo.getmImgId()));
 		}
 	}
 	
