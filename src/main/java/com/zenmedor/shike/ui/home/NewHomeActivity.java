@@ -547,9 +547,11 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	
 	/**
 	 * The row's app is already installed or its APK is on disk, so the task is claimed at once;
-	 * the 318767107 result then opens or installs the app.
+	 * the 318767107 result then opens or installs the app. Market rows have no dialog, so the
+	 * views that result updates come from one that is not shown.
 	 */
 	final void handleExistingApp() {
+		bindTaskView(new TaskDetailDialog(this).getWindow());
 		taskApi.receiveTask(null, "plat", appInfo.get("id"));
 	}
 	
