@@ -59,7 +59,7 @@ final class TaskRoutes {
         return l;
     }
 
-    /** dayTaskList: today and the next two days, each with the sign tasks and this user's canDo / hadDo. */
+    /** dayTaskList: today and the next two days, each with the sign tasks; canDo "1" on today's rows, hadDo "1" once signed. */
     static Reply checkTask(Req r) {
         List<Object> days = new ArrayList<>();
         for (int d = 0; d < 3; d++) {
@@ -68,7 +68,7 @@ final class TaskRoutes {
             for (Map<String, Object> t : Store.list("signTasks")) {
                 Map<String, Object> m = row(t);
                 boolean had = r.user.done.contains("sign:" + Json.str(t, "id") + ":" + date);
-                m.put("canDo", d == 0 && !had ? "1" : "0");
+                m.put("canDo", d == 0 ? "1" : "0");
                 m.put("hadDo", had ? "1" : "0");
                 rows.add(m);
             }

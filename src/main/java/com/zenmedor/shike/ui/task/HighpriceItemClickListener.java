@@ -26,6 +26,8 @@ class HighpriceItemClickListener implements AdapterView.OnItemClickListener {
 		activity.apkPath = "xz_"+activity.packageName;
 		//如果已经安装或已下载，则不打开详情页
 		if (AppUtils.isPackageInstalled(activity, activity.packageName)||AppUtils.isApkDownloaded(activity.apkPath)) {
+			// The claim's result sets the detail views' buttons, so they are bound first, as for plat rows.
+			activity.initAppDetailViews(new TaskDetailDialog(activity).getWindow());
 			activity.handleInstalledApp();
 		} else {
 			try {

@@ -43,8 +43,7 @@ public class NewBirdTaskActivity extends BasicActivity implements
 	 */
 	private static String taskId;
 	/**
-	 * Only ever set to false here, so one incomplete load keeps the award disabled for this
-	 * instance.
+	 * Whether the last load had every row complete; the final award waits for it.
 	 */
 	private Boolean allComplete = true;
 	private LinearLayout finalAwardLay;
@@ -104,6 +103,7 @@ public class NewBirdTaskActivity extends BasicActivity implements
 		try {
 			object = new JSONObject(response);
 			JSONArray logArray = object.getJSONArray("taskLogList");
+			allComplete = true;
 			for (int j = 0; j < logArray.length(); j++) {
 				JSONObject row = logArray.getJSONObject(j);
 				// Only the string "0" counts as incomplete; any other value counts as complete. A

@@ -29,24 +29,24 @@ class OpenAppClickListener implements View.OnClickListener {
         // also true. Otherwise the usage access settings screen opens.
         if (AppUtils.hasUsageAccessSettings(listener.activity)) {
             if (AppUtils.isLongRunServiceActive(listener.activity)) {
-                // "boundid" and "processid" must be present. They are trimmed when stored, but the
-                // install check and the launch use "boundid" untrimmed.
-                listener.activity.storeTaskIds(listener.activity.taskInfo.get("boundid").trim(),
+                // "a_package" and "processid" must be present. They are trimmed when stored, but the
+                // install check and the launch use "a_package" untrimmed.
+                listener.activity.storeTaskIds(listener.activity.taskInfo.get("a_package").trim(),
                         listener.activity.taskInfo.get("processid").trim());
                 listener.activity.sendOpenBroadcast();
-                if (AppUtils.isPackageInstalled(listener.activity, listener.activity.taskInfo.get("boundid"))) {
+                if (AppUtils.isPackageInstalled(listener.activity, listener.activity.taskInfo.get("a_package"))) {
                     Logger.debug("SignTaskActivity", "app is exist");
-                    listener.activity.taskManager.launchApp(listener.activity.taskInfo.get("boundid"), window.getContext());
+                    listener.activity.taskManager.launchApp(listener.activity.taskInfo.get("a_package"), window.getContext());
                 } else {
                     // An APK that is already downloaded is installed rather than downloaded again.
-                    if(AppUtils.isApkDownloaded(listener.activity.taskInfo.get("appname"))){
-                        listener.activity.storeTaskIds(listener.activity.taskInfo.get("boundid").trim(),
+                    if(AppUtils.isApkDownloaded(listener.activity.taskInfo.get("name"))){
+                        listener.activity.storeTaskIds(listener.activity.taskInfo.get("a_package").trim(),
                                 listener.activity.taskInfo.get("processid").trim());
-                        BasicActivity.installApk(listener.activity.taskInfo.get("appname"));
+                        BasicActivity.installApk(listener.activity.taskInfo.get("name"));
                     }else{
                         Toast.makeText(listener.activity, "应用未安装，重新下载", Toast.LENGTH_SHORT).show();
-                        listener.activity.startDownload(listener.activity.taskInfo.get("download_url"),
-                                listener.activity.taskInfo.get("appname"));
+                        listener.activity.startDownload(listener.activity.taskInfo.get("a_url"),
+                                listener.activity.taskInfo.get("name"));
                         // Replaces the execute button with the progress views that
                         // DownloadProgressHandler updates.
                         listener.activity.executeButton.setVisibility(View.GONE);
@@ -64,21 +64,21 @@ class OpenAppClickListener implements View.OnClickListener {
         } else {
             // When hasUsageAccessSettings is false, the same steps run without checking the
             // service.
-            listener.activity.storeTaskIds(listener.activity.taskInfo.get("boundid").trim(),
+            listener.activity.storeTaskIds(listener.activity.taskInfo.get("a_package").trim(),
                     listener.activity.taskInfo.get("processid").trim());
             listener.activity.sendOpenBroadcast();
-            if (AppUtils.isPackageInstalled(listener.activity, listener.activity.taskInfo.get("boundid"))) {
+            if (AppUtils.isPackageInstalled(listener.activity, listener.activity.taskInfo.get("a_package"))) {
                 Logger.debug("SignTaskActivity", "app is exist");
-                listener.activity.taskManager.launchApp(listener.activity.taskInfo.get("boundid"), window.getContext());
+                listener.activity.taskManager.launchApp(listener.activity.taskInfo.get("a_package"), window.getContext());
             } else {
-                if(AppUtils.isApkDownloaded(listener.activity.taskInfo.get("appname"))){
-                    listener.activity.storeTaskIds(listener.activity.taskInfo.get("boundid").trim(),
+                if(AppUtils.isApkDownloaded(listener.activity.taskInfo.get("name"))){
+                    listener.activity.storeTaskIds(listener.activity.taskInfo.get("a_package").trim(),
                             listener.activity.taskInfo.get("processid").trim());
-                    BasicActivity.installApk(listener.activity.taskInfo.get("appname"));
+                    BasicActivity.installApk(listener.activity.taskInfo.get("name"));
                 }else {
                     Toast.makeText(listener.activity, "应用未安装，重新下载", Toast.LENGTH_SHORT).show();
-                    listener.activity.startDownload(listener.activity.taskInfo.get("download_url"),
-                            listener.activity.taskInfo.get("appname"));
+                    listener.activity.startDownload(listener.activity.taskInfo.get("a_url"),
+                            listener.activity.taskInfo.get("name"));
                     listener.activity.executeButton.setVisibility(View.GONE);
                     listener.activity.downloadHintView.setVisibility(View.VISIBLE);
                     listener.activity.downloadProgress.setVisibility(View.VISIBLE);

@@ -95,13 +95,13 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	/**
-	 * True only when now is strictly after taskInfo's "starttime", so an equal time counts as not
-	 * started. Needs taskInfo set with a parseable "starttime".
+	 * True only when now is strictly after the start (00:00:00) of taskInfo's "date", so an equal
+	 * time counts as not started. Needs taskInfo set with a parseable "date".
 	 */
 	final boolean hasStarted() {
 		// 是否已到达任务开始时间
 		long now = System.currentTimeMillis();
-		Date expected = DateFormats.parseDateTime(taskInfo.get("starttime"));
+		Date expected = DateFormats.parseDateTime(taskInfo.get("date") + " 00:00:00");
 		if (new Date(now).after(expected)) {
 			return true;
 		} else {
@@ -116,7 +116,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	private void registerReceiver() {
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 		receiverFilter = new IntentFilter();
-		final String action = "com.zenmedor.signtaskbroadcast";
+		final String action = "com.zenmedor.broadcasttest";
 		receiverFilter.addAction(action + ".SUCCESS");
 		receiverFilter.addAction(action + ".FAIL");
 		downloadReceiver = new SignTaskReceiver(this);
@@ -144,7 +144,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		case 318767113:
 			Logger.debug("SignTaskActivity", "获取签到任务---成功");
 			taskData = JsonParseUtil.parseSignInList((String) msg.obj,
-					"tasklist");
+					"taskList");
 			// On an empty result only emptyView changes; the adapter keeps the rows it had before.
 			if (taskData.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -156,11 +156,15 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 				taskListView.setAdapter(taskAdapter);
 			}
 			break;
+		case 318767107:
+			// The claim's token is the process id the play-time check reports under.
+			taskInfo.put("processid", ((Map<String, String>) msg.obj).get("token"));
+			break;
 		case 318767111:
 			Log.i("SignTaskActivity", "软件下载完成");
-			// Needs taskInfo already set and holding "boundid" and "processid" when the
+			// Needs taskInfo already set and holding "a_package" and "processid" when the
 			// download-finished message arrives.
-			storeTaskIds(taskInfo.get("boundid").trim(), taskInfo
+			storeTaskIds(taskInfo.get("a_package").trim(), taskInfo
 					.get("processid").trim());
 
 			downloadHintView.setVisibility(View.GONE);
@@ -184,24 +188,24 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Fills the task dialog window from taskInfo, which must be non-null. Only "icon_url" is
+	 * Fills the task dialog window from taskInfo, which must be non-null. Only "a_ico" is
 	 * null-checked. Other missing keys print as "null" through string concatenation. Example:
-	 * apksize "12.5" shows "12.5M", and price "0.5" shows "可获得奖励：0.5元".
+	 * packageSize "12.5" shows "12.5M", and point "0.5" shows "可获得奖励：0.5元".
 	 */
 	public void bindViews(Window window) {
 		appIcon = (ImageView) window.findViewById(R.id.app_icon);
-		String imgUrl = taskInfo.get("icon_url");
+		String imgUrl = taskInfo.get("a_ico");
 		if (imgUrl != null) {
-			ImageLoader.displayImage(this, appIcon, imgUrl);
+			ImageLoader.displayImage(this, appIcon, "http://static.app.example/" + imgUrl);
 		}
 		appNameView = (TextView) window.findViewById(R.id.app_name);
-		appNameView.setText(taskInfo.get("appname"));
+		appNameView.setText(taskInfo.get("name"));
 		appSizeView = (TextView) window.findViewById(R.id.app_size);
-		appSizeView.setText(taskInfo.get("apksize") + "M");
+		appSizeView.setText(taskInfo.get("packageSize") + "M");
 		downloadIncomeView = (TextView) window.findViewById(R.id.download_income);
 		downloadIncomeView.setVisibility(View.GONE);
 		signIncomeView = (TextView) window.findViewById(R.id.sign_income);
-		signIncomeView.setText("可获得奖励：" + taskInfo.get("price") + "元");
+		signIncomeView.setText("可获得奖励：" + taskInfo.get("point") + "元");
 
 		LinearLayout.LayoutParams signIncomeLayout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -209,7 +213,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		signIncomeLayout.setMargins(0, 0, 0, 0);
 		signIncomeView.setLayoutParams(signIncomeLayout);
 		strategyView = (TextView) window.findViewById(R.id.task_strategy_detail);
-		strategyView.setText(taskInfo.get("description"));
+		strategyView.setText(taskInfo.get("mark"));
 		dividerView = (View) window.findViewById(R.id.divider_view2);
 		executeButton = (Button) window.findViewById(R.id.execute_task);
 		executeButton.setText(getString(R.string.dialog_sign_btn));

@@ -12,8 +12,8 @@ class SignTaskItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Builds a new detail dialog for each tap and wires its buttons. It shows only when "status"
-     * is "0" and hasStarted() is true; a missing "status" throws.
+     * Builds a new detail dialog for each tap and wires its buttons. It shows only when "hadDo"
+     * is "0" and hasStarted() is true, and then claims the task; a missing "hadDo" throws.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -26,12 +26,14 @@ class SignTaskItemClickListener implements AdapterView.OnItemClickListener {
         Window window = activity.statusView.getWindow();
         activity.bindViews(window);
         activity.statusView.setExecuteListener(new OpenAppClickListener(this, window));
+        activity.statusView.setGotoListener(new OpenAppClickListener(this, window));
         activity.statusView.setFindMoreListener(new CancelDownloadClickListener(this));
         activity.statusView.setCancelListener(new CancelDownloadDialogListener(this));
         activity.statusView.setOnShowListener(new DialogShowListener(this));
         activity.statusView.setOnDismissListener(new SignTaskDismissListener(this));
-        if (activity.taskInfo.get("status").equals("0") && activity.hasStarted()) {
+        if (activity.taskInfo.get("hadDo").equals("0") && activity.hasStarted()) {
             activity.statusView.show();
+            activity.taskManager.receiveTask(null, "plat", activity.taskInfo.get("id"));
         }
     }
 }

@@ -15,14 +15,14 @@ class SignTaskReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Any action other than this success action is treated as failure.
-		if ("com.zenmedor.signtaskbroadcast.SUCCESS".equals(intent
+		if ("com.zenmedor.broadcasttest.SUCCESS".equals(intent
 				.getAction())) {
-			activity.showSuccessNotification((String) activity.taskInfo.get("appname"));
+			activity.showSuccessNotification((String) activity.taskInfo.get("name"));
 			activity.dividerView.setVisibility(View.GONE);
 			activity.executeLayout.setVisibility(View.GONE);
 			activity.completeLayout.setVisibility(View.VISIBLE);
 		} else {
-			activity.showFailureNotification((String) activity.taskInfo.get("appname"));
+			activity.showFailureNotification((String) activity.taskInfo.get("name"));
 		}
 		
 		// These reloads run after both success and failure.

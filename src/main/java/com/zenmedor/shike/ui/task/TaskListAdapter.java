@@ -52,27 +52,27 @@ public class TaskListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		holder.dateView.setText(signDate + activity.getString(R.string.complete_sign_in)
-				+ items.get(position).get("dateprice") + activity.getString(R.string.yuan_reward));
-		holder.nameView.setText(items.get(position).get("appname"));
-		holder.descriptionView.setText(items.get(position).get("description"));
+				+ items.get(position).get("checkPrice") + activity.getString(R.string.yuan_reward));
+		holder.nameView.setText(items.get(position).get("name"));
+		holder.descriptionView.setText(items.get(position).get("mark"));
 		holder.priceView.setText(activity.getString(R.string.make_a_profit)
-				+ items.get(position).get("price") + activity.getString(R.string.current_balance_detail));
+				+ items.get(position).get("point") + activity.getString(R.string.current_balance_detail));
 		//设置图标
-		String iconUrl = items.get(position).get("icon_url");
+		String iconUrl = items.get(position).get("a_ico");
 		// A row with no icon URL keeps whatever image its recycled view last showed.
 		if (iconUrl!=null) {
-			ImageLoader.displayImage(activity, holder.iconView, iconUrl);
+			ImageLoader.displayImage(activity, holder.iconView, "http://static.app.example/" + iconUrl);
 		}
 		//如果开始时间早于今天，说明已经开始任务了，此时状态为执行状态
 		Date today = new Date(System.currentTimeMillis());
 		// The background is chosen by comparing the start time with the current moment.
-		if (today.after(DateFormats.parseDateTime(items.get(position).get("starttime")))) {
+		if (today.after(DateFormats.parseDateTime(items.get(position).get("date") + " 00:00:00"))) {
 			holder.statusLayout.setBackgroundResource(R.drawable.textview_style_another);
 		}else {
 			holder.statusLayout.setBackgroundResource(R.drawable.textview_style);
 		}
 		//若已完成，则显示已完成状态
-		if (items.get(position).get("status").equals("200")) {
+		if (items.get(position).get("hadDo").equals("1")) {
 			holder.priceView.setText(activity.getString(R.string.already_complete));
 			holder.statusLayout.setBackgroundResource(R.drawable.textview_style);
 		}

@@ -177,6 +177,7 @@ public class TaskProfileActivity extends BasicActivity implements
 	private void startTaskFlow() {
 		if (AppUtils.isPackageInstalled(TaskProfileActivity.this,
 				taskInfoModel.getStorePkg())) { // 已经安装应用商店，试玩游戏
+			broadcastManager.sendBroadcast(new Intent("com.zenmedor.broadcast.open").putExtra("time", taskTime));
 			AppUtils.openInStore(TaskProfileActivity.this, packageName,
 					taskInfoModel.getStorePkg());
 			taskApi.reportTaskStep(BaseApplication.getDeviceToken(), 2);
