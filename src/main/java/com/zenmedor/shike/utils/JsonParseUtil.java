@@ -27,40 +27,23 @@ public class JsonParseUtil {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         JSONObject object = toObject(json);
         if (object != null) {
-            addRows(list, findArray(object, key), null);
+            addRows(list, object.optJSONArray(key), null);
         }
         return list;
     }
 
     /**
-     * The sign-in reply is an array of day groups, [{"date":..., key:[row, ...]}, ...] (a single
-     * group object is accepted too); the key is matched ignoring case. The rows of all groups come
-     * back in order as one list, each row carrying its group's "date" unless it has its own. A
-     * group without such an array counts as a row itself. Never null.
+     * The sign-in reply is an array of day groups, [{"date":..., key:[row, ...]}, ...]. The rows of
+     * all groups come back in order as one list, each row carrying its group's "date". Never null.
      */
     public static List<Map<String, String>> parseSignInList(String json, String key) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         Object value = parse(json);
-        JSONArray groups;
         if (value instanceof JSONArray) {
-            groups = (JSONArray) value;
-        } else if (value instanceof JSONObject) {
-            groups = new JSONArray();
-            groups.put(value);
-        } else {
-            return list;
-        }
-        for (int i = 0; i < groups.length(); i++) {
-            JSONObject group = groups.optJSONObject(i);
-            if (group == null) {
-                continue;
-            }
-            JSONArray rows = findArray(group, key);
-            if (rows == null) {
-                list.add(toMap(group));
-            } else {
-                String date = group.has("date") ? toText(group.opt("date")) : null;
-                addRows(list, rows, date);
+            JSONArray groups = (JSONArray) value;
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject group = groups.optJSONObject(i);
+                addRows(list, group.optJSONArray(key), group.optString("date"));
             }
         }
         return list;
@@ -78,7 +61,7 @@ public class JsonParseUtil {
         if (object == null) {
             return result;
         }
-        addRows(items, findArray(object, key), null);
+        addRows(items, object.optJSONArray(key), null);
         JSONObject paging = object.optJSONObject("paging");
         result.setPageIndex(object.optInt("pageIndex", paging != null ? paging.optInt("pageIndex") : 0));
         result.setPageSize(object.optInt("pageSize", paging != null ? paging.optInt("pageSize") : 0));
@@ -120,27 +103,6 @@ public class JsonParseUtil {
         return value instanceof JSONObject ? (JSONObject) value : null;
     }
 
-    /**
-     * The array under key; when the exact key is absent, the first key equal ignoring case.
-     */
-    private static JSONArray findArray(JSONObject object, String key) {
-        if (key == null) {
-            return null;
-        }
-        JSONArray array = object.optJSONArray(key);
-        if (array != null) {
-            return array;
-        }
-        Iterator<String> keys = object.keys();
-        while (keys.hasNext()) {
-            String k = keys.next();
-            if (k.equalsIgnoreCase(key)) {
-                return object.optJSONArray(k);
-            }
-        }
-        return null;
-    }
-
     private static void addRows(List<Map<String, String>> list, JSONArray rows, String date) {
         if (rows == null) {
             return;
@@ -151,7 +113,7 @@ public class JsonParseUtil {
                 continue;
             }
             Map<String, String> map = toMap(row);
-            if (date != null && !map.containsKey("date")) {
+            if (date != null) {
                 map.put("date", date);
             }
             list.add(map);
