@@ -7,8 +7,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zenmedor.shike.builder.LogicFactory;
+import com.zenmedor.shike.common.model.ProfileInfoModel;
+import com.zenmedor.shike.data.mobile.ProfileApi;
 import com.zenmedor.shike.data.password.LoginApi;
 import com.zenmedor.shike.frameworkbase.logic.LogicBase;
+import com.zenmedor.shike.ui.profile.HttpHelper;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -56,6 +61,21 @@ public abstract class AppTest {
             }
         });
         return heard;
+    }
+
+    /** Reloads the user centre through the app's logic and waits for the new profile. */
+    protected static ProfileInfoModel loadProfile() throws Exception {
+        final ProfileInfoModel old = BaseApplication.getProfile();
+        ((ProfileApi) logic(ProfileApi.class)).loadUserCenter();
+        waitFor(() -> BaseApplication.getProfile() != old && BaseApplication.getProfile() != null);
+        return BaseApplication.getProfile();
+    }
+
+    /** Takes and finishes a task as the logged-in user, as the play-time service would report it. */
+    protected static void finishTask(String id) throws Exception {
+        String claim = HttpHelper.httpGet("http://tasks.example/task/receive", "taskid=" + id);
+        String token = new JSONObject(claim).getJSONObject("ret_data").getString("token");
+        HttpHelper.httpGet("http://tasks.example/task/finish", "token=" + token);
     }
 
     /** Registers a new account through the app's own register logic, which logs it in. */

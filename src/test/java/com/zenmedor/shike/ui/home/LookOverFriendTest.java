@@ -130,7 +130,7 @@ public class LookOverFriendTest extends UserAppTest {
     @Test
     public void friendTabPagesThroughTheFans() throws Exception {
         String masterPhone = loginNewUser();
-        String code = reloadProfile().getInviteCode();
+        String code = loadProfile().getInviteCode();
         for (int i = 0; i < 11; i++) {
             loginNewUser();
             invitedBy(code);
@@ -138,7 +138,7 @@ public class LookOverFriendTest extends UserAppTest {
         BaseApplication.setToken("");
         ((AccountApi) logic(AccountApi.class)).login(masterPhone, "123456");
         waitFor(() -> !BaseApplication.getToken().isEmpty());
-        reloadProfile();
+        loadProfile();
 
         final LookOverFriendActivity screen = openFromProfileTab();
         waitFor(() -> text(screen.getWindow().getDecorView(), R.id.apprentice_num_txt).equals("11人"));

@@ -50,7 +50,7 @@ public class MoneyExchangeTest extends UserAppTest {
         assertEquals("cn.sns.shike.WEIXIN_BINDING_ACTIVITY", shadowOf(screen).getNextStartedActivity().getAction());
 
         bindWeChat();
-        reloadProfile();
+        loadProfile();
         // the session has run out: the payment methods cannot be read
         BaseApplication.setToken("expired");
         List<Message> heard = listen(ProfileApi.class);
@@ -65,7 +65,7 @@ public class MoneyExchangeTest extends UserAppTest {
         newUser();
         bindWeChat();
         earnMarketTasks();
-        reloadProfile();
+        loadProfile();
         List<Message> heard = listen(ProfileApi.class);
         final NewMoneyExchangeActivity screen = open();
         assertEquals("21.00 元", text(screen, R.id.current_balance_txtv));

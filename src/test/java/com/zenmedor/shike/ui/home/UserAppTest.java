@@ -9,10 +9,8 @@ import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.common.model.ProfileInfoModel;
 import com.zenmedor.shike.data.mobile.ProfileApi;
-import com.zenmedor.shike.ui.profile.HttpHelper;
 import com.zenmedor.shike.upload.UploadApi;
 
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -24,14 +22,7 @@ public abstract class UserAppTest extends AppTest {
     /** Registers and logs in a fresh user, then loads its profile as the app's screens do. */
     protected static ProfileInfoModel newUser() throws Exception {
         loginNewUser();
-        return reloadProfile();
-    }
-
-    protected static ProfileInfoModel reloadProfile() throws Exception {
-        BaseApplication.setProfile(null);
-        ((ProfileApi) logic(ProfileApi.class)).loadUserCenter();
-        waitFor(() -> BaseApplication.getProfile() != null);
-        return BaseApplication.getProfile();
+        return loadProfile();
     }
 
     /** Waits until the logic of the api has sent the code; returns that message. */
@@ -66,9 +57,7 @@ public abstract class UserAppTest extends AppTest {
     /** The logged-in user finishes every market task (21 yuan), as the play-time service reports them. */
     protected static void earnMarketTasks() throws Exception {
         for (int id = 201; id <= 212; id++) {
-            String claim = HttpHelper.httpGet("http://tasks.example/task/receive", "taskid=" + id);
-            String token = new JSONObject(claim).getJSONObject("ret_data").getString("token");
-            HttpHelper.httpGet("http://tasks.example/task/finish", "token=" + token);
+            finishTask(String.valueOf(id));
         }
     }
 

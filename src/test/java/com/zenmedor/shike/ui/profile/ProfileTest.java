@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
-import com.zenmedor.shike.common.model.ProfileInfoModel;
-import com.zenmedor.shike.data.mobile.ProfileApi;
 import com.zenmedor.shike.data.password.AccountApi;
 
 import org.json.JSONObject;
@@ -49,12 +47,6 @@ public abstract class ProfileTest extends AppTest {
         return new JSONObject(HttpHelper.httpGet(url, params));
     }
 
-    /** Takes and finishes a task (install or sign-in) as the play-time service would report it. */
-    protected static void finishTask(String id) throws Exception {
-        String token = call("http://tasks.example/task/receive", "taskid=" + id).getJSONObject("ret_data").getString("token");
-        call("http://tasks.example/task/finish", "token=" + token);
-    }
-
     protected static void withdraw(String amount) throws Exception {
         String payId = call("https://api.server.example/ucenter/payList", null).getJSONObject("ret_data")
                 .getJSONArray("paymentRow").getJSONObject(0).getJSONArray("userpay").getJSONObject(0).getString("id");
@@ -66,14 +58,6 @@ public abstract class ProfileTest extends AppTest {
         BaseApplication.setToken("");
         ((AccountApi) logic(AccountApi.class)).login(phone, password);
         waitFor(() -> !BaseApplication.getToken().isEmpty());
-    }
-
-    /** Reloads the user centre through the app's logic and waits for the new profile. */
-    protected static ProfileInfoModel loadProfile() throws Exception {
-        final ProfileInfoModel old = BaseApplication.getProfile();
-        ((ProfileApi) logic(ProfileApi.class)).loadUserCenter();
-        waitFor(() -> BaseApplication.getProfile() != old && BaseApplication.getProfile() != null);
-        return BaseApplication.getProfile();
     }
 
     /** A small PNG on the device; returns its path. */
