@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.R;
@@ -68,6 +69,7 @@ public class MakeMeShareActivityTest extends AppTest {
 
         final MakeMeShareActivity screen = launch(MakeMeShareActivity.class, shadowOf(list).getNextStartedActivity());
         pickImage(screen);
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.image_share_img)).getDrawable() != null);
         save(screen, "收了一个新徒弟");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.update_loading_progress_lay).getVisibility());
         waitFor(screen::isFinishing);
