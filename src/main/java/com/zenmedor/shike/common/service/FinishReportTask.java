@@ -44,10 +44,12 @@ public class FinishReportTask extends AsyncTask {
                     msg.setAction("com.zenmedor.broadcasttest.SUCCESS");
                 }
                 this.service.localBroadcastManager.sendBroadcast(msg);
+                return result;
             }
         } catch (Exception e) {
             Log.w("LongRunCheckService", "上报异常");
         }
+        this.service.sendFail();
         return result;
     }
 

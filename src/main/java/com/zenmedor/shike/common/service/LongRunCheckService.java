@@ -124,6 +124,7 @@ public class LongRunCheckService extends Service {
 
                 } else {
                     Logger.error("LongRunCheckService---->onStartCommand()", "信息缺少，停止上报服务器");
+                    sendFail();
                 }
 
                 resetState();
@@ -138,6 +139,7 @@ public class LongRunCheckService extends Service {
             if (idleTicks > 18) {
                 Logger.error("LongRunCheckService---->onStartCommand()", new Date().toString() + "用户三分钟内一直未执行任务，失败");
                 resetState();
+                sendFail();
             } else {
                 mHandler.postDelayed(checkRunnable, 10000L);
             }
@@ -150,6 +152,9 @@ public class LongRunCheckService extends Service {
         playTicks = 0;
         idleTicks = 0;
         mHandler.removeCallbacks(checkRunnable);
+    }
+
+    final void sendFail() {
         Intent msg = new Intent();
         if (BaseApplication.getPageIndex() == 3) {
             msg.setAction("com.zenmedor.broadcasttest.market.FAIL");

@@ -24,6 +24,7 @@ class ServiceControlReceiver extends BroadcastReceiver {
             LongRunCheckService.mHandler.postDelayed(this.service.checkRunnable, 0L);
         } else if(intent.getAction().equals("com.zenmedor.broadcast.stop")) {
             this.service.resetState();
+            this.service.sendFail();
         }
 
     }

@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 /**
  * Shows a page in a WebView. When started with a token or task time, it also runs a delayed web
- * call every 10 seconds until a result message cancels the timer.
+ * call every 10 seconds until a result message or closing the page cancels the timer.
  */
 public class WEBActivity extends BasicActivity implements View.OnClickListener {
 
@@ -110,5 +110,11 @@ public class WEBActivity extends BasicActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_web);
 		StatusBarHelper.tintStatusBar(getWindow());
 		initWebView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

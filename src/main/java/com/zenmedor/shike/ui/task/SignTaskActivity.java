@@ -159,6 +159,12 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		case 318767107:
 			// The claim's token is the process id the play-time check reports under.
 			taskInfo.put("processid", ((Map<String, String>) msg.obj).get("token"));
+			executeButton.setEnabled(true);
+			break;
+		case 318767108:
+			Toast.makeText(this, getString(R.string.task_get_fail),
+					Toast.LENGTH_SHORT).show();
+			statusView.dismiss();
 			break;
 		case 318767111:
 			Log.i("SignTaskActivity", "软件下载完成");

@@ -32,6 +32,7 @@ class SignTaskItemClickListener implements AdapterView.OnItemClickListener {
         activity.statusView.setOnShowListener(new DialogShowListener(this));
         activity.statusView.setOnDismissListener(new SignTaskDismissListener(this));
         if (activity.taskInfo.get("hadDo").equals("0") && activity.hasStarted()) {
+            activity.executeButton.setEnabled(false);
             activity.statusView.show();
             activity.taskManager.receiveTask(null, "plat", activity.taskInfo.get("id"));
         }

@@ -89,7 +89,7 @@ public class LongRunCheckServiceTest extends AppTest {
     }
 
     @Test
-    public void theTaskEndsAfterTimeOver8Plus3ChecksInARowInTheForeground() {
+    public void theTaskEndsAfterTimeOver8Plus3ChecksInARowInTheForeground() throws Exception {
         foreground("com.demo.app101");
         open(16); // 16 / 8 + 3 = 5
         assertEquals("[sunningstep.SUCCESS]", heard.toString());
@@ -100,8 +100,9 @@ public class LongRunCheckServiceTest extends AppTest {
         seconds(50); // checks 1 to 5 and 6 more
         assertEquals("com.demo.app101", BaseApplication.getAuthKey());
         assertEquals("[sunningstep.SUCCESS, sunningstep.SUCCESS]", heard.toString());
-        seconds(10);
+        seconds(10); // the report, which the stand-in refuses (no such token)
         assertNull(BaseApplication.getAuthKey());
+        waitFor(() -> heard.size() == 3);
         assertEquals("[sunningstep.SUCCESS, sunningstep.SUCCESS, FAIL]", heard.toString());
     }
 

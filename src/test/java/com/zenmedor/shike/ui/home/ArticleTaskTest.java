@@ -11,6 +11,7 @@ import com.zenmedor.shike.R;
 import com.zenmedor.shike.ui.basic.listview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,5 +62,24 @@ public class ArticleTaskTest extends AppTest {
                 shadowOf((WebView) page.findViewById(R.id.webhtml)).getLastLoadedUrl());
         Thread.sleep(10000); // the reading time; the app reports after taskTime + 3 s
         waitFor(() -> "任务完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anArticleLeftEarlyIsNotPaidAndTheNextReadOneIs() throws Exception {
+        loginNewUser();
+        ArticleListActivity screen = launch(ArticleListActivity.class, new Intent("cn.sns.shike.ARTICLE_ACTIVITY"));
+        final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pl_article);
+        waitFor(() -> rows(list) == 10);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 0.05
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WEBActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().pause().stop().destroy(); // left at once
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // 0.10
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        launch(WEBActivity.class, shadowOf(screen).getNextStartedActivity());
+        Thread.sleep(10000); // the reading time; the app reports after taskTime + 3 s
+        waitFor(() -> "任务完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.10", loadProfile().getRemain());
     }
 }

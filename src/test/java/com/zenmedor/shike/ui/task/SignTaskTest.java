@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
@@ -13,18 +14,23 @@ import android.widget.TextView;
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.common.service.LongRunCheckService;
+import com.zenmedor.shike.common.service.LongRunCheckServiceTest;
 import com.zenmedor.shike.task.TaskApi;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20 the sign tasks screen (started by the host: nothing in the app starts it). */
 public class SignTaskTest extends AppTest {
 
+    private ServiceController<LongRunCheckService> playCheck;
+
     @After
     public void stopRealServices() {
         TaskHost.bindRealServices(false);
+        if (playCheck != null) {
+            playCheck.destroy();
+        }
     }
 
     private SignTaskActivity open() throws Exception {
@@ -116,5 +127,47 @@ public class SignTaskTest extends AppTest {
 
         TaskHost.serviceSends("com.zenmedor.broadcasttest.FAIL");
         assertEquals("天天记账签到 签到失败", notificationTitle());
+    }
+
+    @Test
+    public void aPaidSignInIsNotifiedAsDoneOnly() throws Exception {
+        loginNewUser();
+        TaskHost.install("com.demo.app103");
+        playCheck = LongRunCheckServiceTest.startedWithTheApp();
+        final List<Intent> results = TaskHost.localBroadcasts("com.zenmedor.broadcasttest.SUCCESS",
+                "com.zenmedor.broadcasttest.FAIL");
+        final List<Message> heard = listen(TaskApi.class);
+        final ListView list = (ListView) open().findViewById(R.id.first_list);
+        list.performItemClick(null, 1, 0);
+        waitFor(() -> TaskHost.heard(heard, 318767107));
+        ShadowDialog.getLatestDialog().findViewById(R.id.execute_task).performClick();
+        LongRunCheckServiceTest.foreground("com.demo.app103");
+        waitFor(() -> TaskHost.heard(heard, 318767140)); // the play step, reported on the first check
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180)); // 18 more checks: the report
+        waitFor(() -> "已完成".equals(text(list.getChildAt(1), R.id.money_txtv)));
+        assertEquals("天天记账签到 签到完成", notificationTitle());
+        assertEquals(1, results.size()); // no 签到失败 before it
+    }
+
+    @Test
+    public void signGoesOnceTheClaimAnswersAndARefusedClaimClosesTheDialog() throws Exception {
+        loginNewUser();
+        TaskHost.install("com.demo.app103");
+        final List<Message> heard = listen(TaskApi.class);
+        SignTaskActivity screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.first_list);
+        list.performItemClick(null, 1, 0);
+        final View sign = ShadowDialog.getLatestDialog().findViewById(R.id.execute_task);
+        assertFalse(sign.isEnabled()); // 去签到 waits for the claim's reply
+        waitFor(() -> sign.isEnabled());
+        sign.performClick();
+        assertEquals("com.demo.app103", BaseApplication.getAuthKey());
+
+        finishTask(screen.taskInfo.get("id")); // signed in meanwhile: the next claim is refused
+        list.performItemClick(null, 1, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> TaskHost.heard(heard, 318767108));
+        assertEquals("领取任务失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 }
