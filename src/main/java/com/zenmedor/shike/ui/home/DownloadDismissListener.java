@@ -21,6 +21,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
 		// was started.
 		NewHomeActivity.taskApi.cancelTask(BaseApplication.getDeviceToken());
 		NewHomeActivity.sendStopBroadcast();
+		parent.activity.appInfo = null;
 
 	}
 }

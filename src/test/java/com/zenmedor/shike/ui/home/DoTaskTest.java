@@ -24,6 +24,7 @@ import com.zenmedor.shike.R;
 import com.zenmedor.shike.common.service.LongRunCheckService;
 import com.zenmedor.shike.common.service.LongRunCheckServiceTest;
 import com.zenmedor.shike.task.TaskApi;
+import com.zenmedor.shike.ui.task.HighpriceTaskListActivity;
 import com.zenmedor.shike.ui.task.TaskProfileActivity;
 import com.zenmedor.shike.utils.FilePathUtils;
 
@@ -229,5 +230,24 @@ public class DoTaskTest extends AppTest {
         tapRow(screen, 29);
         waitFor(() -> count(heard, 318767107) == 1);
         assertEquals("com.demo.game201", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aCardTaskAfterAClosedHomeDialogDownloadsItsOwnApp() throws Exception {
+        signedInWithUsageAccess();
+        NewHomeActivity screen = openHome();
+        tapRow(screen, 5); // 趣味拼图 (app102): its dialog is closed unused
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancle_lay).performClick();
+        screen.findViewById(R.id.platform_lay).performClick();
+        HighpriceTaskListActivity card = launch(HighpriceTaskListActivity.class, shadowOf(screen).getNextStartedActivity());
+        final ListView list = (ListView) card.findViewById(R.id.listView_plat);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 7);
+        list.performItemClick(null, 7, 0); // 极简笔记 (app107), below the header
+        ShadowDialog.getLatestDialog().findViewById(R.id.execute_task).performClick();
+        final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() > 0);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        assertEquals("xz_com.demo.app107", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_TITLE)));
     }
 }
