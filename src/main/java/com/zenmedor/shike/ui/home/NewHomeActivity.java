@@ -281,7 +281,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 		joinThirdButton.setOnClickListener(this);
 		
 		taskListView=(ListView) findViewById(R.id.normal_task_list);
-		taskListView.addFooterView(footerView);
+		taskListView.addFooterView(footerView, null, false);
 		taskListView.setOnItemClickListener(new TaskItemClickListener(this));
 		
 		scrollView=(SmartScrollView) findViewById(R.id.all_scroll);

@@ -1,6 +1,7 @@
 package com.zenmedor.shike.ui.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.zenmedor.shike.ui.task.HighpriceTaskListActivity;
 import com.zenmedor.shike.ui.task.NewBirdTaskActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -22,10 +24,12 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +136,26 @@ public class NewHomeActivityTest extends AppTest {
         } finally {
             ProxySelector.setDefault(normal);
         }
+    }
+
+    @Test
+    public void aTapOnTheFooterOfAFailedPageIsNoTaskTap() throws Exception {
+        loginNewUser();
+        final NewHomeActivity screen = open();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            dragAtBottom(screen);
+            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        ListView list = (ListView) screen.findViewById(R.id.normal_task_list);
+        long now = SystemClock.uptimeMillis();
+        int y = screen.footerView.getTop() + 10; // the user taps the footer, left on show
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
