@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zenmedor.shike.R;
 import com.zenmedor.shike.upload.UploadApi;
-import com.zenmedor.shike.frameworkbase.ui.BaseActivity;
+import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.ui.dialog.CleanRubbishDialog;
 import com.zenmedor.shike.ui.home.UpdateDialog;
 import com.zenmedor.shike.utils.AppUtils;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 设置界面
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener {
+public class SettingActivity extends BasicActivity implements View.OnClickListener {
 
 	private LinearLayout backLayout;
 	private TextView titleText;

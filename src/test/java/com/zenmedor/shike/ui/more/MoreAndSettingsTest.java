@@ -17,6 +17,9 @@ import com.zenmedor.shike.ui.home.WEBActivity;
 import com.zenmedor.shike.ui.profile.NewProfileTabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,5 +142,22 @@ public class MoreAndSettingsTest extends AppTest {
         screen.findViewById(R.id.suspension_window_lay).performClick();
         assertEquals("com.huawei.permissionmanager.ui.MainActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateDownloadedWhileSettingsIsInFrontIsInstalled() throws Exception {
+        ActivityController<NewProfileTabActivity> tab = Robolectric.buildActivity(NewProfileTabActivity.class).setup();
+        tab.get().findViewById(R.id.mine_settings).performClick();
+        SettingActivity screen = launch(SettingActivity.class, shadowOf(tab.get()).getNextStartedActivity());
+        tab.pause().stop().destroy(); // settings alone is left to install it
+        updateDialogAfter(screen).findViewById(R.id.updateNOWBtn).performClick();
+        Context app = BaseApplication.getAppContext();
+        Cursor queued = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        queued.moveToFirst();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+        waitFor(() -> "新版本下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 }
