@@ -73,6 +73,8 @@ public class LoginLogic extends LogicBase implements AccountApi {
         LoginTask task = new LoginTask(this);
         task.url = "https://api.server.example/simple/register";
         task.params = "mobile=" + s + "&password=" + s2 + "&nickname=" + s3 + "&type=" + passwordType;
+        task.account = new AccountModel(s, s2, null, AccountModel.AUTOLOGIN_Y,
+                AccountModel.REMEMBERPASS_Y, null, s, null);
         task.execute();
     }
 

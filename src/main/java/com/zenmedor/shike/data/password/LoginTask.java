@@ -24,7 +24,7 @@ public class LoginTask extends AsyncTask {
     /** Codes sent on success and failure; registering uses its own. */
     int successCode = 268435457;
     int failureCode = 268435458;
-    /** Saved in global.db after a successful password login. */
+    /** Saved in global.db after a successful login. */
     AccountModel account;
 
     public LoginTask(LogicBase logic) {

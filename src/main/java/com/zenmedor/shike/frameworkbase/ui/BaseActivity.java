@@ -1,5 +1,6 @@
 package com.zenmedor.shike.frameworkbase.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** The screen's handler; null once the screen is destroyed. */
 	Handler messageListener;
 
+	/** The resumed screen: the one that opens the login screen when the login has expired. */
+	private static BaseActivity front;
+
 	protected static void setLogicBuilder(LogicBuilder builder) {
 		logicBuilder = builder;
 	}
@@ -34,6 +38,18 @@ public abstract class BaseActivity extends FragmentActivity {
 			logicBuilder.addHandlerToAllLogics(messageListener);
 		}
 		initLogics();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		front = this;
+	}
+
+	@Override
+	protected void onPause() {
+		front = null;
+		super.onPause();
 	}
 
 	@Override
@@ -59,6 +75,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	void dispatchMessage(Message msg) {
+		// 268435473: the server refused the token. The screen in front asks for a login, once; the
+		// login screen (opened through its action) never does.
+		if (msg.what == 268435473 && front == this
+				&& !"cn.sns.shike.LOGIN".equals(getIntent().getAction())) {
+			front = null;
+			startActivityForResult(new Intent("cn.sns.shike.LOGIN").putExtra("requestLogin", true), 0);
+		}
 		handleMessage(msg);
 	}
 

@@ -272,6 +272,12 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 			}
 			break;
 
+		// user centre loaded
+		case 1073741828:
+			userProfile = BaseApplication.getProfile();
+			updateViews();
+			break;
+
 		// profile edit succeeded
 		case 1073741830:
 			Toast.makeText(getApplicationContext(),
@@ -585,8 +591,12 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.profile_modify1);
+		fromLogin = getIntent().getBooleanExtra("register", false);
 		userProfile = BaseApplication.getProfile();
 		initLogics();
+		if (userProfile == null) {
+			profileService.loadUserCenter();
+		}
 		initViews();
 		updateViews();
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmedor.shike.AppTest;
+import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
 import com.zenmedor.shike.data.password.AccountApi;
 import com.zenmedor.shike.frameworkbase.db.GlobalEntryDbHelper;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,15 @@ public class CheckedLaunchTest extends AppTest {
         assertEquals(DisclaimerActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRegisteredUserIsLoggedInWithTheSavedAccount() throws Exception {
+        loginNewUser();
+        BaseApplication.setToken("");
+        final StartPageeActivity screen = launch(StartPageeActivity.class);
+        waitFor(() -> ((ViewPager) screen.findViewById(R.id.guide_vp)).getAdapter() != null);
+        assertFalse(BaseApplication.getToken().isEmpty());
     }
 
     @Test

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenmedor.shike.AppTest;
+import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
 import com.zenmedor.shike.common.db.AccountDbHelper;
+import com.zenmedor.shike.ui.home.NewHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,22 @@ public class LoginActivityTest extends AppTest {
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStaleTokenOnTheHomeTabOpensOneRequestedLoginThatReturnsOk() throws Exception {
+        BaseApplication.setToken("stale");
+        final NewHomeActivity home = launch(NewHomeActivity.class, new Intent("cn.sns.shike.NEW_HOME_ACTIVITY"));
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("cn.sns.shike.LOGIN", asked.intent.getAction());
+        assertTrue(asked.intent.getBooleanExtra("requestLogin", false));
+
+        final LoginActivity screen = launch(LoginActivity.class, asked.intent);
+        submit(screen, "13800000002", "123456");
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.ui.profile.ProfileModifyActivitynew;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,17 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("cn.sns.shike.PROFILEMODIFY", next.getAction());
         assertTrue(next.getBooleanExtra("register", false));
         assertFalse(BaseApplication.getToken().isEmpty());
+    }
+
+    @Test
+    public void backOnTheEditorAfterRegisteringOpensTheMainTabs() throws Exception {
+        final RegisterActivity screen = launch(RegisterActivity.class);
+        submit(screen, newPhone(), "secret1");
+        waitFor(screen::isFinishing);
+        ProfileModifyActivitynew editor = launch(ProfileModifyActivitynew.class, shadowOf(screen).getNextStartedActivity());
+        editor.findViewById(R.id.back).performClick();
+        assertEquals("cn.sns.shike.MAINTAB", shadowOf(editor).getNextStartedActivity().getAction());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -60,6 +60,17 @@ public class ProfileModifyTest extends ProfileTest {
     }
 
     @Test
+    public void afterRegisteringTheEditorLoadsAndShowsTheNewProfile() throws Exception {
+        loginNewUser();
+        BaseApplication.setProfile(null);
+        final ProfileModifyActivitynew screen = open();
+        waitFor(() -> "未绑定".equals(text(screen, R.id.weixin_binding_txt)));
+        assertEquals("用户ID：" + BaseApplication.getProfile().getUserId(), text(screen, R.id.txtNameInfo));
+        click(screen, R.id.weixin_lay);
+        assertEquals("cn.sns.shike.WEIXIN_BINDING_ACTIVITY", started(screen));
+    }
+
+    @Test
     public void weixinAndFriendCodeRowsAndBack() throws Exception {
         loginNewUser();
         loadProfile();
