@@ -401,6 +401,10 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 			break;
 
 		case 318767111:
+			// A dialog closed while downloading cancelled its task and cleared appInfo: only the install is left.
+			if(appInfo==null){
+				break;
+			}
 			saveTaskSession();
 			downloadHintText.setVisibility(View.GONE);
 			downloadProgress.setVisibility(View.GONE);

@@ -233,6 +233,26 @@ public class DoTaskTest extends AppTest {
     }
 
     @Test
+    public void aDownloadGoesOnAfterItsDialogIsClosedWithBack() throws Exception {
+        final List<Message> heard = signedInWithUsageAccess();
+        final NewHomeActivity screen = openHome();
+        tapRow(screen, 4);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.execute_task).performClick();
+        waitFor(() -> screen.downloadService != null);
+        dialog.onBackPressed();
+        waitFor(() -> count(heard, 318767151) == 1); // the task is cancelled
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void aCardTaskAfterAClosedHomeDialogDownloadsItsOwnApp() throws Exception {
         signedInWithUsageAccess();
         NewHomeActivity screen = openHome();

@@ -27,7 +27,9 @@ public class HomeActivityTest extends AppTest {
     public void entriesOpenTheirScreensOnceTheProfileIsLoaded() throws Exception {
         BaseApplication.setProfile(null); // a fresh start, logged out: no profile
         BaseApplication.setToken("");
-        HomeActivity first = launch(HomeActivity.class, new Intent("cn.sns.shike.HOME_ACTIVITY"));
+        final HomeActivity first = launch(HomeActivity.class, new Intent("cn.sns.shike.HOME_ACTIVITY"));
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null); // the server refuses the empty token
+        assertEquals("cn.sns.shike.LOGIN", shadowOf(first).getNextStartedActivity().getAction());
         first.findViewById(R.id.money_exchange_lay).performClick();
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(first).getNextStartedActivity());
