@@ -3,7 +3,6 @@ package com.zenmedor.shike.data.password;
 import android.content.Context;
 
 import com.zenmedor.shike.common.ParamHolder;
-import com.zenmedor.shike.common.model.AccountModel;
 import com.zenmedor.shike.frameworkbase.logic.LogicBase;
 
 public class GuestLoginLogic extends LogicBase implements LoginApi {
@@ -22,8 +21,7 @@ public class GuestLoginLogic extends LogicBase implements LoginApi {
 		LoginTask task = new LoginTask(this);
 		task.url = "https://api.server.example/simple/register";
 		task.params = "mobile=" + phone + "&password=" + psd;
-		task.account = new AccountModel(phone, psd, null, AccountModel.AUTOLOGIN_Y,
-				AccountModel.REMEMBERPASS_Y, null, phone, null);
+		task.rememberAccount(phone, psd);
 		task.successCode = 101;
 		task.failureCode = 536870914;
 		task.execute();

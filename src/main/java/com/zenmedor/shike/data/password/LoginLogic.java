@@ -29,8 +29,7 @@ public class LoginLogic extends LogicBase implements AccountApi {
         LoginTask task = new LoginTask(this);
         task.url = "https://api.server.example/simple/login";
         task.params = "mobile=" + phone + "&password=" + psd;
-        task.account = new AccountModel(phone, psd, null, AccountModel.AUTOLOGIN_Y,
-                AccountModel.REMEMBERPASS_Y, null, phone, null);
+        task.rememberAccount(phone, psd);
         task.execute();
         return null;
     }
@@ -73,8 +72,7 @@ public class LoginLogic extends LogicBase implements AccountApi {
         LoginTask task = new LoginTask(this);
         task.url = "https://api.server.example/simple/register";
         task.params = "mobile=" + s + "&password=" + s2 + "&nickname=" + s3 + "&type=" + passwordType;
-        task.account = new AccountModel(s, s2, null, AccountModel.AUTOLOGIN_Y,
-                AccountModel.REMEMBERPASS_Y, null, s, null);
+        task.rememberAccount(s, s2);
         task.execute();
     }
 

@@ -31,6 +31,12 @@ public class LoginTask extends AsyncTask {
         this.logic = logic;
     }
 
+    /** Saves this phone and password as the account for the next launch once the login succeeds. */
+    void rememberAccount(String phone, String password) {
+        account = new AccountModel(phone, password, null, AccountModel.AUTOLOGIN_Y,
+                AccountModel.REMEMBERPASS_Y, null, phone, null);
+    }
+
     @Override
     protected String doInBackground(Object... arg0) {
         if(TextUtils.isEmpty(url)){
