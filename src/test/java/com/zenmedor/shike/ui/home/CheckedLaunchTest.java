@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
-import com.zenmedor.shike.data.password.AccountApi;
 import com.zenmedor.shike.frameworkbase.db.GlobalEntryDbHelper;
 import com.zenmedor.shike.ui.MainTabActivity;
 
@@ -35,12 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 the checked launch (second launcher). */
 public class CheckedLaunchTest extends AppTest {
 
-    /** A user logged in once on this device, so the launch can log in with the saved account. */
+    /** A user registered on this device and the session ended, so the launch logs in with the saved account. */
     private static void loggedInBefore() throws Exception {
-        String phone = loginNewUser();
-        AccountApi accounts = (AccountApi) logic(AccountApi.class);
-        accounts.login(phone, "123456");
-        waitFor(() -> accounts.getAccount() != null && phone.equals(accounts.getAccount().getAccount()));
+        loginNewUser();
+        BaseApplication.setToken("");
     }
 
     private static void dragLeft(ViewGroup view) {
@@ -59,6 +56,7 @@ public class CheckedLaunchTest extends AppTest {
         final StartPageeActivity screen = launch(StartPageeActivity.class);
         final ViewPager pages = (ViewPager) screen.findViewById(R.id.guide_vp);
         waitFor(() -> pages.getAdapter() != null);
+        assertFalse(BaseApplication.getToken().isEmpty());
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.guide_ll_point)).getChildCount());
 
@@ -69,15 +67,6 @@ public class CheckedLaunchTest extends AppTest {
         assertEquals(DisclaimerActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aRegisteredUserIsLoggedInWithTheSavedAccount() throws Exception {
-        loginNewUser();
-        BaseApplication.setToken("");
-        final StartPageeActivity screen = launch(StartPageeActivity.class);
-        waitFor(() -> ((ViewPager) screen.findViewById(R.id.guide_vp)).getAdapter() != null);
-        assertFalse(BaseApplication.getToken().isEmpty());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
-    public void newPhoneIsRegisteredAndOpensProfileEditing() throws Exception {
+    public void newPhoneIsRegisteredAndOpensProfileEditingWhoseBackOpensTheMainTabs() throws Exception {
         final RegisterActivity screen = launch(RegisterActivity.class);
         BaseApplication.setToken("");
         submit(screen, newPhone(), "secret1");
@@ -37,14 +37,8 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("cn.sns.shike.PROFILEMODIFY", next.getAction());
         assertTrue(next.getBooleanExtra("register", false));
         assertFalse(BaseApplication.getToken().isEmpty());
-    }
 
-    @Test
-    public void backOnTheEditorAfterRegisteringOpensTheMainTabs() throws Exception {
-        final RegisterActivity screen = launch(RegisterActivity.class);
-        submit(screen, newPhone(), "secret1");
-        waitFor(screen::isFinishing);
-        ProfileModifyActivitynew editor = launch(ProfileModifyActivitynew.class, shadowOf(screen).getNextStartedActivity());
+        ProfileModifyActivitynew editor = launch(ProfileModifyActivitynew.class, next);
         editor.findViewById(R.id.back).performClick();
         assertEquals("cn.sns.shike.MAINTAB", shadowOf(editor).getNextStartedActivity().getAction());
         assertTrue(editor.isFinishing());
