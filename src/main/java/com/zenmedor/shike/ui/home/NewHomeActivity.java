@@ -385,6 +385,11 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 						placeHolderView.setVisibility(View.VISIBLE);
 					}
 				}
+				// A claim made without a shown dialog (handleExistingApp) is done once acted on: a later
+				// claim reply is another screen's.
+				if(taskHelper==null||!taskHelper.isShowing()){
+					appInfo=null;
+				}
 			}
 			break;
 

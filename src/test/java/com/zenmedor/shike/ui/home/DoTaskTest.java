@@ -258,16 +258,37 @@ public class DoTaskTest extends AppTest {
         NewHomeActivity screen = openHome();
         tapRow(screen, 5); // 趣味拼图 (app102): its dialog is closed unused
         ShadowDialog.getLatestDialog().findViewById(R.id.cancle_lay).performClick();
+        assertEquals("xz_com.demo.app107", claimFromPlatformCard(screen, 7));
+    }
+
+    @Test
+    public void aCardTaskAfterAnInstalledHomeTaskDoesNotOpenTheHomeAppAgain() throws Exception {
+        final List<Message> heard = signedInWithUsageAccess();
+        install("com.demo.app102");
+        final NewHomeActivity screen = openHome();
+        tapRow(screen, 5); // 趣味拼图 (app102), installed: claimed and opened, no dialog
+        waitFor(() -> count(heard, 318767107) == 1);
+        assertEquals("com.demo.app102", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        foreground("com.demo.app102");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200)); // 120 s of play
+        waitFor(() -> NewHomeActivityTest.text(screen, R.id.balance_third).equals("余额：0.75"));
+
+        assertEquals("xz_com.demo.app107", claimFromPlatformCard(screen, 6)); // app102's row is gone: done
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens the 平台任务 card from the home and starts the task of a row; returns the download's title. */
+    private String claimFromPlatformCard(NewHomeActivity screen, int row) throws Exception {
         screen.findViewById(R.id.platform_lay).performClick();
         HighpriceTaskListActivity card = launch(HighpriceTaskListActivity.class, shadowOf(screen).getNextStartedActivity());
         final ListView list = (ListView) card.findViewById(R.id.listView_plat);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 7);
-        list.performItemClick(null, 7, 0); // 极简笔记 (app107), below the header
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, 0); // counted with the header above the rows
         ShadowDialog.getLatestDialog().findViewById(R.id.execute_task).performClick();
         final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(downloads).getRequestCount() > 0);
         Cursor queued = downloads.query(new DownloadManager.Query());
         queued.moveToFirst();
-        assertEquals("xz_com.demo.app107", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_TITLE)));
+        return queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_TITLE));
     }
 }
