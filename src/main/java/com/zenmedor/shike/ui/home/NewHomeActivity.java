@@ -400,6 +400,10 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 				String info=(String)msg.obj;
 				Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
 			}
+			// A refused claim made without a shown dialog (handleExistingApp) is over too.
+			if(taskHelper==null||!taskHelper.isShowing()){
+				appInfo=null;
+			}
 			
 			// A failed claim reloads the list from page 1.
 			taskApi.loadAllTasks(channelName, 1);

@@ -277,6 +277,20 @@ public class DoTaskTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aCardTaskAfterARefusedHomeClaimDoesNotOpenTheHomeApp() throws Exception {
+        final List<Message> heard = signedInWithUsageAccess();
+        install("com.demo.app102");
+        final NewHomeActivity screen = openHome();
+        finishTask("102"); // done elsewhere; its home row still shows
+        tapRow(screen, 5);
+        waitFor(() -> count(heard, 318767108) == 1);
+        assertEquals("您已完成过该任务", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("xz_com.demo.app107", claimFromPlatformCard(screen, 6));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Opens the 平台任务 card from the home and starts the task of a row; returns the download's title. */
     private String claimFromPlatformCard(NewHomeActivity screen, int row) throws Exception {
         screen.findViewById(R.id.platform_lay).performClick();
