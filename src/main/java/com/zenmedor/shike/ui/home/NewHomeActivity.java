@@ -385,11 +385,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 						placeHolderView.setVisibility(View.VISIBLE);
 					}
 				}
-				// A claim made without a shown dialog (handleExistingApp) is done once acted on: a later
-				// claim reply is another screen's.
-				if(taskHelper==null||!taskHelper.isShowing()){
-					appInfo=null;
-				}
+				endClaimWithoutDialog();
 			}
 			break;
 
@@ -400,10 +396,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 				String info=(String)msg.obj;
 				Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
 			}
-			// A refused claim made without a shown dialog (handleExistingApp) is over too.
-			if(taskHelper==null||!taskHelper.isShowing()){
-				appInfo=null;
-			}
+			endClaimWithoutDialog();
 			
 			// A failed claim reloads the list from page 1.
 			taskApi.loadAllTasks(channelName, 1);
@@ -566,6 +559,16 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	final void handleExistingApp() {
 		bindTaskView(new TaskDetailDialog(this).getWindow());
 		taskApi.receiveTask(null, "plat", appInfo.get("id"));
+	}
+	
+	/**
+	 * A claim made without a shown dialog (handleExistingApp) is over once answered, acted on or
+	 * refused: a later claim reply is another screen's. A shown dialog keeps appInfo for its task.
+	 */
+	private void endClaimWithoutDialog() {
+		if(taskHelper==null||!taskHelper.isShowing()){
+			appInfo=null;
+		}
 	}
 	
 	public void startLoadingAnimation(ImageView loadingImage){
