@@ -154,6 +154,7 @@ public class BaseApplication extends Application {
         /********* umeng end***************/
 
         startCheckService();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     @Override

@@ -65,4 +65,16 @@ public class AppStartTest extends AppTest {
         assertEquals("cn.sns.shike.FIRSTLOGIN", shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void aCrashOnAnyThreadStartsTheLauncherAgain() throws Exception {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        worker.start();
+        worker.join();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+    }
 }
