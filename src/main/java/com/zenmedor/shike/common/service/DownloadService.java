@@ -161,6 +161,7 @@ public class DownloadService extends Service {
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages((Object)null);
         }
+        unregisterDownloadObserver();
 
     }
 

@@ -121,6 +121,16 @@ public class DoTaskTest extends AppTest {
         return n;
     }
 
+    /** The device finishes the one queued download and says so. */
+    private void completeTheDownload() {
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
     @Test
     public void aPlatformTaskIsDownloadedInstalledPlayedAndRewarded() throws Exception {
         final List<Message> heard = signedInWithUsageAccess();
@@ -242,12 +252,23 @@ public class DoTaskTest extends AppTest {
         waitFor(() -> screen.downloadService != null);
         dialog.onBackPressed();
         waitFor(() -> count(heard, 318767151) == 1); // the task is cancelled
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = downloads.query(new DownloadManager.Query());
-        queued.moveToFirst();
-        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
-        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        completeTheDownload();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void aDownloadsChangeAfterTheDownloadCompletedIsNoCrash() throws Exception {
+        signedInWithUsageAccess();
+        final NewHomeActivity screen = openHome();
+        tapRow(screen, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.execute_task).performClick();
+        waitFor(() -> screen.downloadService != null);
+        completeTheDownload();
+        while (shadowOf(app).peekNextStartedActivity() == null) { // till the app has heard it: its installer opens
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null); // its row changes again
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
