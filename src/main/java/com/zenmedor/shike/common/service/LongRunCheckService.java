@@ -178,7 +178,9 @@ public class LongRunCheckService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        registerStatusReceiver();
+        if (statusReceiver == null) {
+            registerStatusReceiver();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

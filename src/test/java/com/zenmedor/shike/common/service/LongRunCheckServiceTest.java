@@ -117,4 +117,13 @@ public class LongRunCheckServiceTest extends AppTest {
         assertNull(BaseApplication.getDeviceToken());
         assertEquals("[FAIL]", heard.toString());
     }
+
+    @Test
+    public void aServiceStartedAgainStopsTheTaskOnce() {
+        service.startCommand(0, 2); // as each alarm starts it
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.zenmedor.broadcast.stop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BaseApplication.getAuthKey());
+        assertEquals("[FAIL]", heard.toString());
+    }
 }
