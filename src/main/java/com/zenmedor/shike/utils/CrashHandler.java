@@ -112,9 +112,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			this.defaultHandler.uncaughtException(thread, ex);
 		} else {
 			this.isHandlingException = true;
-			// The report is written on a new thread, while the previous handler is still called
-			// right away.
-			new Thread(new CrashReportWriter(this, ex)).start();
+			// The report is written on a new thread; the previous handler, which ends the process,
+			// is called once it is done.
+			Thread writer = new Thread(new CrashReportWriter(this, ex));
+			writer.start();
+			try {
+				writer.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			this.defaultHandler.uncaughtException(thread, ex);
 		}
 	}
