@@ -70,7 +70,7 @@ public class XmlResponseParser extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
-		currentElement = localName;
+		currentElement = qName;
 
 		if (attributes != null) {
 			String val = attributes.getValue("resultCode");
