@@ -18,8 +18,7 @@ public class FileTextReader {
 			} catch (Exception e) {
 			}
 		} else {
-			try {
-				BufferedReader input = new BufferedReader(new FileReader(file));
+			try (BufferedReader input = new BufferedReader(new FileReader(file))) {
 				StringBuffer buffer = new StringBuffer();
 				String text;
 				while ((text = input.readLine()) != null) {
