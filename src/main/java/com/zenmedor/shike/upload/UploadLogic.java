@@ -1,6 +1,7 @@
 package com.zenmedor.shike.upload;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zenmedor.shike.frameworkbase.logic.LogicBase;
@@ -48,15 +49,15 @@ public class UploadLogic extends LogicBase implements UploadApi{
 		Log.d("UploadLogic","上传设备信息");
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append("model=").append(model).append("&")
-		.append("product=").append(product).append("&")
-		.append("cpu=").append(cpu).append("&")
-		.append("version=").append(version).append("&")
-		.append("sdk=").append(sdk).append("&")
+		sb.append("model=").append(Uri.encode(model)).append("&")
+		.append("product=").append(Uri.encode(product)).append("&")
+		.append("cpu=").append(Uri.encode(cpu)).append("&")
+		.append("version=").append(Uri.encode(version)).append("&")
+		.append("sdk=").append(Uri.encode(sdk)).append("&")
 		.append("ppi=").append(ppi).append("&")
 		.append("width=").append(width).append("&")
 		.append("height=").append(height).append("&")
-		.append("MANUFACTURER=").append(MANUFACTURER);
+		.append("MANUFACTURER=").append(Uri.encode(MANUFACTURER));
 		Logger.debug("UploadLogic",sb.toString());
 		ReportDeviceInfoTask asyTask = new ReportDeviceInfoTask(this);
 		asyTask.url  = "http://server.example/ucenter/reportDeviceInfo";

@@ -21,6 +21,7 @@ class ServiceControlReceiver extends BroadcastReceiver {
                 }
             }
 
+            LongRunCheckService.mHandler.removeCallbacks(this.service.checkRunnable);
             LongRunCheckService.mHandler.postDelayed(this.service.checkRunnable, 0L);
         } else if(intent.getAction().equals("com.zenmedor.broadcast.stop")) {
             this.service.resetState();

@@ -16,7 +16,7 @@ public class GlobalEntryDbHelper {
 	private Context context = null;
 	private DbOpenHelper dbHelper = null;
 	private SQLiteDatabase database = null;
-	public static GlobalEntryDbHelper instance = null;
+	public static volatile GlobalEntryDbHelper instance = null;
 	private static Object lock = new Object();
 
 	/**
