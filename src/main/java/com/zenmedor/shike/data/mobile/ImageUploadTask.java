@@ -34,11 +34,16 @@ public class ImageUploadTask extends AsyncTask {
 
                 result = HttpHelper.postImage("http://api.appserver.example/",filePath);
                 Log.i("ProfileLogic", "上传头像至服务器，返回的信息URL:"+result);
+                // postImage returns "" when the upload fails, e.g. without a network.
+                if (TextUtils.isEmpty(result)) {
+                    callback.sendMessage(1073741827, null);
+                } else {
+                    callback.sendMessage(1073741826, result);
+                }
             } catch (Exception e) {
                 callback.sendMessage(1073741827, null);
                 e.printStackTrace();
             }
-            callback.sendMessage(1073741826, result);
         }
         return result;
     }

@@ -115,6 +115,10 @@ public class ProfileModifyTest extends ProfileTest {
         shadowOf(screen).receiveResult(chose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", cropped));
         assertNotNull("chosen picture shown", screen.findViewById(R.id.imageHeadInfo).getTag());
 
+        offline();
+        click(screen, R.id.right_btn);
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        networkBack();
         final List<Message> heard = listen(ProfileApi.class);
         click(screen, R.id.right_btn);
         waitFor(() -> !heard.isEmpty());
