@@ -45,8 +45,9 @@ public class InviteCodeTask extends AsyncTask {
                 logic.sendMessage(-1879048184, json);
             }
         } catch (Exception e) {
-            // Network or parse errors send no message, so listeners get no reply in that case.
+            // Network or parse errors end in the failure code, with no data.
             Log.w("ProfileLogic", "网络请求异常");
+            logic.sendMessage(-1879048184);
             e.printStackTrace();
         }
 

@@ -51,9 +51,10 @@ public class WithdrawMethodTask extends AsyncTask {
 
             }
         } catch (Exception e) {
-            // On any exception, including an empty or non-JSON result, only a log line is written
-            // and no message reaches the callback.
+            // Any exception, including an empty or non-JSON result, ends in the failure code, with
+            // no data.
             Log.w("ProfileLogic", "网络请求异常");
+            callback.sendMessage(-1879048182);
             e.printStackTrace();
         }
         return result;

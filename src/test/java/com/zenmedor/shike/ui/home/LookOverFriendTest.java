@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +95,20 @@ public class LookOverFriendTest extends UserAppTest {
 
         screen.findViewById(R.id.backTab).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheQrCodeShowsItsPlaceholder() throws Exception {
+        newUser();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            final View qr = openFromProfileTab().findViewById(R.id.dimension_code_imgv);
+            waitFor(() -> qr.getBackground() != null);
+            assertEquals(R.drawable.inivite_two_dimension_code, shadowOf(qr.getBackground()).getCreatedFromResId());
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
     }
 
     private static void enter(Dialog dialog, String code, int button) {
