@@ -31,7 +31,7 @@ public class FetchShareOrderTask extends AsyncTask<Void, Void, String> {
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取晒单信息");
-                callback.sendMessage(318767124);
+                callback.sendMessage(318767126);
             } else {
                 Log.i("TaskLogic", "获取发布晒单后返回数据: " + result);
                 JSONObject jso = new JSONObject(result);

@@ -128,7 +128,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
         FetchShareOrderTask task = new FetchShareOrderTask(this);
         task.url = "http://tasks.example/show/send";
         task.params = "content=" + encode(content) + "&show_type=" + encode(gameName) + "&_imgList=" + encode(imageList);
-        task.params = task.params.replace("+", "");
+        task.params = task.params.replace("+", "%20");
         task.execute();
     }
 

@@ -21,6 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,13 +76,13 @@ public class MakeMeShareActivityTest extends AppTest {
         final MakeMeShareActivity screen = launch(MakeMeShareActivity.class, shadowOf(list).getNextStartedActivity());
         pickImage(screen);
         waitFor(() -> ((ImageView) screen.findViewById(R.id.image_share_img)).getDrawable() != null);
-        save(screen, "收了一个新徒弟");
+        save(screen, "收了 一个新徒弟");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.update_loading_progress_lay).getVisibility());
         waitFor(screen::isFinishing);
         assertEquals("已提交，等待审核", ShadowToast.getTextOfLatestToast());
 
         list.findViewById(R.id.tb_share_txt4).performClick();
-        waitFor(() -> ShareListActivityTest.shown(list, 3, R.id.note_txt).contains("收了一个新徒弟"));
+        waitFor(() -> ShareListActivityTest.shown(list, 3, R.id.note_txt).contains("收了 一个新徒弟"));
         assertEquals("已收徒", ShareListActivityTest.shown(list, 3, R.id.apprentice_txt).get(0));
     }
 
@@ -115,5 +121,26 @@ public class MakeMeShareActivityTest extends AppTest {
         save(screen, repeat("心", 80));
         waitFor(() -> "晒单失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+
+        // the picture goes up, then the network to the share host fails
+        pickImage(screen);
+        final ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "tasks.example".equals(uri.getHost())
+                        ? ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)).select(uri) : normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            save(screen, repeat("心", 80));
+            waitFor(() -> "晒单失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
     }
 }
