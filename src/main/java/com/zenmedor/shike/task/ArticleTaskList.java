@@ -41,7 +41,7 @@ public class ArticleTaskList extends AsyncTask <Void,Void,String>{
                 }
             }
             else{
-                this.logic.sendMessage(318767149);
+                this.logic.sendMessage(53);
             }
         }catch(Exception e){
             Log.w("TaskLogic","网络请求异常");

@@ -31,6 +31,7 @@ public class FetchDataTask extends AsyncTask<Void, Void, String> {
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--全部数据信息");
+                callback.sendMessage(55);
             } else {
 
                 JSONObject jso = new JSONObject(result);

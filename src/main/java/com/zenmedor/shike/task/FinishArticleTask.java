@@ -40,6 +40,7 @@ public class FinishArticleTask extends AsyncTask<Void, Void, String> {
                 }
             } else {
                 Log.w("TaskLogic", "网络异常--全部数据信息");
+                this.logic.sendMessage(57);
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");

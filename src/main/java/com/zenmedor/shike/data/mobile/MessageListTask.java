@@ -30,11 +30,10 @@ public class MessageListTask extends AsyncTask {
             result = HttpHelper.httpGet(url, null);
             if (TextUtils.isEmpty(result)) {
                 Log.w("ProfileLogic", "网络异常--获取我的消息");
-                logic.sendMessage(318767122);
+                logic.sendMessage(1073741854);
+                return result;
             }
             Log.i("ProfileLogic", "获取我的消息的Result: " + result);
-            // When the result is empty, 318767122 has already been sent. Parsing then throws, so
-            // 1073741854 follows as well.
             JSONObject json = new JSONObject(result);
             if (json.getString("ret_code").equals("0")) {
                 // ret_data is passed on as raw JSON text, not as a parsed object.

@@ -2,19 +2,28 @@ package com.zenmedor.shike.ui.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.task.TaskApi;
 import com.zenmedor.shike.ui.basic.listview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13 article tasks: the paged list, claiming one, reading it and the reward. */
@@ -62,6 +71,29 @@ public class ArticleTaskTest extends AppTest {
                 shadowOf((WebView) page.findViewById(R.id.webhtml)).getLastLoadedUrl());
         Thread.sleep(10000); // the reading time; the app reports after taskTime + 3 s
         waitFor(() -> "任务完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withoutNetworkTheClaimTheListAndTheReadArticleEachReportTheirFailure() throws Exception {
+        loginNewUser();
+        ArticleListActivity screen = launch(ArticleListActivity.class, new Intent("cn.sns.shike.ARTICLE_ACTIVITY"));
+        final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pl_article);
+        waitFor(() -> rows(list) == 10);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        launch(WEBActivity.class, shadowOf(screen).getNextStartedActivity());
+        final List<Message> heard = listen(TaskApi.class);
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // claim fails: 55
+            launch(ArticleListActivity.class, new Intent("cn.sns.shike.ARTICLE_ACTIVITY")); // list fails: 53
+            Thread.sleep(10000); // the read article's report after taskTime + 3 s fails: 57
+            waitFor(() -> heard.stream().map(m -> m.what).collect(Collectors.toList()).containsAll(Arrays.asList(55, 53, 57)));
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        assertFalse(heard.stream().anyMatch(m -> m.what == 318767149)); // the home list's failure
     }
 
     @Test
