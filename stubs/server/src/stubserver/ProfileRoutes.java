@@ -72,16 +72,16 @@ final class ProfileRoutes {
         return ok(Json.obj("noticeList", Store.list("notices")));
     }
 
-    /** nickname=<v> or qq=<v>. */
+    /** nickname=<v>, qq=<v> or both. */
     static Reply infoEdit(Req r) {
+        if (!r.params.containsKey("qq") && !r.params.containsKey("nickname")) return fail("1", "没有要修改的内容");
         if (r.params.containsKey("qq")) {
             if (r.p("qq").isEmpty()) return fail("1", "QQ号不能为空");
             r.user.qq = r.p("qq");
-        } else if (r.params.containsKey("nickname")) {
+        }
+        if (r.params.containsKey("nickname")) {
             if (r.p("nickname").isEmpty()) return fail("1", "昵称不能为空");
             r.user.nickname = r.p("nickname");
-        } else {
-            return fail("1", "没有要修改的内容");
         }
         return ok("修改成功", Json.obj());
     }

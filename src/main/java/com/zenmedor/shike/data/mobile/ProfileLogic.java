@@ -39,11 +39,11 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
         // A null argument leaves the stored nickname or qq unchanged.
         if (filter != null) {
             nickname = filter;
-            params = "nickname = " + filter;
+            params = "nickname=" + filter;
         }
         if (value != null) {
             qq = value;
-            params = "qq=" + value;
+            params += (filter != null ? "&" : "") + "qq=" + value;
         }
         task.url = "https://api.server.example/ucenter/info_edit";
         task.body = params;
