@@ -38,6 +38,7 @@ public class ProfileInfoTask extends AsyncTask {
                 callback.sendMessage(1073741829);
             }
         } catch (Exception e) {
+            callback.sendMessage(1073741829);
             e.printStackTrace();
         }
         return result;

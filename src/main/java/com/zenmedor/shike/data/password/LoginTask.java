@@ -54,6 +54,7 @@ public class LoginTask extends AsyncTask {
             // the response carries the token and login cookie, so only its size is logged
             Log.i("LoginLogic", "登录返回的result: " + (result == null ? 0 : result.length()) + " chars");
         } catch (Exception e) {
+            logic.sendMessage(failureCode);
             e.printStackTrace();
         }
         return result;
