@@ -31,6 +31,7 @@ public class CompleteNewbieTaskTask extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--完成领取新手任务");
                 callback.sendMessage(318767130);
+                return result;
             }
 
             Log.i("TaskLogic", "完成领取新手任务Result: " + result);

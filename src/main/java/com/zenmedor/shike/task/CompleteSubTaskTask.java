@@ -29,6 +29,7 @@ public class CompleteSubTaskTask extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--完成领取子任务");
                 callback.sendMessage(318767145);
+                return result;
             }
 
             Log.i("TaskLogic", "完成领取子任务Result: " + result);

@@ -36,6 +36,7 @@ public class ReportTaskStepTask extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--上报任务步骤");
                 callback.sendMessage(318767141, "");
+                return result;
             }
 
             Log.i("TaskLogic", "上报任务步骤Result: " + result);

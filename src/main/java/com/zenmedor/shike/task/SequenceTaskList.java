@@ -25,8 +25,8 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取序列任务列表");
                 this.logic.sendMessage(318767128);
+                return Result;
             }
-            // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取序列任务列表Result: " + Result);
             JSONObject result = new JSONObject(Result);
             String code = result.getString("ret_code");

@@ -29,8 +29,8 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(Result)) {
                 Log.w("TaskLogic", "网络异常--获取任务详细信息");
                 this.logic.sendMessage(318767122);
+                return Result;
             }
-            // an empty response also fails to parse below and reaches the catch block
             Log.i("TaskLogic", "获取任务详细信息的Result: " + Result);
             JSONObject result = new JSONObject(Result);
             String code = result.getString("ret_code");

@@ -28,9 +28,8 @@ public class MessageListTask2 extends AsyncTask {
             result = HttpHelper.httpGet(url,body);
             if (TextUtils.isEmpty(result)) {
                 Log.w("ProfileLogic", "网络异常--读取我的消息");
-                // Processing continues after this, and parsing "" then fails, so the catch sends
-                // 1073741856 a second time.
                 callback.sendMessage(1073741856);
+                return result;
             }
             Log.i("ProfileLogic", "读取我的消息的Result: "+result);
 

@@ -34,9 +34,8 @@ public class TaskRecordTask extends AsyncTask {
             result = HttpHelper.httpGet(url, body);
             if (TextUtils.isEmpty(result)) {
                 Log.w("ProfileLogic", "网络异常--获取任务记录消息");
-                // Processing continues after this, and parsing "" then fails, so the catch sends
-                // 318767142 a second time.
                 callback.sendMessage(318767142);
+                return result;
             }
             Log.i("ProfileLogic", "获取任务记录的Result: " + result);
 
