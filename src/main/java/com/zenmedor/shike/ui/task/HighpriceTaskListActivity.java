@@ -119,6 +119,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	List<Map<String, String>> marketList = new ArrayList<Map<String, String>>();
 
 	private TaskListAdapter taskAdapter;
+	private TaskListAdapter marketAdapter;
 	private SignTaskAdapter signAdapter;
 	private Map<String, String> logItem;
 	private Map<String, String> platItem;
@@ -193,8 +194,8 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		} else {
 			noPlatLay.setVisibility(View.GONE);
 			bindListItemClick(platTaskListView);
-			// taskAdapter is shared by the plat and market lists, so whichever list was shown last
-			// owns its items.
+			// The plat list has taskAdapter and the market list marketAdapter, so each keeps its
+			// own rows.
 			taskAdapter.items = platList;
 			taskAdapter.notifyDataSetChanged();
 			platTaskListView.setAdapter(taskAdapter);
@@ -225,9 +226,9 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 			noMarketLay.setVisibility(View.VISIBLE);
 		} else {
 			noMarketLay.setVisibility(View.GONE);
-			taskAdapter.items = marketList;
-			taskAdapter.notifyDataSetChanged();
-			marketListView.setAdapter(taskAdapter);
+			marketAdapter.items = marketList;
+			marketAdapter.notifyDataSetChanged();
+			marketListView.setAdapter(marketAdapter);
 			// The market offset uses a fixed 20 rows per page, so page 2 scrolls to row 20.
 			marketListView.setSelection((marketPage - 1) * 20);
 			marketListView
@@ -479,12 +480,16 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	}
 
 	/**
-	 * A load error on any tab empties all three lists, not only the failing one.
+	 * A load error on any tab empties all three lists, not only the failing one, and tells their
+	 * adapters.
 	 */
 	private void clearLists() {
 		signList.clear();
 		platList.clear();
 		marketList.clear();
+		signAdapter.notifyDataSetChanged();
+		taskAdapter.notifyDataSetChanged();
+		marketAdapter.notifyDataSetChanged();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -680,7 +685,8 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		startIntent.putExtra("download_url", url);
 		startIntent.putExtra("title", apkName);
 		// Binding through the application context ties the binding to the application rather than
-		// to this activity. serviceBound records whether bindService succeeded.
+		// to this activity, so onDestroy unbinds it by hand. serviceBound records whether
+		// bindService succeeded.
 		serviceBound = getApplication().bindService(startIntent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
@@ -713,6 +719,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		initViewPager();
 		loadCurrentTabData();
 		taskAdapter = new TaskListAdapter(this);
+		marketAdapter = new TaskListAdapter(this);
 		signAdapter = new SignTaskAdapter(this);
 		// This must run before any static broadcast helper, because it sets localBroadcastManager.
 		registerTaskReceiver();
@@ -722,6 +729,10 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		localBroadcastManager.unregisterReceiver(taskReceiver);
+		// A download still running has its service unbound with the screen.
+		if (downloadService != null) {
+			getApplication().unbindService(serviceConnection);
+		}
 	}
 
 	@Override

@@ -115,6 +115,8 @@ public class NewBirdTaskActivity extends BasicActivity implements
 			if (allComplete == false) {
 				receiveAwardButton
 						.setBackgroundResource(R.drawable.positive_btn_none);
+			} else {
+				receiveAwardButton.setBackgroundResource(R.drawable.positive_btn);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

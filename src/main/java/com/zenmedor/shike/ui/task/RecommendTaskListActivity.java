@@ -86,6 +86,7 @@ public class RecommendTaskListActivity extends BasicActivity implements View.OnC
 		initViews();
 
 		taskAdapter = new RecommendTaskAdapter(this);
+		taskListView.setAdapter(taskAdapter);
 	}
 
 	@Override

@@ -145,9 +145,11 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 			Logger.debug("SignTaskActivity", "获取签到任务---成功");
 			taskData = JsonParseUtil.parseSignInList((String) msg.obj,
 					"taskList");
-			// On an empty result only emptyView changes; the adapter keeps the rows it had before.
+			// An empty result shows emptyView, and the adapter drops the rows it had before.
 			if (taskData.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
+				taskAdapter.items = taskData;
+				taskAdapter.notifyDataSetChanged();
 			} else {
 				emptyView.setVisibility(View.GONE);
 				// The adapter shares the taskData list object rather than holding its own copy.
@@ -237,7 +239,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		i.putExtra("download_url", url);
 		i.putExtra("title", title);
 		// bound records whether bindService succeeded. Binding goes through the application
-		// context, so the connection is not tied to this activity's lifetime.
+		// context, so onDestroy unbinds it by hand.
 		bound = getApplication().bindService(i, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
@@ -312,6 +314,10 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(downloadReceiver);
+		// A download still running has its service unbound with the screen.
+		if (downloadService != null) {
+			getApplication().unbindService(serviceConnection);
+		}
 	}
 
 	@Override

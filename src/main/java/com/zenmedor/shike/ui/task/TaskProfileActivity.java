@@ -389,6 +389,9 @@ public class TaskProfileActivity extends BasicActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(receiver);
+		if (bound) {
+			getApplication().unbindService(serviceConnection);
+		}
 	}
 
 	@Override

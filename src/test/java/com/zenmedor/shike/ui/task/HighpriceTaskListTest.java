@@ -17,10 +17,13 @@ import com.zenmedor.shike.task.TaskApi;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +39,12 @@ public class HighpriceTaskListTest extends AppTest {
     @After
     public void stopRealServices() {
         TaskHost.bindRealServices(false);
+    }
+
+    @After
+    public void networkBack() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     private HighpriceTaskListActivity open(String tab) {
@@ -64,7 +73,7 @@ public class HighpriceTaskListTest extends AppTest {
     }
 
     /** The user pulls the top of the list down and lets go. */
-    private static void pullDown(ListView list) {
+    public static void pullDown(ListView list) {
         list.setSelection(0);
         idle();
         long t = SystemClock.uptimeMillis();
@@ -158,6 +167,20 @@ public class HighpriceTaskListTest extends AppTest {
     }
 
     @Test
+    public void closingTheListDuringADownloadUnbindsItsService() throws Exception {
+        loginNewUser();
+        TaskHost.grantUsageAccess();
+        TaskHost.bindRealServices(true);
+        ActivityController<HighpriceTaskListActivity> closed = Robolectric.buildActivity(HighpriceTaskListActivity.class,
+                new Intent(BaseApplication.getAppContext(), HighpriceTaskListActivity.class).putExtra("currentIndex", "plat")).setup();
+        executeRow(closed.get(), 0, "xz_com.demo.app101");
+        closed.get().findViewById(R.id.back).performClick();
+        closed.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
+                .contains(closed.get().serviceConnection));
+    }
+
+    @Test
     public void rowsOfInstalledOrDownloadedAppsAreClaimedAndOpenedOrInstalledAtOnce() throws Exception {
         loginNewUser();
         TaskHost.grantUsageAccess();
@@ -226,6 +249,7 @@ public class HighpriceTaskListTest extends AppTest {
         assertEquals(2, TaskHost.count(heard, 318767105));
         pullDown(plat);
         waitFor(() -> rows(plat) == 10);
+        String platFirst = rowId(plat, 0);
 
         screen.findViewById(R.id.tv_fav).performClick();
         final ListView market = (ListView) screen.findViewById(R.id.listView_market);
@@ -241,5 +265,27 @@ public class HighpriceTaskListTest extends AppTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(TaskProfileActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("201", details.getStringExtra("taskId"));
+
+        screen.findViewById(R.id.tv_news).performClick(); // back to the platform tab: its own rows
+        assertEquals(10, rows(plat));
+        assertEquals(platFirst, rowId(plat, 0));
+    }
+
+    @Test
+    public void aFailedLoadEmptiesTheListsShownWithoutBreakingThem() throws Exception {
+        loginNewUser();
+        HighpriceTaskListActivity screen = open("plat");
+        final ListView plat = (ListView) screen.findViewById(R.id.listView_plat);
+        waitFor(() -> rows(plat) == 10);
+        ServerSocket closed = new ServerSocket(0); // the network goes down
+        closed.close();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        final View loading = screen.findViewById(R.id.task_loading_progress_lay);
+        screen.findViewById(R.id.tv_fav).performClick();
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        screen.findViewById(R.id.tv_news).performClick();
+        pullDown(plat);
+        assertEquals(0, rows(plat));
     }
 }

@@ -78,6 +78,7 @@ public class NewBirdTaskTest extends AppTest {
         final List<Message> tasks = listen(TaskApi.class);
         final NewBirdTaskActivity screen = open("501");
         View award = screen.findViewById(R.id.receive_final_award);
+        assertEquals(R.drawable.positive_btn_none, shadowOf(award.getBackground()).getCreatedFromResId());
         award.performClick();
 
         final List<Message> bound = listen(ProfileApi.class);
@@ -94,6 +95,7 @@ public class NewBirdTaskTest extends AppTest {
         final ListView reloaded = list(screen);
         waitFor(() -> reloaded.getChildCount() == 3
                 && reloaded.getChildAt(2).findViewById(R.id.task_complete).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.positive_btn, shadowOf(award.getBackground()).getCreatedFromResId());
         assertFalse(TaskHost.heard(tasks, 318767129) || TaskHost.heard(tasks, 318767130));
 
         award.performClick();
