@@ -124,11 +124,10 @@ public class Changemobile extends BasicActivity implements View.OnClickListener 
                 mobile = mobileEdit.getText().toString();
                 String verificationCode = verificationCodeEdit.getText().toString();
                 String smsid = smsHintView.getText().toString();
-                // The request is skipped only when both fields are empty. One empty field still
-                // goes to the server.
-                if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(verificationCode)) {
+                // The request is skipped when either field is empty; the screen stays open for
+                // the missing entry.
+                if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(verificationCode)) {
                     Toast.makeText(this, "请输入您的手机号和验证码", Toast.LENGTH_SHORT).show();
-                    finish();
                     break;
                 }
                 hideKeyboard();

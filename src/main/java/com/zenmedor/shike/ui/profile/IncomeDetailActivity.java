@@ -71,8 +71,9 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
     private List<Map<String, String>> friendDividendPage; // 好友分成的一页Item
     private PageResult listModel;
     /**
-     * In the dividend branch these receive PageResult's pageIndex and pageSize and are compared to
-     * detect the last page.
+     * In the dividend branch totalPages receives PageResult's pageIndex, and totalCount the pages
+     * known so far: one more than totalPages while the page came full (pageSize rows), else
+     * totalPages, so equal values mark the last page.
      */
     int totalPages = 1;
     int pageRows = 50;
@@ -204,6 +205,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
             case 369098754:
                 Toast.makeText(this, R.string.msg_get_task_income_error, Toast.LENGTH_SHORT).show();
                 loadingLayout.setVisibility(View.GONE);
+                listView.onRefreshComplete();
                 break;
 
             case 318767143:
@@ -260,7 +262,8 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                 listModel = JsonParseUtil.parsePageResult((String) msg.obj, "message");
                 friendDividendPage = listModel.getItems();
                 totalPages = listModel.getPageIndex();
-                totalCount = listModel.getPageSize();
+                totalCount = friendDividendPage.size() < listModel.getPageSize() ? totalPages
+                        : totalPages + 1;
 
                 footerView.setVisibility(View.GONE);
                 if (friendDividendPage.size() == 0) {
@@ -271,9 +274,8 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     nullPagerView.setVisibility(View.GONE);
-                    // When pageIndex is below pageSize, more pages remain: the rows are appended
-                    // and the load-more footer appears. When the two are equal, this is the last
-                    // page. When pageIndex is greater, neither branch appends anything.
+                    // A full page may have more after it: the rows are appended and the load-more
+                    // footer appears. A shorter page is the last one.
                     if (totalPages < totalCount) {
                         // 一页没有显示完
                         for (int i = 0; i < friendDividendPage.size(); i++) {
@@ -309,6 +311,7 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
             case 369098756:
                 Toast.makeText(this, R.string.msg_get_friend_dividend_error, Toast.LENGTH_SHORT).show();
                 loadingLayout.setVisibility(View.GONE);
+                listView.onRefreshComplete();
                 break;
 
         }

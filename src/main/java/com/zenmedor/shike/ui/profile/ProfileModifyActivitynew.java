@@ -346,10 +346,10 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 							+ "/shike"
 							+ "/tmp_profilepic.jpg";
 				}
-				// Set before cropping so the crop result is written back to this path.
+				// The picture taken; the crop result goes to the temp file, not over it.
 				photoFileName = selectedPath;
 				if (!StringUtil.isEmpty(selectedPath)) {
-					cropImage(Uri.fromFile(photoFile), 6, this);
+					cropImage(Uri.fromFile(new File(selectedPath)), 6, this);
 				}
 				break;
 
@@ -378,15 +378,13 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
 						if (photo != null) {
-							// With no source path recorded, the cropped image goes to the shared
-							// temp file.
-							if (StringUtil.isEmpty(photoFileName)) {
-								photoFileName = Environment
-										.getExternalStorageDirectory()
-										.getAbsolutePath()
-										+ "/shike"
-										+ "/tmp_profilepic.jpg";
-							}
+							// The cropped image goes to the shared temp file, so the picked picture
+							// itself is kept.
+							photoFileName = Environment
+									.getExternalStorageDirectory()
+									.getAbsolutePath()
+									+ "/shike"
+									+ "/tmp_profilepic.jpg";
 							Logger.info("ProfileModifyActivitynew", "mPhotoFileName= "
 									+ photoFileName);
 							FileUtils.writeBytes(ImageUtil.bitmapToPng(photo), photoFileName);
@@ -432,7 +430,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 					Logger.info("ProfileModifyActivitynew", "HEAD_ALBUM selectedContentUri= "
 							+ selectedContentUri);
 					// The crop is started on the original URI. photoFileName keeps the decoded
-					// path, and the cropped result is written there.
+					// path until the crop result replaces it with the temp file.
 					cropImage(selectedContentUri,
 							6, this);
 				}
@@ -528,7 +526,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 		case R.id.weixin_lay:
 
-			if (userProfile.getIsbindWX().equals("true")) {
+			if (userProfile != null && userProfile.getIsbindWX().equals("true")) {
 				
 				Toast.makeText(this,getResources().getString(R.string.wx_binding_binded), Toast.LENGTH_SHORT).show();
 						

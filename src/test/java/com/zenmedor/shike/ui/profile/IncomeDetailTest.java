@@ -3,6 +3,7 @@ package com.zenmedor.shike.ui.profile;
 import android.widget.ListView;
 
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.ui.task.HighpriceTaskListTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -115,5 +116,20 @@ public class IncomeDetailTest extends ProfileTest {
         click(screen, R.id.friend_dividend_tab);
         waitFor(() -> loaded(screen));
         assertEquals("获取好友分成失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedRefreshEndsSoTheListCanBePulledAgain() throws Exception {
+        loginNewUser();
+        finishTask("101");
+        final IncomeDetailActivity screen = launch(IncomeDetailActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.income_detail_listview);
+        waitFor(() -> screen.incomeAdapter.getCount() == 1);
+        offline();
+        HighpriceTaskListTest.pullDown(list);
+        waitFor(() -> "获取收入明细失败".equals(ShadowToast.getTextOfLatestToast()));
+        networkBack();
+        HighpriceTaskListTest.pullDown(list);
+        waitFor(() -> screen.incomeAdapter.getCount() == 1);
     }
 }

@@ -57,6 +57,9 @@ public class PhoneAndPasswordTest extends ProfileTest {
         type(screen, R.id.et_mobile, phone);
         click(screen, R.id.btn_verification_code);
         waitFor(() -> !text(screen, R.id.smsidtxt).isEmpty());
+        click(screen, R.id.btn_boundphone); // no code typed yet: the screen asks for it
+        assertEquals("请输入您的手机号和验证码", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         type(screen, R.id.et_verification_code, "abc");
         click(screen, R.id.btn_boundphone);
         waitFor(() -> "绑定手机失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));

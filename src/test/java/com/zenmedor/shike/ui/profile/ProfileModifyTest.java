@@ -63,6 +63,11 @@ public class ProfileModifyTest extends ProfileTest {
     public void afterRegisteringTheEditorLoadsAndShowsTheNewProfile() throws Exception {
         loginNewUser();
         BaseApplication.setProfile(null);
+        offline(); // no profile comes: its row still opens the binding
+        ProfileModifyActivitynew early = open();
+        click(early, R.id.weixin_lay);
+        assertEquals("cn.sns.shike.WEIXIN_BINDING_ACTIVITY", started(early));
+        networkBack();
         final ProfileModifyActivitynew screen = open();
         waitFor(() -> "未绑定".equals(text(screen, R.id.weixin_binding_txt)));
         assertEquals("用户ID：" + BaseApplication.getProfile().getUserId(), text(screen, R.id.txtNameInfo));
