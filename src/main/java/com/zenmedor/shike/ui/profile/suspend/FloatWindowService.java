@@ -46,6 +46,10 @@ public class FloatWindowService extends Service
 
 	private void showFloatWindow(String text) {
 		windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
+		// A further start replaces the overlay shown before, so only one is ever on screen.
+		if (floatView != null) {
+			windowManager.removeView(floatView);
+		}
 		// The screen size is captured once per show and later used by the drag listener to pick
 		// the edge to snap to.
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -68,7 +72,7 @@ public class FloatWindowService extends Service
 
 	@Override  
 	public void onDestroy() {
-		// This removes only the view held in floatView at this moment.
+		// floatView is the only overlay shown: each start removes the one before.
 		windowManager.removeView(floatView);
 		super.onDestroy();
 	}
@@ -77,6 +81,7 @@ public class FloatWindowService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String text = intent.getStringExtra("service");
 		showFloatWindow(text);
-		return super.onStartCommand(intent, flags, startId);
+		// Restarted after the system killed it, the service gets this intent again, never null.
+		return START_REDELIVER_INTENT;
 	}
 }

@@ -60,8 +60,13 @@ public class FloatWindowServiceTest extends AppTest {
         handle.performClick();
         assertEquals(View.VISIBLE, label.getVisibility());
 
+        controller.startCommand(0, 2); // started again: its overlay replaces the first
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = service.floatView;
+        assertTrue(again.isAttachedToWindow());
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(overlay.isAttachedToWindow());
+        assertFalse(again.isAttachedToWindow());
     }
 }
