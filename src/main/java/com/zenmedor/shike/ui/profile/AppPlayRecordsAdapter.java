@@ -68,9 +68,11 @@ public class AppPlayRecordsAdapter extends BaseAdapter {
         }
 
         String imageURL = items.get(position).get("icon_url");
-        // With no icon_url the image is left untouched, so a recycled row keeps its earlier icon.
+        // With no icon_url the image is cleared, so a recycled row drops its earlier icon.
         if (imageURL != null) {
             ImageLoader.displayImage(activity, holder.headImage, imageURL);
+        } else {
+            ImageLoader.showBitmap(holder.headImage, null);
         }
         holder.nameText.setText(items.get(position).get("name"));
         holder.pointText.setText("￥" + items.get(position).get("price"));

@@ -132,9 +132,11 @@ public class HttpHelper{
 				int bytes = 0;
 				byte[] bufferOut = new byte[1024];
 
-				InputStream is = new FileInputStream(file);
-				while ((bytes = is.read(bufferOut)) != -1) {
-					dos.write(bufferOut,0, bytes);
+				// The file closes even when a write to the connection fails.
+				try (InputStream is = new FileInputStream(file)) {
+					while ((bytes = is.read(bufferOut)) != -1) {
+						dos.write(bufferOut,0, bytes);
+					}
 				}
 				
 				// A CRLF ends the file bytes. The closing boundary carries a trailing "--" to mark
@@ -145,7 +147,6 @@ public class HttpHelper{
 				catheader2.append(lineBreak);
 				dos.write(catheader2.toString().getBytes("utf-8"));
 
-				is.close();
 				dos.flush();
 				dos.close();
 

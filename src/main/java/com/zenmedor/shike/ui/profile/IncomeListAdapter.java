@@ -112,6 +112,8 @@ public class IncomeListAdapter extends BaseAdapter {
 					if (((String) this.items.get(position).get(
 							"task_type")).equals("4")) {
 						this.holder.typeView.setText("系列任务");
+					} else {
+						holder.typeView.setText("");
 					}
 				}
 

@@ -59,9 +59,11 @@ public class TaskListAdapter extends BaseAdapter {
 				+ items.get(position).get("point") + activity.getString(R.string.current_balance_detail));
 		//设置图标
 		String iconUrl = items.get(position).get("a_ico");
-		// A row with no icon URL keeps whatever image its recycled view last showed.
+		// A row with no icon URL has the image its recycled view last showed cleared.
 		if (iconUrl!=null) {
 			ImageLoader.displayImage(activity, holder.iconView, "http://static.app.example/" + iconUrl);
+		} else {
+			ImageLoader.showBitmap(holder.iconView, null);
 		}
 		//如果开始时间早于今天，说明已经开始任务了，此时状态为执行状态
 		Date today = new Date(System.currentTimeMillis());
