@@ -32,8 +32,6 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.disclaimer);
 		initViews();
-		// Device info is uploaded each time this screen is created, before any consent choice.
-		submitDeviceInfo();
 	}
 
 	private void submitDeviceInfo() {
@@ -92,6 +90,8 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 				// finish.
 				preferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 				preferences.edit().putBoolean("FIRST", false).commit();
+				// Device info is uploaded only once the user has agreed.
+				submitDeviceInfo();
 				startActivity(new Intent(this, MainTabActivity.class));
 				finish();
 			}
