@@ -43,7 +43,12 @@ final class AccountRoutes {
         String mobile = r.p("mobile"), password = r.p("password"), nickname = r.p("nickname");
         if (mobile.isEmpty()) return fail("1", "请输入手机号");
         if (password.isEmpty()) return fail("1", "请输入密码");
-        if (Store.byMobile(mobile) != null) return fail("2", "该手机号已注册");
+        Account known = Store.byMobile(mobile);
+        if (known != null && known.type.equals("1") && r.p("type").equals("1")) { // a QQ user (uid) again: logged in, new password
+            known.password = password;
+            return loggedIn(known, "登录成功");
+        }
+        if (known != null) return fail("2", "该手机号已注册");
         if (nickname.isEmpty()) nickname = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
         Account a = Store.newAccount(mobile, password, nickname);
         if (r.p("type").equals("1")) a.type = "1"; // signed up through QQ

@@ -50,16 +50,15 @@ class QQUserInfoListener implements g {
 			String city = (String) info.get("city");
 			String gender = (String) info.get("gender");
 			String openId = bundle.getString("uid");
-			// TODO: 如何达到不重复的用户名
-			int randomInt = RANDOM.nextInt(10000) + 1;
-			String mobile = String.valueOf(System.currentTimeMillis() / randomInt);
+			// The QQ uid names the account, so the same QQ user reaches the same account each time.
+			String mobile = openId;
 
 			String password = randomPassword();
 			// Progress is shown here, and the outcome comes back through the activity's message
 			// handling.
 			authListener.loginActivity.showLoading();
-			// The generated mobile value and password are sent together with the screen name and
-			// type 1.
+			// The uid and a fresh password are sent together with the screen name and type 1; the
+			// server signs up a new QQ user and logs a known one in with the new password.
 			authListener.loginActivity.userService.changePasswordWithType(mobile, password, username, 1);
 			Log.d("TestData", sb.toString());
 		} else {

@@ -6,6 +6,9 @@ import com.umeng.socialize.controller.g;
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
+import com.zenmedor.shike.common.db.AccountDbHelper;
+import com.zenmedor.shike.common.model.AccountModel;
+import com.zenmedor.shike.data.password.AccountApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,19 @@ public class QqLoginAndResetTest extends AppTest {
 
         assertEquals("cn.sns.shike.HOME_ACTIVITY", shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(BaseApplication.getToken().isEmpty());
+
+        // signed out, the same QQ user signs in again and reaches the same account
+        String userId = BaseApplication.getCurrentUserId();
+        BaseApplication.setToken("");
+        final LoginActivity again = launch(LoginActivity.class);
+        again.findViewById(R.id.qq_login_btn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(userId, BaseApplication.getCurrentUserId());
+        // the account saved for the next launch logs in
+        AccountModel saved = AccountDbHelper.getInstance().getLatestAccount();
+        BaseApplication.setToken("");
+        ((AccountApi) logic(AccountApi.class)).login(saved.getAccount(), saved.getPassWord());
+        waitFor(() -> !BaseApplication.getToken().isEmpty());
     }
 
     @Test
