@@ -67,7 +67,15 @@ public class AlbumActivity extends BasicActivity {
             temp = data.mList.get(i);
             if (!StringUtil.isEmpty(temp)) {
                 imageInfos.add(new ZoomImageInfo(temp));
+            } else if (i < data.mIndex) {
+                // each empty entry skipped before the chosen one moves it one place up
+                currentIndex--;
             }
+        }
+        // the chosen entry was empty and no image follows it
+        if (currentIndex >= imageInfos.size()) {
+            finish();
+            return;
         }
         currentImage = imageInfos.get(currentIndex);
         imageCount = imageInfos.size();

@@ -1,6 +1,7 @@
 package com.zenmedor.shike.ui.basic;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 
@@ -57,6 +58,20 @@ public class AlbumActivityTest extends AppTest {
 
         pager.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyEntriesBeforeTheChosenImageAreSkippedAndItIsCentred() throws Exception {
+        loginNewUser();
+        AlbumActivity screen = launch(AlbumActivity.class, album(2, Arrays.asList("", "", uploaded("wide.png", 300, 200))));
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.img_bigicon);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, pager.getChildCount());
+        waitFor(() -> width(pager, 0) == 300);
+        // fitted to the 320 px width, centred in the 470 px height less 60 dp and 30 dp for a narrow image
+        float[] matrix = new float[9];
+        ((ZoomImageView) pager.getChildAt(0).findViewById(R.id.iv_big_image)).getImageMatrix().getValues(matrix);
+        assertEquals((470 - 60 - 30 - 200 * 320 / 300f) / 2, matrix[Matrix.MTRANS_Y], 0.01f);
     }
 
     @Test

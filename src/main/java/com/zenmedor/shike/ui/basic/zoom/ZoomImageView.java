@@ -502,10 +502,12 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 
 		/**
 		 * Fit always uses the width ratio; scaleHeight is only logged. Example: a 1080 wide view
-		 * and a 540 wide image give 2. When the image is narrower than the view, each call takes
-		 * another 30 dp off the height.
+		 * and a 540 wide image give 2. The height starts again from the display's, less 60 dp, and
+		 * an image narrower than the view takes another 30 dp off it.
 		 */
 		private void computeFitScale() {
+			viewHeight = getResources().getDisplayMetrics().heightPixels;
+			adjustViewHeight();
 			float scaleWidth = viewWidth / (float) imageWidth;
 			float scaleHeight = viewHeight / (float) imageHeight;
 			float scaleRate = scaleWidth;
