@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows a page in a WebView. When started with a token or task time, it also runs a delayed web
+ * Shows a page in a WebView. When started with a token and a task time, it also runs a delayed web
  * call every 10 seconds until a result message or closing the page cancels the timer.
  */
 public class WEBActivity extends BasicActivity implements View.OnClickListener {
@@ -61,7 +61,7 @@ public class WEBActivity extends BasicActivity implements View.OnClickListener {
 		Bundle bundle = this.getIntent().getExtras();
 		title = bundle.getString("title");
 		url = bundle.getString("url");
-		if (bundle.getString("token") != null || bundle.getString("taskTime") != null) {
+		if (bundle.getString("token") != null && bundle.getString("taskTime") != null) {
 			scheduleTask(bundle.getString("token"), bundle.getString("taskTime"));
 		}
 		webView = (WebView) findViewById(R.id.webhtml);

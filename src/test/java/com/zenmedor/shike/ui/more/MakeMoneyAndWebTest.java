@@ -9,6 +9,7 @@ import com.zenmedor.shike.R;
 import com.zenmedor.shike.ui.home.WEBActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,15 @@ public class MakeMoneyAndWebTest extends AppTest {
         }
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPageWithATokenButNoReadingTimeOpens() {
+        WEBActivity page = launch(WEBActivity.class, new Intent(RuntimeEnvironment.getApplication(), WEBActivity.class)
+                .putExtra("title", "如何赚钱1").putExtra("url", "http://articles.example/site/article_detail/id/2")
+                .putExtra("token", "t1"));
+        assertEquals("http://articles.example/site/article_detail/id/2",
+                shadowOf((WebView) page.findViewById(R.id.webhtml)).getLastLoadedUrl());
     }
 
     @Test
