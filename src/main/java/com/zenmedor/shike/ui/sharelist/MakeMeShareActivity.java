@@ -91,7 +91,10 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				break;
+			case 318767124:
 			case 318767126:
+				loadingLayout.setVisibility(View.GONE);
+				updateLayout.setVisibility(View.VISIBLE);
 				Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.upload_img_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case 318767125:
@@ -351,7 +354,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null)
 		{
 			ArrayList<String> srcPaths = data.getStringArrayListExtra("data");
-			Logger.debug("MakeMeShareActivity", "111111111111=" + srcPaths.toString());
+			Logger.debug("MakeMeShareActivity", "111111111111=" + srcPaths);
 			if (srcPaths != null && !srcPaths.isEmpty() )
 			{
 				imagePath = ImageUtil.compressImageFile(srcPaths.get(0), 960, 960);

@@ -1,5 +1,6 @@
 package com.zenmedor.shike.ui.sharelist;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
@@ -92,6 +93,9 @@ public class MakeMeShareActivityTest extends AppTest {
         final MakeMeShareActivity screen = launch(MakeMeShareActivity.class, intent);
         final List<Message> uploads = listen(ProfileApi.class);
 
+        assertEquals("请选择图片", save(screen, ""));
+        screen.findViewById(R.id.image_share_img).performClick(); // a picker that answers OK with no list
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertEquals("请选择图片", save(screen, ""));
         pickImage(screen);
         assertEquals("请选择晒单类型", save(screen, ""));
