@@ -131,7 +131,7 @@ public class MainTabActivity extends BasicTabActivity implements
 				jsonData = new JSONObject((String)msg.obj).getJSONObject("ret_data");
 				if (jsonData.has("newVersion")) {
 					// If newVersion is present but this key is missing, getString throws. The rest
-					// of the parsing is then skipped, including tab creation.
+					// of the parsing is then skipped, but not tab creation.
 					String isUpdate = jsonData.getString("curVersionOff");;
 					JSONObject newDataObject = jsonData.getJSONObject("newVersion");
 					String url = newDataObject.getString("url");
@@ -152,13 +152,13 @@ public class MainTabActivity extends BasicTabActivity implements
 					} else {
 						BaseApplication.setLoggedIn(false);
  					}
-					// Tabs are built only when the response contains versionConf.
-					initTabs(getIntent());
 				}
 			} catch (JSONException e) {
-				// Malformed JSON is only logged, and the tabs stay uncreated.
+				// Malformed JSON is only logged; the login flag keeps its value.
 				e.printStackTrace();
 			}
+			// Tabs are built for every version-check result, whatever keys it holds.
+			initTabs(getIntent());
 			
 			break;
 		}
