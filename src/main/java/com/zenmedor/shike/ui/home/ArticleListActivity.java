@@ -69,8 +69,8 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 
 	/**
 	 * Parsing runs first, so currentPage and articleList match the response before the all-loaded
-	 * flag and the empty view are decided. With an empty list only the no-data view changes, and
-	 * the adapter keeps the items it had.
+	 * flag and the empty view are decided. With an empty list the no-data view is shown, and the
+	 * adapter, which shares articleList once it has been shown, is told of the emptied list.
 	 */
 	private void loadArticles(String response, boolean isRefresh) {
 		parseArticles(response, isRefresh);
@@ -83,6 +83,7 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 			listView.setNoMoreData(false);
 		}
 		if (articleList.size() == 0) {
+			articleAdapter.notifyDataSetChanged();
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			setItemClickListener(listView);
