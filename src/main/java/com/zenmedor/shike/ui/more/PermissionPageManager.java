@@ -206,6 +206,8 @@ public class PermissionPageManager {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // 没有安装该应用，则打开应用详情
+            openAppDetailsSettings();
         }
         if (pck != null) {
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);

@@ -142,6 +142,10 @@ public class MoreAndSettingsTest extends AppTest {
         screen.findViewById(R.id.suspension_window_lay).performClick();
         assertEquals("com.huawei.permissionmanager.ui.MainActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowBuild.setManufacturer("OPPO"); // its safe centre is not installed: the app's details instead
+        screen.findViewById(R.id.suspension_window_lay).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
