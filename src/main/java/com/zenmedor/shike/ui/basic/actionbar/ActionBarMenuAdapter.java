@@ -3,6 +3,7 @@ package com.zenmedor.shike.ui.basic.actionbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zenmedor.shike.ui.basic.listview.BaseListAdapter;
 
@@ -23,6 +24,13 @@ public class ActionBarMenuAdapter extends BaseListAdapter implements
                            ViewGroup parent) {
         MenuViewHolder viewHolder = (convertView != null) ? (MenuViewHolder) convertView
                 .getTag() : null;
+        if (convertView == null) {
+            // a first row: its label is the row view
+            viewHolder = new MenuViewHolder();
+            viewHolder.label = new TextView(parent.getContext());
+            convertView = viewHolder.label;
+            convertView.setTag(viewHolder);
+        }
         MenuItem menuItem = (MenuItem) getItem(position);
 
         convertView.setEnabled(menuItem.isEnabled());

@@ -11,6 +11,6 @@ class MenuViewHolder {
     // content
     TextView label;
 
-    private MenuViewHolder() {
+    MenuViewHolder() {
     }
 }
