@@ -70,6 +70,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                         Log.d("BasicActivity", ret);
                     }
                 } catch (Exception e) {
+                    Log.w("BasicActivity", id + " download query failed", e);
                 } finally {
                     if (c != null) {
                         c.close();

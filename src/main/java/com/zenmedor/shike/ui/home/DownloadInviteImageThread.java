@@ -40,15 +40,20 @@ class DownloadInviteImageThread extends Thread {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.cacheFile);
                 // Copies the body in 1024-byte chunks until read returns -1 at the end of the
                 // stream.
-                while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read == -1) {
-                        break;
+                try {
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                } finally {
+                    // Both are closed even when a read throws; the file before decodeFile reads
+                    // the complete download.
+                    fileOutputStream.close();
+                    inputStream.close();
                 }
-                // The file is closed first so that decodeFile reads the complete download.
-                fileOutputStream.close();
                 Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.cacheFile.getAbsolutePath());
                 decodeFile = ImageFileUtil.drawWatermark(this.activity, decodeFile, BaseApplication.getProfile().getInviteCode(), 18, this.activity.getResources().getColor(R.color.watermelon_red));
                 ImageFileUtil.saveBitmap(this.activity, decodeFile, "invite_code_img");

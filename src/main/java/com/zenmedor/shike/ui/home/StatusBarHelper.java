@@ -33,6 +33,9 @@ public class StatusBarHelper {
             // requires at least API 19
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        } else {
+            // Below API 19 the window starts below the status bar: a strip would cover its top.
+            return;
         }
 
         ViewGroup decorView = (ViewGroup) window.getDecorView();
