@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +47,22 @@ public abstract class AppTest {
     /** A phone number no other test of this run has registered with the stand-in. */
     protected static String newPhone() {
         return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** What the stand-in has logged so far: each request it answered, each code it texted. */
+    protected static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
+    }
+
+    /** The stand-in's last log line that holds the given text (its log lasts across runs). */
+    protected static String lastLogLine(String text) throws Exception {
+        String found = null;
+        for (String line : serverLog().split("\n")) {
+            if (line.contains(text)) {
+                found = line;
+            }
+        }
+        return found;
     }
 
     /** The logic the app registered for the given Api. */

@@ -21,7 +21,7 @@ public class UploadLogic extends LogicBase implements UploadApi{
 	public void checkUpdate(int myChannel, int platform, String version,boolean forceUpdate) {
 		Log.d("UploadLogic","检测更新");
 		CheckUpdateTask asyTask = new CheckUpdateTask(this);
-		asyTask.url = "http://server.example/simple/update";
+		asyTask.url = "https://server.example/simple/update";
 		StringBuilder sb = new StringBuilder();
 		sb.append("c=").append(myChannel).append("&")
 				.append("p=").append(platform).append("&")

@@ -55,6 +55,7 @@ public class MainTabActivityTest extends AppTest {
         assertEquals("com.zenmedor.shike.ui.home.NewShareActivity", tabClass(screen, "tab_more"));
         assertEquals("com.zenmedor.shike.ui.profile.NewProfileTabActivity", tabClass(screen, "tab_profile"));
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(lastLogLine("server.example/simple/update?").contains(" https://"));
 
         ComponentName launcher = new ComponentName("com.demo.launcher", "com.demo.launcher.Home");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);

@@ -115,7 +115,7 @@ public class LongRunCheckService extends Service {
 
                     try {
                         FinishReportTask newTask = new FinishReportTask(this);
-                        newTask.url = "http://tasks.example/task/finish";
+                        newTask.url = "https://tasks.example/task/finish";
                         newTask.postBody = "token=" + BaseApplication.getDeviceToken();
                         newTask.execute(new Void[0]);
                     } catch (Exception e) {

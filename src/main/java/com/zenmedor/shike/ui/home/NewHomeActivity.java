@@ -586,7 +586,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 		Intent intent=new Intent(this,DownloadService.class);
 		intent.putExtra("download_url", url);
 		intent.putExtra("title",title);
-		// Bound through the application context, so the binding is not tied to this activity.
+		// Bound through the application context, so onDestroy unbinds it by hand.
 		// serviceBound records whether bindService accepted it.
 		serviceBound=getApplication().bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
 
@@ -717,6 +717,10 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(resultReceiver);
+		// A download still running has its service unbound with the screen.
+		if (downloadService != null) {
+			getApplication().unbindService(downloadConnection);
+		}
 	}
 
 	@Override

@@ -91,7 +91,6 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				break;
-			case 318767124:
 			case 318767126:
 				loadingLayout.setVisibility(View.GONE);
 				updateLayout.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The play-time check a task rests on: a check every 10 s, the report after time / 8 + 3 checks, the idle reset. */
@@ -103,6 +104,7 @@ public class LongRunCheckServiceTest extends AppTest {
         seconds(10); // the report, which the stand-in refuses (no such token)
         assertNull(BaseApplication.getAuthKey());
         waitFor(() -> heard.size() == 3);
+        assertTrue(lastLogLine("tasks.example/task/finish?").contains(" https://"));
         assertEquals("[sunningstep.SUCCESS, sunningstep.SUCCESS, FAIL]", heard.toString());
     }
 

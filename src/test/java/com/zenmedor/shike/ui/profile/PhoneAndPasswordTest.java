@@ -10,9 +10,6 @@ import com.zenmedor.shike.data.mobile.ProfileApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,8 +26,7 @@ public class PhoneAndPasswordTest extends ProfileTest {
 
     /** The code the stand-in's SMS gateway sent to the phone last. */
     private static String textedCode(String phone) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+) ").matcher(log);
+        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+) ").matcher(serverLog());
         String code = null;
         while (m.find()) {
             code = m.group(1);
