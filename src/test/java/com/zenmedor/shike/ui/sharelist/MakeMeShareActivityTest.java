@@ -143,6 +143,7 @@ public class MakeMeShareActivityTest extends AppTest {
         try {
             save(screen, repeat("心", 80));
             waitFor(() -> "晒单失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.update_loading_progress_lay).getVisibility());
         } finally {
             ProxySelector.setDefault(normal);
         }
