@@ -71,11 +71,13 @@ public class TaskListAdapter extends BaseAdapter {
         holder.introView.setText(items.get(position).get("mark"));
         // Reward text wraps "point", e.g. "3" shows as 赚￥3元.
         holder.moneyView.setText("赚￥"+items.get(position).get("point")+"元");
-        // a_ico is a relative path appended to a fixed base URL. A missing path leaves a recycled
-        // row's previous icon in place.
+        // a_ico is a relative path appended to a fixed base URL. A missing path clears a recycled
+        // row's previous icon.
         String imgUrl = (String) items.get(position).get("a_ico");
         if(imgUrl != null){
             ImageLoader.displayImage(activity, holder.iconView, "http://api.example/"+imgUrl);
+        } else {
+            ImageLoader.showBitmap(holder.iconView, null);
         }
         return view;
     }
