@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -114,6 +115,23 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(BaseApplication.getAppContext(), type));
+    }
+
+    @After
+    public void networkBack() {
+        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(p);
+        }
+    }
+
+    /** The network goes down: every request goes through a proxy port nothing listens on. */
+    protected static void offline() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     @After

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,16 +81,11 @@ public class ArticleTaskTest extends AppTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         launch(WEBActivity.class, shadowOf(screen).getNextStartedActivity());
         final List<Message> heard = listen(TaskApi.class);
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
-        try {
-            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // claim fails: 55
-            launch(ArticleListActivity.class, new Intent("cn.sns.shike.ARTICLE_ACTIVITY")); // list fails: 53
-            Thread.sleep(10000); // the read article's report after taskTime + 3 s fails: 57
-            waitFor(() -> heard.stream().map(m -> m.what).collect(Collectors.toList()).containsAll(Arrays.asList(55, 53, 57)));
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
+        offline();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // claim fails: 55
+        launch(ArticleListActivity.class, new Intent("cn.sns.shike.ARTICLE_ACTIVITY")); // list fails: 53
+        Thread.sleep(10000); // the read article's report after taskTime + 3 s fails: 57
+        waitFor(() -> heard.stream().map(m -> m.what).collect(Collectors.toList()).containsAll(Arrays.asList(55, 53, 57)));
         assertFalse(heard.stream().anyMatch(m -> m.what == 318767149)); // the home list's failure
     }
 

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,15 +98,10 @@ public class LookOverFriendTest extends UserAppTest {
     @Test
     public void withoutNetworkTheQrCodeShowsItsPlaceholder() throws Exception {
         newUser();
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
-        try {
-            final View qr = openFromProfileTab().findViewById(R.id.dimension_code_imgv);
-            waitFor(() -> qr.getBackground() != null);
-            assertEquals(R.drawable.inivite_two_dimension_code, shadowOf(qr.getBackground()).getCreatedFromResId());
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
+        offline();
+        final View qr = openFromProfileTab().findViewById(R.id.dimension_code_imgv);
+        waitFor(() -> qr.getBackground() != null);
+        assertEquals(R.drawable.inivite_two_dimension_code, shadowOf(qr.getBackground()).getCreatedFromResId());
     }
 
     private static void enter(Dialog dialog, String code, int button) {

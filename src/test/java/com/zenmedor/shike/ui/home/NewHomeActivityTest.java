@@ -18,15 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,42 +106,24 @@ public class NewHomeActivityTest extends AppTest {
     @Test
     public void withoutNetworkTheHomeShowsNoTasksAndTheNewbieCardSaysOver() throws Exception {
         loginNewUser();
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            final NewHomeActivity screen = launch(NewHomeActivity.class, new Intent("cn.sns.shike.NEW_HOME_ACTIVITY"));
-            waitFor(() -> screen.findViewById(R.id.no_task_lay).getVisibility() == View.VISIBLE);
-            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
-            assertEquals(View.GONE, screen.findViewById(R.id.loading_progress_lay).getVisibility());
-            assertEquals(0, rows(screen));
-            screen.findViewById(R.id.new_bird_task_lay).performClick();
-            assertEquals("任务已结束", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
+        offline();
+        final NewHomeActivity screen = launch(NewHomeActivity.class, new Intent("cn.sns.shike.NEW_HOME_ACTIVITY"));
+        waitFor(() -> screen.findViewById(R.id.no_task_lay).getVisibility() == View.VISIBLE);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_progress_lay).getVisibility());
+        assertEquals(0, rows(screen));
+        screen.findViewById(R.id.new_bird_task_lay).performClick();
+        assertEquals("任务已结束", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aTapOnTheFooterOfAFailedPageIsNoTaskTap() throws Exception {
         loginNewUser();
         final NewHomeActivity screen = open();
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
-        try {
-            dragAtBottom(screen);
-            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
+        offline();
+        dragAtBottom(screen);
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        networkBack();
         ListView list = (ListView) screen.findViewById(R.id.normal_task_list);
         long now = SystemClock.uptimeMillis();
         int y = screen.footerView.getTop() + 10; // the user taps the footer, left on show

@@ -13,34 +13,15 @@ import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.data.password.AccountApi;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the profile tests: the user's own doings at the stand-in, profile loads, network down. */
+/** Helpers of the profile tests: the user's own doings at the stand-in and profile loads. */
 public abstract class ProfileTest extends AppTest {
-
-    @After
-    public void networkBack() {
-        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-            System.clearProperty(p);
-        }
-    }
-
-    /** The network goes down: every request goes through a proxy port nothing listens on. */
-    protected static void offline() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-    }
 
     /** A request of the logged-in user to the stand-in, as the app sends it. */
     protected static JSONObject call(String url, String params) throws Exception {

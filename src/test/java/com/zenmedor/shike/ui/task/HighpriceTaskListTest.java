@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -39,12 +38,6 @@ public class HighpriceTaskListTest extends AppTest {
     @After
     public void stopRealServices() {
         TaskHost.bindRealServices(false);
-    }
-
-    @After
-    public void networkBack() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private HighpriceTaskListActivity open(String tab) {
@@ -277,10 +270,7 @@ public class HighpriceTaskListTest extends AppTest {
         HighpriceTaskListActivity screen = open("plat");
         final ListView plat = (ListView) screen.findViewById(R.id.listView_plat);
         waitFor(() -> rows(plat) == 10);
-        ServerSocket closed = new ServerSocket(0); // the network goes down
-        closed.close();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        offline();
         final View loading = screen.findViewById(R.id.task_loading_progress_lay);
         screen.findViewById(R.id.tv_fav).performClick();
         waitFor(() -> loading.getVisibility() == View.GONE);
