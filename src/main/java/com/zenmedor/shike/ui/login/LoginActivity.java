@@ -19,8 +19,8 @@ import com.zenmedor.shike.data.password.AccountApi;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.utils.log.Logger;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.f;
-import com.umeng.socialize.controller.g;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * Account login screen. When opened with "requestLogin" set, a successful login returns to the
@@ -47,7 +47,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	/** Button of login with qq */
 	private Button qqLoginButton;
 	/** Controller of umeng client */
-	final g shareController = f.a("com.umeng.share");
+	final UMSocialService shareController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	private void login(String username, String password) {
 
@@ -113,7 +113,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	 * */
 	private void loginWithQQ() {
 		// The authorization result arrives in QQAuthListener.
-		shareController.a(this, SHARE_MEDIA.QQ, new QQAuthListener(this));
+		shareController.doOauthVerify(this, SHARE_MEDIA.QQ, new QQAuthListener(this));
 	}
 
 	@Override

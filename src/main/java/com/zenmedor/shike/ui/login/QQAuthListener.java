@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.b.f;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 import com.umeng.socialize.exception.SocializeException;
 
 /**
  * Reports each authorization stage with a toast. On completion it asks for the user's profile.
  */
-class QQAuthListener implements f {
+class QQAuthListener implements UMAuthListener {
 
 	QQAuthListener(final LoginActivity loginActivity) {
 		this.loginActivity = loginActivity;
@@ -19,27 +19,27 @@ class QQAuthListener implements f {
 	final LoginActivity loginActivity;
 
 	@Override
-	public void a(Bundle value, SHARE_MEDIA platform) {
+	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 
 		// The authorization bundle is passed to QQUserInfoListener, which reads the uid from it.
 		Toast.makeText(loginActivity, "授权完成", Toast.LENGTH_SHORT).show();
 
 		// 获取相关授权信息
-		loginActivity.shareController.a(loginActivity, SHARE_MEDIA.QQ, new QQUserInfoListener(this, value));
+		loginActivity.shareController.getPlatformInfo(loginActivity, SHARE_MEDIA.QQ, new QQUserInfoListener(this, value));
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 		Toast.makeText(loginActivity, "授权开始", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		Toast.makeText(loginActivity, "授权取消", Toast.LENGTH_SHORT).show();
 	};
 
 	@Override
-	public void a(SocializeException e, SHARE_MEDIA platform) {
+	public void onError(SocializeException e, SHARE_MEDIA platform) {
 		Toast.makeText(loginActivity, "授权错误", Toast.LENGTH_SHORT).show();
 	}
 

@@ -3,13 +3,13 @@ package com.zenmedor.shike.ui.login;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.umeng.socialize.controller.b.g;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
 
-class QQUserInfoListener implements g {
+class QQUserInfoListener implements UMDataListener {
 
 	QQUserInfoListener(final QQAuthListener authListener, final Bundle value) {
 		this.authListener = authListener;
@@ -35,12 +35,12 @@ class QQUserInfoListener implements g {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(int status, Map<String, Object> info) {
+	public void onComplete(int status, Map<String, Object> info) {
 		// Only status 200 with a non-null map continues. Anything else just logs the status.
 		if (status == 200 && info != null) {
 			StringBuilder sb = new StringBuilder();

@@ -2,7 +2,7 @@ package com.zenmedor.shike.ui.login;
 
 import android.webkit.WebView;
 
-import com.umeng.socialize.controller.g;
+import com.umeng.socialize.controller.UMSocialService;
 import com.zenmedor.shike.AppTest;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
@@ -24,12 +24,12 @@ public class QqLoginAndResetTest extends AppTest {
 
     @After
     public void signOut() {
-        g.clearSignedInIdentity();
+        UMSocialService.clearSignedInIdentity();
     }
 
     @Test
     public void signedInQqUserIsRegisteredAndOpensHome() throws Exception {
-        g.setSignedInIdentity("qq-" + newPhone(), "小明");
+        UMSocialService.setSignedInIdentity("qq-" + newPhone(), "小明");
         BaseApplication.setToken("");
         final LoginActivity screen = launch(LoginActivity.class);
         screen.findViewById(R.id.qq_login_btn).performClick();

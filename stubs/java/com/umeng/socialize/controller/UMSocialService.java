@@ -1,5 +1,5 @@
 // Stand-in for Umeng's social SDK, which can't be had here. Written from the app's calls
-// (ui/login/LoginActivity, QQAuthListener); the SDK's obfuscated names are kept.
+// (ui/login/LoginActivity, QQAuthListener).
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,7 @@ import java.util.Map;
  * a test has set with setSignedInIdentity, and is cancelled while none is set. Callbacks run on
  * the main looper, posted after the call returns.
  */
-public class g {
+public class UMSocialService {
 
     /** Status given to the info listener when no identity is signed in. */
     public static final int STATUS_NOT_SIGNED_IN = 401;
@@ -27,7 +29,7 @@ public class g {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    g() {
+    UMSocialService() {
     }
 
     /**
@@ -47,11 +49,11 @@ public class g {
     }
 
     /**
-     * Authorization (doOauthVerify): reports start, then complete with a Bundle holding "uid" for
+     * Authorization: reports start, then complete with a Bundle holding "uid" for
      * the signed-in identity, or cancel when none is set.
      */
-    public void a(Context context, final SHARE_MEDIA platform,
-            final com.umeng.socialize.controller.b.f listener) {
+    public void doOauthVerify(Context context, final SHARE_MEDIA platform,
+            final UMAuthListener listener) {
         if (listener == null) {
             return;
         }
@@ -59,25 +61,25 @@ public class g {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(platform);
+                listener.onStart(platform);
                 if (uid == null) {
-                    listener.b(platform);
+                    listener.onCancel(platform);
                 } else {
                     Bundle value = new Bundle();
                     value.putString("uid", uid);
-                    listener.a(value, platform);
+                    listener.onComplete(value, platform);
                 }
             }
         });
     }
 
     /**
-     * User info (getPlatformInfo): reports start, then status 200 with uid, screen_name,
+     * User info: reports start, then status 200 with uid, screen_name,
      * profile_image_url, city and gender of the signed-in identity (the last three empty), or
      * STATUS_NOT_SIGNED_IN with null when none is set.
      */
-    public void a(Context context, final SHARE_MEDIA platform,
-            final com.umeng.socialize.controller.b.g listener) {
+    public void getPlatformInfo(Context context, final SHARE_MEDIA platform,
+            final UMDataListener listener) {
         if (listener == null) {
             return;
         }
@@ -86,9 +88,9 @@ public class g {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onStart();
                 if (uid == null) {
-                    listener.a(STATUS_NOT_SIGNED_IN, null);
+                    listener.onComplete(STATUS_NOT_SIGNED_IN, null);
                 } else {
                     Map<String, Object> info = new HashMap<String, Object>();
                     info.put("uid", uid);
@@ -96,7 +98,7 @@ public class g {
                     info.put("profile_image_url", "");
                     info.put("city", "");
                     info.put("gender", "");
-                    listener.a(200, info);
+                    listener.onComplete(200, info);
                 }
             }
         });

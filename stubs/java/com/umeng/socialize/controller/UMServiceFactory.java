@@ -1,5 +1,5 @@
 // Stand-in for Umeng's social SDK, which can't be had here. Written from the app's calls
-// (ui/login/LoginActivity: f.a("com.umeng.share")); the SDK's obfuscated names are kept.
+// (ui/login/LoginActivity).
 package com.umeng.socialize.controller;
 
 import java.util.HashMap;
@@ -8,20 +8,20 @@ import java.util.Map;
 /**
  * Controller factory.
  */
-public class f {
+public class UMServiceFactory {
 
-    private static final Map<String, g> CONTROLLERS = new HashMap<String, g>();
+    private static final Map<String, UMSocialService> CONTROLLERS = new HashMap<String, UMSocialService>();
 
-    private f() {
+    private UMServiceFactory() {
     }
 
     /**
      * The controller for the descriptor, the same one each time.
      */
-    public static synchronized g a(String descriptor) {
-        g controller = CONTROLLERS.get(descriptor);
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService controller = CONTROLLERS.get(descriptor);
         if (controller == null) {
-            controller = new g();
+            controller = new UMSocialService();
             CONTROLLERS.put(descriptor, controller);
         }
         return controller;
