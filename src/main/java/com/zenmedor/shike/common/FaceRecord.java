@@ -9,40 +9,40 @@ public class FaceRecord {
 	  PhotoLoader.FaceSource faceSource;
 	  String name;
 	  PhotoLoader.FaceType faceType;
-	  int confidence;
-	  String extra; 
-	  int rank;
-	  int count;
-	  Object data;
+	  int placeholderResId;
+	  String url; 
+	  int maxHeight;
+	  int maxWidth;
+	  Object tag;
 
 	  public FaceRecord(PhotoLoader.FaceType faceType, 
 	                    String name, 
 	                    PhotoLoader.FaceSource faceSource,
-	                    int confidence,
-	                    String extra,
-	                    int rank,
-	                    int count,
-	                    Object data)
+	                    int placeholderResId,
+	                    String url,
+	                    int maxHeight,
+	                    int maxWidth,
+	                    Object tag)
 	  {
 	    this.faceSource = faceSource;
 	    this.name = name;
 	    this.faceType = faceType;
-	    this.confidence = confidence;
-	    this.extra = extra;
-	    this.rank = rank;
-	    this.count = count;
-	    this.data = data;
+	    this.placeholderResId = placeholderResId;
+	    this.url = url;
+	    this.maxHeight = maxHeight;
+	    this.maxWidth = maxWidth;
+	    this.tag = tag;
 	  }
 
 	  @Override
 	  public String toString()
 	  {
-	    // With no name, Object's default form is returned. Otherwise extra is left out when null,
-	    // giving "name:source:type" instead of "name:source:extra:type".
+	    // With no name, Object's default form is returned. Otherwise url is left out when null,
+	    // giving "name:source:type" instead of "name:source:url:type".
 	    if(name != null)
 	    {
-	      if(extra != null)
-	        return name+":"+faceSource+":"+extra+":"+faceType;
+	      if(url != null)
+	        return name+":"+faceSource+":"+url+":"+faceType;
 	      else
 	        return name+":"+faceSource+":"+faceType;
 	    }

@@ -104,9 +104,9 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
     /**
      * Same pause rule as applyDrawable. Null data leaves the holder unchanged.
      */
-    private void decodeAndApply(byte[] data, ImageHolder holder, int rank, int count) {
+    private void decodeAndApply(byte[] data, ImageHolder holder, int maxHeight, int maxWidth) {
         if (!loader.paused && data != null) {
-            Drawable drawable = ImageUtil.decodeAvatar(PhotoLoader.appContext.getResources(), data, count, rank);
+            Drawable drawable = ImageUtil.decodeAvatar(PhotoLoader.appContext.getResources(), data, maxWidth, maxHeight);
             holder.setDrawable(drawable);
             holder.fromDisk = false;
             holder.state = ImageHolder.STATE_DONE;
@@ -114,27 +114,27 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
     }
 
     /**
-     * Every source decodes the same way, using the record's rank and count.
+     * Every source decodes the same way, within the record's maxWidth and maxHeight.
      */
     private void applyBytes(byte[] byteData, ImageHolder holder, FaceRecord faceRecord) {
         switch (faceRecord.faceSource) {
         case Contacts:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         case Friend:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         case Stranger:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         case Pet:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         case FriendPet:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         case Blog:
-            decodeAndApply(byteData, holder, faceRecord.rank, faceRecord.count);
+            decodeAndApply(byteData, holder, faceRecord.maxHeight, faceRecord.maxWidth);
             break;
         }
     }
@@ -181,7 +181,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
         if (!urls.contains(faceRecord.name)) {
             Logger.info("PhotoLoader", "------------------------loadFaceFromServer");
             urls.add(faceRecord.name);
-            new FaceManager().loadFace(faceRecord.extra, faceRecord.faceType, new HttpListener() {
+            new FaceManager().loadFace(faceRecord.url, faceRecord.faceType, new HttpListener() {
                 @Override
                 public void setLoading(boolean isloading) {
                 }
@@ -197,7 +197,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
                         if (res.getBytes() != null) {
                             size = res.getBytes().length;
                         }
-                        Logger.info("PhotoLoader", faceRecord.extra + "download avtar size: " + size);
+                        Logger.info("PhotoLoader", faceRecord.url + "download avtar size: " + size);
                         // Only FriendPet and Stranger thumbnails and Blog BIG or ORIGINAL images
                         // are written to disk. These are the files the matching load methods read
                         // back.
@@ -269,7 +269,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
                         Logger.info("PhotoLoader", "loadFaceIcon failed");
                         // The placeholder is stored as a real drawable, so it stays in the holder
                         // until its soft reference is cleared.
-                        applyDrawable(PhotoLoader.appContext.getResources().getDrawable(faceRecord.confidence), holder, true);
+                        applyDrawable(PhotoLoader.appContext.getResources().getDrawable(faceRecord.placeholderResId), holder, true);
                     }
                     loader.handler.sendEmptyMessage(PhotoLoader.MESSAGE_PROCESS_LOADED_IMAGES);
                     // Freed only after the result is posted, so a new download for this name can
@@ -284,9 +284,9 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
     }
 
     private void loadStranger(ImageHolder holder, FaceRecord faceRecord) {
-        // Records with no name or an empty extra return here. The holder stays in STATE_DECODING
+        // Records with no name or an empty url return here. The holder stays in STATE_DECODING
         // and is not claimed again.
-        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.extra)) {
+        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.url)) {
             return;
         }
 
@@ -297,7 +297,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
             bytes = FileUtils.readBytes(FilePathUtils.getInstance().getFriendFacePath(faceRecord.name));
         }
 
-        if (faceRecord.extra == null) {
+        if (faceRecord.url == null) {
             holder.state = ImageHolder.STATE_DONE;
             holder.setDrawable(null);
         } else {
@@ -310,7 +310,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
 
     private void loadBlog(ImageHolder holder, FaceRecord faceRecord) {
         // Same early return as loadStranger: the holder stays in STATE_DECODING.
-        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.extra)) {
+        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.url)) {
             return;
         }
 
@@ -321,7 +321,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
             bytes = FileUtils.readBytes(FilePathUtils.getInstance().getBlogImagePath(faceRecord.name));
         }
 
-        if (faceRecord.extra == null) {
+        if (faceRecord.url == null) {
             holder.state = ImageHolder.STATE_DONE;
             holder.setDrawable(null);
         } else {
@@ -334,7 +334,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
 
     private void loadFriendPet(ImageHolder holder, FaceRecord faceRecord) {
         // Same early return as loadStranger. Only thumbnails are read from the pet head path.
-        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.extra)) {
+        if (faceRecord.name == null || StringUtil.isEmpty(faceRecord.url)) {
             return;
         }
 
@@ -343,7 +343,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
             bytes = FileUtils.readBytes(FilePathUtils.getInstance().getPetHeadPath(faceRecord.name));
         }
 
-        if (faceRecord.extra == null) {
+        if (faceRecord.url == null) {
             holder.state = ImageHolder.STATE_DONE;
             holder.setDrawable(null);
         } else {

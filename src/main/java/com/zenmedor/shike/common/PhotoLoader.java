@@ -79,7 +79,7 @@ public class PhotoLoader implements Handler.Callback {
         if (view.getTag() != null) {
             if (view.getTag() instanceof Integer && ((Integer) view.getTag()).intValue() == -1) {
                 return -1;
-            } else if (!view.getTag().equals(faceRecord.data)) {
+            } else if (!view.getTag().equals(faceRecord.tag)) {
                 return -1;
             }
         }
@@ -91,13 +91,13 @@ public class PhotoLoader implements Handler.Callback {
         if (holder == null) {
             holder = ImageHolder.create(faceRecord);
             imageHolders.put(faceRecord.toString(), holder);
-            view.setImageResource(faceRecord.confidence);
+            view.setImageResource(faceRecord.placeholderResId);
             holder.state = ImageHolder.STATE_CANCELED;
             status = -1;
         } else if (holder.state == ImageHolder.STATE_DONE) {
             // Loading finished without an image, so the placeholder is final.
             if (holder.isEmpty()) {
-                view.setImageResource(faceRecord.confidence);
+                view.setImageResource(faceRecord.placeholderResId);
                 status = 0;
             } else {
                 if (holder.applyTo(view)) {
@@ -106,7 +106,7 @@ public class PhotoLoader implements Handler.Callback {
                     // The soft reference was cleared. Resetting to STATE_CANCELED lets the next
                     // pass reload the image.
                     holder.setDrawable(null);
-                    view.setImageResource(faceRecord.confidence);
+                    view.setImageResource(faceRecord.placeholderResId);
                     holder.state = ImageHolder.STATE_CANCELED;
                     status = -2;
                 }
@@ -174,12 +174,12 @@ public class PhotoLoader implements Handler.Callback {
      */
     public void display(ImageView view, FaceRecord faceRecord) {
         if (faceRecord != null && !StringUtil.isEmpty(faceRecord.name)) {
-            // Contacts, Friend and Pet records without an extra, which is the download URL, only
+            // Contacts, Friend and Pet records without a download url only
             // ever show the placeholder.
             if (faceRecord.faceSource == FaceSource.Contacts || faceRecord.faceSource == FaceSource.Friend
                     || faceRecord.faceSource == FaceSource.Pet) {
-                if (StringUtil.isEmpty(faceRecord.extra)) {
-                    view.setImageResource(faceRecord.confidence);
+                if (StringUtil.isEmpty(faceRecord.url)) {
+                    view.setImageResource(faceRecord.placeholderResId);
                     return;
                 }
             }
@@ -196,7 +196,7 @@ public class PhotoLoader implements Handler.Callback {
                 }
             }
         } else if (faceRecord != null) {
-            view.setImageResource(faceRecord.confidence);
+            view.setImageResource(faceRecord.placeholderResId);
         }
 
     }

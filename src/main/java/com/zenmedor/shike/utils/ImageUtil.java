@@ -29,7 +29,7 @@ public class ImageUtil {
     /**
      * Decodes image bytes into a drawable no larger than maxWidth x maxHeight (sampled down by
      * powers of two; a limit of 0 or less means no limit). Null when the bytes are not an image.
-     * LoaderThread passes the record's count and rank as the two limits (800 x 800).
+     * LoaderThread passes the record's maxWidth and maxHeight (800 x 800).
      */
     public static Drawable decodeAvatar(Resources res, byte[] data, int maxWidth, int maxHeight) {
         if (data == null || data.length == 0) {
