@@ -26,8 +26,7 @@ abstract class ImageHolder {
      * Always returns a DrawableImageHolder; the record is not consulted.
      */
     public static ImageHolder create(FaceRecord faceRecord) {
-        ImageHolder imageHolder = new DrawableImageHolder();
-        return imageHolder;
+        return new DrawableImageHolder();
     }
 
     public abstract void setDrawable(Object drawable);

@@ -37,7 +37,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
     /**
      * Names with a download in flight, so each name has at most one download at a time.
      */
-    ArrayList<String> urls = new ArrayList<String>();
+    ArrayList<String> downloadingNames = new ArrayList<String>();
 
     public LoaderThread(PhotoLoader loader, Context context) {
         super("PhotoLoader");
@@ -93,8 +93,8 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
         if(faceName != null && bytes != null) {
             String path = FilePathUtils.getInstance().getBlogImagePath(faceName);
             FileUtils.ensureDirectory(path);
-            boolean savaSuccess = FileUtils.writeBytes(bytes, path);
-            if (!savaSuccess) {
+            boolean saved = FileUtils.writeBytes(bytes, path);
+            if (!saved) {
                 Logger.info("PhotoLoader", "save data to local file failed");
                 return;
             }
@@ -149,8 +149,8 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
         if (faceName != null && bytes != null) {
             String path = FilePathUtils.getInstance().getFriendFacePath(faceName);
             FileUtils.ensureDirectory(path);
-            boolean s = FileUtils.writeBytes(bytes, path);
-            if (!s) {
+            boolean saved = FileUtils.writeBytes(bytes, path);
+            if (!saved) {
                 Logger.info("PhotoLoader", "save data to local file failed");
                 return;
             }
@@ -164,8 +164,8 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
         if (faceName != null && byteData != null) {
             String path = FilePathUtils.getInstance().getPetHeadPath(faceName);
             FileUtils.ensureDirectory(path);
-            boolean s = FileUtils.writeBytes(byteData, path);
-            if (!s) {
+            boolean saved = FileUtils.writeBytes(byteData, path);
+            if (!saved) {
                 Logger.info("PhotoLoader", "save data to local file failed");
                 return;
             }
@@ -178,9 +178,9 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
      * views and frees the name.
      */
     private void fetchFromServer(final FaceRecord faceRecord, final ImageHolder holder) {
-        if (!urls.contains(faceRecord.name)) {
+        if (!downloadingNames.contains(faceRecord.name)) {
             Logger.info("PhotoLoader", "------------------------loadFaceFromServer");
-            urls.add(faceRecord.name);
+            downloadingNames.add(faceRecord.name);
             new FaceManager().loadFace(faceRecord.url, faceRecord.faceType, new HttpListener() {
                 @Override
                 public void setLoading(boolean isloading) {
@@ -274,7 +274,7 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
                     loader.handler.sendEmptyMessage(PhotoLoader.MESSAGE_PROCESS_LOADED_IMAGES);
                     // Freed only after the result is posted, so a new download for this name can
                     // start once this one is done.
-                    urls.remove(faceRecord.name);
+                    downloadingNames.remove(faceRecord.name);
                 }
             });
         }

@@ -183,8 +183,8 @@ public class PhotoLoader implements Handler.Callback {
                     return;
                 }
             }
-            int oldVal = applyCachedImage(view, faceRecord);
-            if (oldVal == 0) {
+            int status = applyCachedImage(view, faceRecord);
+            if (status == 0) {
                 pendingRequests.remove(view);
             } else {
                 // Replaces any earlier record for this view, so only the latest request is
