@@ -37,7 +37,7 @@ public class HttpConnector {
 		response.setRequest(request);
 		int respCode = 0;
 
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection connection = null;
 
 		// 禁止服务器端长连接
 		System.setProperty("http.keepAlive", "false");
@@ -57,26 +57,26 @@ public class HttpConnector {
 				// Only https gets an HttpsURLConnection. Every other scheme goes through the plain
 				// cast.
 				if (protocol.toLowerCase().equals("https") == false) {
-					uRLConnection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 				} else {
-					uRLConnection = openSecureConnection(url);
+					connection = openSecureConnection(url);
 				}
 
-				uRLConnection.setDoInput(true);
-				uRLConnection.setUseCaches(false);
+				connection.setDoInput(true);
+				connection.setUseCaches(false);
 
 				// 设置请求的方式和数据
-				applyMethod(request, uRLConnection);
+				applyMethod(request, connection);
 
 				// 设置请求的报头
 
-				applyHeaders(request, uRLConnection);
+				applyHeaders(request, connection);
 
 				// 设置超时时间
-				uRLConnection.setConnectTimeout(60000);
+				connection.setConnectTimeout(60000);
 				// Connect and read each wait up to 60 s. Expiry surfaces as SocketTimeoutException
 				// and ends as Timeout.
-				uRLConnection.setReadTimeout(60000);
+				connection.setReadTimeout(60000);
 
 				// A body is written only if it is non-null, and applyMethod enables output only
 				// for POST and PUT. Writing opens the connection, so the method and headers must
@@ -86,7 +86,7 @@ public class HttpConnector {
 
 					// Encoded as UTF-8 to match the charset declared in Content-Type.
 					byte[] bodyData = request.getBody().getBytes("UTF-8");
-					OutputStream os = uRLConnection.getOutputStream();
+					OutputStream os = connection.getOutputStream();
 					if (request.isGzip()) {
 						GZIPOutputStream gos = new GZIPOutputStream(os);
 						gos.write(bodyData);
@@ -100,14 +100,14 @@ public class HttpConnector {
 					os.close();
 				}
 				// The status is mapped onto response here. readResponse below only fills the body.
-				respCode = applyResponseCode(response, uRLConnection);
+				respCode = applyResponseCode(response, connection);
 
 				switch (respCode) {
 				case HttpURLConnection.HTTP_OK:
 				case HttpURLConnection.HTTP_CREATED:
 				// 505 is read like a success, but its code is TokenInvalid.
 				case 505: {
-					readResponse(request, response, uRLConnection, false);
+					readResponse(request, response, connection, false);
 				}
 					break;
 
@@ -119,7 +119,7 @@ public class HttpConnector {
 				// arrive through the IOException branch below, read from the error stream.
 				case HttpURLConnection.HTTP_NOT_FOUND: {
 					Logger.warn("HttpConnector", "Response Code:" + respCode + ",URL=" + request.getUrl());
-					readResponse(request, response, uRLConnection, false);
+					readResponse(request, response, connection, false);
 				}
 					break;
 
@@ -147,11 +147,11 @@ public class HttpConnector {
 				response.setResponseCode(ResponseCode.ParamError); // 参数错误
 			} catch (IOException e) {
 				// reads the error stream for error response codes
-				if (uRLConnection != null) {
+				if (connection != null) {
 					try {
 						// Rereads the status so the error body can be read for the listed codes,
 						// 401 included. If the status can't be read either, the result is Failed.
-						respCode = applyResponseCode(response, uRLConnection);
+						respCode = applyResponseCode(response, connection);
 
 						if ((HttpURLConnection.HTTP_UNAUTHORIZED == respCode)
 								|| (HttpURLConnection.HTTP_FORBIDDEN == respCode)
@@ -160,7 +160,7 @@ public class HttpConnector {
 								|| (HttpURLConnection.HTTP_CONFLICT == respCode)
 								|| (HttpURLConnection.HTTP_INTERNAL_ERROR == respCode)
 								|| (respCode == 505)) {
-							readResponse(request, response, uRLConnection, true);
+							readResponse(request, response, connection, true);
 						}
 
 						Logger.debug("HttpConnector", "IOException getrespCode:" + respCode);
@@ -169,15 +169,15 @@ public class HttpConnector {
 						e1.printStackTrace();
 						response.setResponseCode(ResponseCode.Failed);
 					} finally {
-						uRLConnection.disconnect();
+						connection.disconnect();
 					}
 
 					Logger.debug("HttpConnector", "HttpConnector IOException ......!");
 				}
 
 			} finally {
-				if (uRLConnection != null) {
-					uRLConnection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 
@@ -188,8 +188,7 @@ public class HttpConnector {
 	}
 
 	private static HttpURLConnection openSecureConnection(URL url) throws IOException {
-		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-		return conn;
+		return (HttpsURLConnection) url.openConnection();
 	}
 
 	/**
@@ -197,20 +196,20 @@ public class HttpConnector {
 	 * else the input stream. Gzip is decompressed whether or not the server declared it.
 	 */
 	private static void readResponse(Request request, Response response,
-			HttpURLConnection uRLConnection, boolean readErrStream) throws IOException {
+			HttpURLConnection connection, boolean readErrStream) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] block = new byte[1024];
 		int len = 0;
 
-		InputStream errInput = null;
+		InputStream input = null;
 		if (readErrStream){
-			errInput = uRLConnection.getErrorStream();
+			input = connection.getErrorStream();
 		}
 
-		if (null == errInput){
+		if (null == input){
 			// For statuses of 400 and above, getInputStream throws, so a missing error stream ends
 			// the read with an IOException.
-			errInput = uRLConnection.getInputStream();
+			input = connection.getInputStream();
 		}
 
 		boolean isGzip = false;
@@ -218,10 +217,10 @@ public class HttpConnector {
 		InputStream responseIn;
 		BufferedInputStream bis = null;
 
-		if ("gzip".equals(uRLConnection.getHeaderField("Content-Encoding"))) {
-			responseIn = new GZIPInputStream(errInput);
+		if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
+			responseIn = new GZIPInputStream(input);
 		} else {
-			bis = new BufferedInputStream(errInput);
+			bis = new BufferedInputStream(input);
 			// mark(2) lets the two sniffed bytes be rewound, so the decoder or reader sees the
 			// body from its start.
 			bis.mark(2);
@@ -263,8 +262,8 @@ public class HttpConnector {
 			bis.close();
 		}
 
-		if (errInput != null) {
-			errInput.close();
+		if (input != null) {
+			input.close();
 		}
 
 		if (request.isReturnBytes()) {
@@ -287,10 +286,10 @@ public class HttpConnector {
 	 * Maps the HTTP status onto ResponseCode and returns the raw status. 505 becomes TokenInvalid,
 	 * and anything unlisted becomes Failed.
 	 */
-	private static int applyResponseCode(Response response, HttpURLConnection uRLConnection)
+	private static int applyResponseCode(Response response, HttpURLConnection connection)
 			throws IOException {
 		int respCode = 0;
-		respCode = uRLConnection.getResponseCode();
+		respCode = connection.getResponseCode();
 
 		Logger.debug("HttpConnector", "Response Code[" + respCode + "]");
 
@@ -331,18 +330,18 @@ public class HttpConnector {
 	 * Only POST and PUT enable output. This must run before the connection opens, because the
 	 * method cannot change afterwards.
 	 */
-	private static void applyMethod(Request request, HttpURLConnection uRLConnection)
+	private static void applyMethod(Request request, HttpURLConnection connection)
 			throws ProtocolException {
 		if (request.getMethod() == RequestMethod.GET) {
-			uRLConnection.setRequestMethod("GET");
+			connection.setRequestMethod("GET");
 		} else if (request.getMethod() == RequestMethod.POST) {
-			uRLConnection.setRequestMethod("POST");
-			uRLConnection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 		} else if (request.getMethod() == RequestMethod.PUT) {
-			uRLConnection.setRequestMethod("PUT");
-			uRLConnection.setDoOutput(true);
+			connection.setRequestMethod("PUT");
+			connection.setDoOutput(true);
 		} else if (request.getMethod() == RequestMethod.DELETE) {
-			uRLConnection.setRequestMethod("DELETE");
+			connection.setRequestMethod("DELETE");
 		}
 	}
 
@@ -350,24 +349,24 @@ public class HttpConnector {
 	 * Each param is sent as a header, and a repeated name replaces the earlier value.
 	 * Content-Encoding is declared only when a body will be compressed.
 	 */
-	private static void applyHeaders(Request request, HttpURLConnection uRLConnection) {
+	private static void applyHeaders(Request request, HttpURLConnection connection) {
 		if (request.getContentType() == ContentType.XML) {
-			uRLConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+			connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 		} else if (request.getContentType() == ContentType.JSON) {
-			uRLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 		}
 
 		if (request.isGzip()) {
-			uRLConnection.setRequestProperty("Accept-Encoding", "gzip");
+			connection.setRequestProperty("Accept-Encoding", "gzip");
 			if (request.getBody() != null) {
-				uRLConnection.setRequestProperty("Content-Encoding", "gzip");
+				connection.setRequestProperty("Content-Encoding", "gzip");
 			}
 		}
 
 		if (request.getParams() != null) {
 			for (NameValuePair param : request.getParams()) {
 				Logger.debug("HttpConnector", param.getName() + ":" + param.getValue());
-				uRLConnection.setRequestProperty(param.getName(), param.getValue());
+				connection.setRequestProperty(param.getName(), param.getValue());
 			}
 		}
 	}
