@@ -37,35 +37,34 @@ public class CacheUtils {
      * format size
      */
     public static String formatSize(double size) {
-        // Each step divides by 1024. Despite the names, megaByte holds kilobytes, gigaByte
-        // megabytes, and so on. Example: 1536 gives megaByte 1.5, so "1.50K"; 1000 gives
+        // Each step divides by 1024. Example: 1536 gives kiloByte 1.5, so "1.50K"; 1000 gives
         // "1000.00B".
         String fileSizeString = null;
         decimalFormat = new DecimalFormat("0.00");
-        double megaByte = size / 1024;
+        double kiloByte = size / 1024;
         fileSizeString = decimalFormat.format(size);
 
-        if (megaByte < 1) {
+        if (kiloByte < 1) {
             fileSizeString = decimalFormat.format(size) + "B";
         } else {
-            double gigaByte = megaByte / 1024;
-            if (gigaByte < 1) {
+            double megaByte = kiloByte / 1024;
+            if (megaByte < 1) {
                 // Building from Double.toString rounds the printed decimal, so 1.005 becomes
                 // "1.01".
-                BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
+                BigDecimal result2 = new BigDecimal(Double.toString(kiloByte));
                 fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
             } else {
-                double teraByte = gigaByte / 1024;
-                if (teraByte < 1) {
-                    BigDecimal result2 = new BigDecimal(Double.toString(gigaByte));
+                double gigaByte = megaByte / 1024;
+                if (gigaByte < 1) {
+                    BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
                     fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
                 } else {
-                    double petaByte = teraByte / 1024;
-                    if (petaByte < 1) {
-                        BigDecimal result2 = new BigDecimal(Double.toString(teraByte));
+                    double teraByte = gigaByte / 1024;
+                    if (teraByte < 1) {
+                        BigDecimal result2 = new BigDecimal(Double.toString(gigaByte));
                         fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
                     } else {
-                        BigDecimal result4 = new BigDecimal(petaByte);
+                        BigDecimal result4 = new BigDecimal(teraByte);
                         fileSizeString = result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
                     }
                 }
