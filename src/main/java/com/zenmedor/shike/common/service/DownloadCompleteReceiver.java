@@ -1,5 +1,6 @@
 package com.zenmedor.shike.common.service;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,11 +17,11 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        long completedId = intent.getLongExtra("extra_download_id", -1L);
+        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
         String action = intent.getAction();
-        switch (action.hashCode()) {
-            case 1248865515:
-                if (action.equals("android" + ".intent.action.DOWNLOAD_COMPLETE") && this.downloadService.downloadId == completedId && completedId != -1L && this.downloadService.downloadManager != null) {
+        switch (action) {
+            case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
+                if (this.downloadService.downloadId == completedId && completedId != -1L && this.downloadService.downloadManager != null) {
                     Uri downloadedUri = this.downloadService.downloadManager.getUriForDownloadedFile(this.downloadService.downloadId);
                     this.downloadService.stopPolling();
 

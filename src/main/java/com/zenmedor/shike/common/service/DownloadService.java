@@ -56,8 +56,7 @@ public class DownloadService extends Service {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "url is empty, return directly");
         } else {
-            FilePathUtils instance = FilePathUtils.getInstance();
-            String downloadFolder = instance.createLocalDirPath(null, null, FilePathUtils.LocalDirType.DOWNLOAD);
+            String downloadFolder = FilePathUtils.getInstance().createLocalDirPath(null, null, FilePathUtils.LocalDirType.DOWNLOAD);
             String suffix = ".apk";
             String apkName = title + suffix;
             if (TextUtils.isEmpty(downloadFolder)) {
@@ -97,9 +96,9 @@ public class DownloadService extends Service {
         try {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
-            bytesAndStatus[0] = cursor.getInt(cursor.getColumnIndexOrThrow("bytes_so_far"));
-            bytesAndStatus[1] = cursor.getInt(cursor.getColumnIndexOrThrow("total_size"));
-            bytesAndStatus[2] = cursor.getInt(cursor.getColumnIndex("status"));
+            bytesAndStatus[0] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            bytesAndStatus[1] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            bytesAndStatus[2] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             }
         } finally {
             if (cursor != null) {
@@ -159,7 +158,7 @@ public class DownloadService extends Service {
         }
 
         if (progressHandler != null) {
-            progressHandler.removeCallbacksAndMessages((Object)null);
+            progressHandler.removeCallbacksAndMessages(null);
         }
         unregisterDownloadObserver();
 

@@ -49,11 +49,11 @@ public class LongRunCheckService extends Service {
                 }
                 break;
             case 2:
-                packageName = ((ActivityManager.RunningAppProcessInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().get(0)).processName;
+                packageName = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().get(0).processName;
                 break;
             case 3:
                 long end = System.currentTimeMillis();
-                UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+                UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
                 UsageEvents.Event event = new UsageEvents.Event();
                 UsageEvents usageEvents = usageStatsManager.queryEvents(0, end);
@@ -147,7 +147,7 @@ public class LongRunCheckService extends Service {
     }
 
     final void resetState() {
-        BaseApplication.setAuthKey((String) null);
+        BaseApplication.setAuthKey(null);
         BaseApplication.setDeviceToken(null);
         playTicks = 0;
         idleTicks = 0;
