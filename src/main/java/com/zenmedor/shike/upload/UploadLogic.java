@@ -18,12 +18,12 @@ public class UploadLogic extends LogicBase implements UploadApi{
 	}
 
 	@Override
-	public void checkUpdate(int myChannel, int platform, String version,boolean forceUpdate) {
+	public void checkUpdate(int channel, int platform, String version,boolean forceUpdate) {
 		Log.d("UploadLogic","检测更新");
 		CheckUpdateTask asyTask = new CheckUpdateTask(this);
 		asyTask.url = "https://server.example/simple/update";
 		StringBuilder sb = new StringBuilder();
-		sb.append("c=").append(myChannel).append("&")
+		sb.append("c=").append(channel).append("&")
 				.append("p=").append(platform).append("&")
 				.append("v=").append(version);
 		asyTask.params = sb.toString();
@@ -45,7 +45,7 @@ public class UploadLogic extends LogicBase implements UploadApi{
 	
 	@Override
 	public void reportDeviceInfo(String model,String product,String cpu,
-			String version,String sdk,int ppi,int width,int height,String MANUFACTURER){
+			String version,String sdk,int ppi,int width,int height,String manufacturer){
 		Log.d("UploadLogic","上传设备信息");
 		
 		StringBuilder sb = new StringBuilder();
@@ -57,7 +57,7 @@ public class UploadLogic extends LogicBase implements UploadApi{
 		.append("ppi=").append(ppi).append("&")
 		.append("width=").append(width).append("&")
 		.append("height=").append(height).append("&")
-		.append("MANUFACTURER=").append(Uri.encode(MANUFACTURER));
+		.append("MANUFACTURER=").append(Uri.encode(manufacturer));
 		Logger.debug("UploadLogic",sb.toString());
 		ReportDeviceInfoTask asyTask = new ReportDeviceInfoTask(this);
 		asyTask.url  = "http://server.example/ucenter/reportDeviceInfo";
