@@ -39,7 +39,7 @@ public class FaceManager extends BaseHttpRequest {
             if(faceUrl != null && (faceUrl.contains("http://") || faceUrl.contains("https://"))) {
                 switch (faceType) {
                 case THUMBNAIL:
-                    url = faceUrl + "";
+                    url = faceUrl;
                     break;
                 case BIG:
                 case ORIGINAL:
@@ -63,8 +63,7 @@ public class FaceManager extends BaseHttpRequest {
 
     @Override
     protected RequestMethod getRequestMethod(int cmdGroup) {
-        RequestMethod method = RequestMethod.GET;
-        return method;
+        return RequestMethod.GET;
     }
 
     @Override

@@ -158,8 +158,7 @@ public class AppUtils {
             downLoadPath = Environment.getExternalStorageDirectory().getPath()
                     + "/";
         }
-        String downloadFolder = downLoadPath;
-        String apkFileName = downloadFolder + applicationApkName;
+        String apkFileName = downLoadPath + applicationApkName;
         Log.i("APPUtil", " downLoadApk apkFileName: " + apkFileName);
         File apkFile = new File(apkFileName);
         if (apkFile.exists()) {
