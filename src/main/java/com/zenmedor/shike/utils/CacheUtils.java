@@ -51,21 +51,21 @@ public class CacheUtils {
             if (megaByte < 1) {
                 // Building from Double.toString rounds the printed decimal, so 1.005 becomes
                 // "1.01".
-                BigDecimal result2 = new BigDecimal(Double.toString(kiloByte));
-                fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
+                BigDecimal value = new BigDecimal(Double.toString(kiloByte));
+                fileSizeString = value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
             } else {
                 double gigaByte = megaByte / 1024;
                 if (gigaByte < 1) {
-                    BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-                    fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
+                    BigDecimal value = new BigDecimal(Double.toString(megaByte));
+                    fileSizeString = value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
                 } else {
                     double teraByte = gigaByte / 1024;
                     if (teraByte < 1) {
-                        BigDecimal result2 = new BigDecimal(Double.toString(gigaByte));
-                        fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
+                        BigDecimal value = new BigDecimal(Double.toString(gigaByte));
+                        fileSizeString = value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
                     } else {
-                        BigDecimal result4 = new BigDecimal(teraByte);
-                        fileSizeString = result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
+                        BigDecimal value = new BigDecimal(teraByte);
+                        fileSizeString = value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
                     }
                 }
             }

@@ -51,8 +51,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The first line of /proc/meminfo is MemTotal in kB. The number is the second
 			// whitespace field: "2048 kB" gives 2048 * 1024 = 2097152 bytes. The long multiplier
 			// keeps the product from overflowing int.
-			FileReader fstream1 = new FileReader("/proc/meminfo");
-			reader = new BufferedReader(fstream1, 8192);
+			reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 			String temp = reader.readLine();
 			// 第一行为 MemTotal，单位 kB
 			totalMem = temp == null ? 0 : Integer.valueOf(temp.split("\\s+")[1]) * 1024L;
