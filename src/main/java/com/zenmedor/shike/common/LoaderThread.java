@@ -49,12 +49,12 @@ class LoaderThread extends HandlerThread implements Handler.Callback {
      * While the loader is paused the holder keeps its current state. A null drawable still marks
      * DONE, which later shows the placeholder.
      */
-    private void applyDrawable(Drawable d, ImageHolder holder, boolean fromCache) {
+    private void applyDrawable(Drawable drawable, ImageHolder holder, boolean fromCache) {
         if (!loader.paused) {
             holder.state = ImageHolder.STATE_DONE;
-            if (d != null) {
+            if (drawable != null) {
                 holder.fromDisk = fromCache;
-                holder.setDrawable(d);
+                holder.setDrawable(drawable);
             }
         }
     }
