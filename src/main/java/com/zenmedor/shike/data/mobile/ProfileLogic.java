@@ -257,7 +257,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
         String[] strIds = new String[msgIds.size()];
         msgIds.toArray(strIds);
 
-        MessageListTask2 task = new MessageListTask2(this);
+        MarkMessagesReadTask task = new MarkMessagesReadTask(this);
         task.url = "https://api.server.example/ucenter/message_read";
         String params = "";
         for(int i=0; i <strIds.length; i++){

@@ -8,11 +8,11 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class MessageListTask2 extends AsyncTask {
+public class MarkMessagesReadTask extends AsyncTask {
 
     final ProfileLogic callback;
 
-    public MessageListTask2(ProfileLogic callback) {
+    public MarkMessagesReadTask(ProfileLogic callback) {
         this.callback = callback;
     }
 
