@@ -6,14 +6,17 @@ import android.util.Log;
 
 import com.zenmedor.shike.ui.profile.HttpHelper;
 
+import org.json.JSONObject;
+
 /**
- * Posts the image at filePath to a fixed URL; unlike AvatarUploadTask the response is not parsed.
+ * Uploads the image at filePath, which is package-private and must be set before execute.
  */
 public class ImageUploadTask extends AsyncTask {
 
     final ProfileLogic callback;
 
     String filePath;
+
     //ImageUploadTask的构造函数
     public ImageUploadTask(ProfileLogic callback)
     {
@@ -25,20 +28,30 @@ public class ImageUploadTask extends AsyncTask {
         String result = "";
 
         if (TextUtils.isEmpty(filePath)) {
-
             Log.i("ProfileLogic", "未更新图片，filepath为空！");
-            // An empty filePath sends 1073741826 with null data and skips the upload.
+            // An empty filePath is reported with the success code 1073741826 and null data, and no
+            // upload happens.
             callback.sendMessage(1073741826, null);
         } else {
             try {
-
-                result = HttpHelper.postImage("http://api.appserver.example/",filePath);
+                result = HttpHelper.postImage("http://api.appserver.example/pic/uploadImg?format=json",filePath);
                 Log.i("ProfileLogic", "上传头像至服务器，返回的信息URL:"+result);
-                // postImage returns "" when the upload fails, e.g. without a network.
                 if (TextUtils.isEmpty(result)) {
-                    callback.sendMessage(1073741827, null);
-                } else {
+                    Log.w("ProfileLogic", "网络异常--获取上传头像消息");
+                }
+                // An empty response fails to parse here and ends in 1073741827.
+                JSONObject jsonObject = new JSONObject(result);
+                //Data对象
+                if (jsonObject.getString("ret_code").equals("0")) {
+                    // The whole raw response is sent, not ret_data, so the receiver extracts the
+                    // image URL itself.
                     callback.sendMessage(1073741826, result);
+                }
+                else{
+                    if(jsonObject.getString("ret_code").equals("999999"))
+                        callback.sendMessage(268435473);
+                    else
+                        callback.sendMessage(1073741827, null);
                 }
             } catch (Exception e) {
                 callback.sendMessage(1073741827, null);

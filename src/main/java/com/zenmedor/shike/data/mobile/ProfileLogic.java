@@ -53,7 +53,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     @Override
     public void uploadAvatar(String filepath) {
         Log.d("ProfileLogic", "上传头像到服务器");
-        ImageUploadTask task = new ImageUploadTask(this);
+        AvatarUploadTask task = new AvatarUploadTask(this);
         task.filePath = filepath;
         task.execute();
     }
@@ -91,7 +91,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     @Override
     public void uploadImage(String filepath) {
         Log.d("ProfileLogic", "上传图片到服务器");
-        AvatarUploadTask task = new AvatarUploadTask(this);
+        ImageUploadTask task = new ImageUploadTask(this);
         task.filePath = filepath;
         task.execute();
     }
