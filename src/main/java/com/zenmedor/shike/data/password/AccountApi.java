@@ -15,16 +15,16 @@ public interface AccountApi {
 
     void loginWithOauthCode(int oauthId, String authCode);
 
-    void changePassword(String oldPsdMd5, String newPassword, String confirmPassword);
+    void changePassword(String oldPassword, String newPassword, String confirmPassword);
 
-    void changePasswordWithType(String oldPsdMd5, String newPassword, String confirmPassword, int type);
+    void changePasswordWithType(String mobile, String password, String nickname, int type);
 
     void resetPassword(String phone, String password);
 
     /**
-     * Forwards obj to listeners under MsgId; LoginLogic passes both straight to sendMessage.
+     * Forwards obj to listeners under msgId; LoginLogic passes both straight to sendMessage.
      */
-    void dispatchEvent(int MsgId, Object obj);
+    void dispatchEvent(int msgId, Object obj);
 
 
 }

@@ -40,8 +40,8 @@ public class LoginLogic extends LogicBase implements AccountApi {
     }
 
     @Override
-    public void dispatchEvent(int MsgId, Object obj) {
-        sendMessage(MsgId, obj);
+    public void dispatchEvent(int msgId, Object obj) {
+        sendMessage(msgId, obj);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class LoginLogic extends LogicBase implements AccountApi {
     }
 
     @Override
-    public void changePassword(String s, String s2, String s3) {
+    public void changePassword(String oldPassword, String newPassword, String confirmPassword) {
         Log.w("LoginLogic","修改密码");
         ReplyTask task = new ReplyTask(this, 268435462, 268435463);
         task.url = "https://api.server.example/ucenter/changePassword";
-        task.params = "oldpwd=" + s + "&newpwd=" + s2;
+        task.params = "oldpwd=" + oldPassword + "&newpwd=" + newPassword;
         task.execute();
     }
 
@@ -68,21 +68,21 @@ public class LoginLogic extends LogicBase implements AccountApi {
      * nickname and logs it in.
      */
     @Override
-    public void changePasswordWithType(String s, String s2, String s3, int passwordType) {
+    public void changePasswordWithType(String mobile, String password, String nickname, int type) {
         LoginTask task = new LoginTask(this);
         task.url = "https://api.server.example/simple/register";
-        task.params = "mobile=" + s + "&password=" + s2 + "&nickname=" + s3 + "&type=" + passwordType;
-        task.rememberAccount(s, s2);
+        task.params = "mobile=" + mobile + "&password=" + password + "&nickname=" + nickname + "&type=" + type;
+        task.rememberAccount(mobile, password);
         task.execute();
     }
 
     @Override
-    public void resetPassword(String s, String s2) {
+    public void resetPassword(String phone, String password) {
         Log.w("LoginLogic","修改密码");
         // Sets a password for the logged-in account (the token names it).
         ReplyTask task = new ReplyTask(this, 268435469, 268435470);
         task.url = "https://api.server.example/ucenter/setPassword";
-        task.params = "password=" + s2;
+        task.params = "password=" + password;
         task.execute();
     }
 }
