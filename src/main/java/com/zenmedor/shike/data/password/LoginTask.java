@@ -68,11 +68,11 @@ public class LoginTask extends AsyncTask {
             // then no message is sent.
             JSONObject json = new JSONObject(jsonText);
             if (json.getString("ret_code").equals("0")) {
-                JSONObject  ret_data = (JSONObject) json.getJSONObject("ret_data");
+                JSONObject ret_data = json.getJSONObject("ret_data");
                 // The reply carries the text "null" when there is no cookie object; only otherwise
                 // is the object parsed.
                 if(!ret_data.getString("cookie").equals("null")){
-                    JSONObject cookie = (JSONObject) ret_data.getJSONObject("cookie");
+                    JSONObject cookie = ret_data.getJSONObject("cookie");
                     // Builds a cookie header value of four name=value pairs joined by semicolons.
                     BaseApplication.setCookie("iweb_user_id=" + cookie.getString("iweb_user_id") + ";iweb_username=" + cookie.getString("iweb_username") +";iweb_user_pwd=" + cookie.getString("iweb_user_pwd") + ";PHPSESSID=" + cookie.getString("PHPSESSID"));
                 }
@@ -81,10 +81,10 @@ public class LoginTask extends AsyncTask {
                 // read them.
                 BaseApplication.setToken(ret_data.getString("x-token"));
 
-                ret_data = (JSONObject) ret_data.getJSONObject("userinfo");
-                BaseApplication.setUserId(ret_data.getString("user_id"));
+                JSONObject userInfo = ret_data.getJSONObject("userinfo");
+                BaseApplication.setUserId(userInfo.getString("user_id"));
                 if (account != null) {
-                    account.setUserId(ret_data.getString("user_id"));
+                    account.setUserId(userInfo.getString("user_id"));
                     AccountDbHelper.getInstance().saveAccount(account);
                 }
                 logic.sendMessage(successCode);
