@@ -30,14 +30,14 @@ public interface ProfileApi {
 	 * 
 	 * @param phone
 	 */
-	void bindPhone(String phone, String token, String oauthtoken, String oauthcode);
+	void bindPhone(String phone, String token, String smsid, String code);
 
 	/**
 	 * 微信提现
 	 * 
-	 * @param payType
+	 * @param userId
 	 */
-	void withdrawToWeChat(String payType, String amount, String userpayid, String token);
+	void withdrawToWeChat(String userId, String amount, String userpayid, String token);
 
 	/**
 	 * 获取验证码
@@ -69,12 +69,12 @@ public interface ProfileApi {
 	/**
 	 * 获得邀请记录
 	 */
-	void loadInviteRecords(String txt);
+	void loadInviteRecords(String userId);
 
 	/**
 	 * 获得试玩记录
 	 */
-	void loadTrialRecords(String txt);
+	void loadTrialRecords(String userId);
 
 	/**
 	 * 获得任务记录
@@ -89,12 +89,12 @@ public interface ProfileApi {
 	/**
 	 * 获得收益记录
 	 */
-	void loadAccountLog(String txt, int page);
+	void loadAccountLog(String userId, int page);
 
 	/**
 	 * 获得提现记录
 	 */
-	void loadWithdrawRecords(String txt);
+	void loadWithdrawRecords(String userId);
 
 	/**
 	 * 获得公告通知
@@ -110,10 +110,10 @@ public interface ProfileApi {
 	/**
 	 * 获取好友列表 (邀请的好友列表)
 	 * 
-	 * @param txt
+	 * @param userId
 	 * @param page
 	 */
-	void loadFriendList(String txt, int page,int type );
+	void loadFriendList(String userId, int page,int pageSize );
 
 	void loadRecordsPage(String filter, int page, int mode);
 
@@ -125,11 +125,11 @@ public interface ProfileApi {
 	/**
 	 * 将消息标记为已读
 	 */
-	void markMessagesRead(List<String> msgId);
+	void markMessagesRead(List<String> msgIds);
 
     /**
      * ProfileLogic sends only the second argument, as the code parameter.
      */
-    void bindWeChat(String alias,String type);
+    void bindWeChat(String userId,String authCode);
 
 }

@@ -32,18 +32,18 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
 
 
     @Override
-    public void updateUserInfo(String filter, String value) {
+    public void updateUserInfo(String nickname, String qq) {
         Log.d("ProfileLogic", "修改、更新用户信息");
         UserInfoUpdateTask task = new UserInfoUpdateTask(this);
         String params = "";
         // A null argument leaves the stored nickname or qq unchanged.
-        if (filter != null) {
-            nickname = filter;
-            params = "nickname=" + filter;
+        if (nickname != null) {
+            this.nickname = nickname;
+            params = "nickname=" + nickname;
         }
-        if (value != null) {
-            qq = value;
-            params += (filter != null ? "&" : "") + "qq=" + value;
+        if (qq != null) {
+            this.qq = qq;
+            params += (nickname != null ? "&" : "") + "qq=" + qq;
         }
         task.url = "https://api.server.example/ucenter/info_edit";
         task.body = params;
@@ -59,17 +59,17 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     }
 
     @Override
-    public void bindPhone(String filter, String mbCode, String audioTag, String audioCode) {
+    public void bindPhone(String phone, String token, String smsid, String code) {
         Log.d("ProfileLogic", "绑定手机号");
-        // The token travels as X-TOKEN; audioTag is the smsid of the code, audioCode the code.
+        // The token travels as X-TOKEN, not as a parameter.
         ReplyTask task = new ReplyTask(this, 352321541, 352321542);
         task.url = "https://api.server.example/ucenter/bindMobile";
-        task.params = "mobile=" + filter + "&code=" + audioCode + "&smsid=" + audioTag;
+        task.params = "mobile=" + phone + "&code=" + code + "&smsid=" + smsid;
         task.execute();
     }
 
     @Override
-    public void withdrawToWeChat(String payType, String amount, String userPayId, String audioTag) {
+    public void withdrawToWeChat(String userId, String amount, String userPayId, String token) {
         Log.d("ProfileLogic", "微信提现");
         WithdrawTask task = new WithdrawTask(this);
         task.url = "https://api.server.example/ucenter/withdraw_act";
@@ -153,7 +153,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
 
 
     @Override
-    public void loadTrialRecords(String type) {
+    public void loadTrialRecords(String userId) {
         Log.d("ProfileLogic", "获得用户试玩记录");
         ReplyTask task = new ReplyTask(this, 1073741845, 1073741846);
         task.url = "https://api.server.example/ucenter/trial_log";
@@ -162,7 +162,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     }
 
     @Override
-    public void loadInviteRecords(String type) {
+    public void loadInviteRecords(String userId) {
         Log.d("ProfileLogic", "获得用户邀请记录");
         ReplyTask task = new ReplyTask(this, 1073741847, 1073741848);
         task.url = "https://api.server.example/ucenter/invite_log";
@@ -171,10 +171,10 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     }
 
     @Override
-    public void bindWeChat(String type,String authcode ) {
+    public void bindWeChat(String userId,String authCode ) {
         BindWeChatTask task = new BindWeChatTask(this);
         task.url = "https://api.server.example/ucenter/bindMPUser";
-        task.params = "code="+authcode;
+        task.params = "code="+authCode;
         task.execute();
     }
 
@@ -195,7 +195,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     }
 
     @Override
-    public void loadAccountLog(String filter, int page) {
+    public void loadAccountLog(String userId, int page) {
         IncomeDetailTask task = new IncomeDetailTask(this);
         task.url = "https://api.server.example//ucenter/account_log";
         task.body = "page="+page;
@@ -204,7 +204,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
 
 
     @Override
-    public void loadWithdrawRecords(String type) {
+    public void loadWithdrawRecords(String userId) {
         Log.d("ProfileLogic", "获得用户提现记录");
         ReplyTask task = new ReplyTask(this, 1073741843, 1073741844);
         task.url = "https://api.server.example/ucenter/withdraw_log";
@@ -227,7 +227,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
     }
 
     @Override
-    public void loadFriendList(String type, int page,int pagesize ) {
+    public void loadFriendList(String userId, int page,int pageSize ) {
         Log.i("ProfileLogic", "获取好友列表");
         FriendListTask task = new FriendListTask(this);
         task.url = "https://api.server.example//invite/inviteLog";
