@@ -70,9 +70,9 @@ public class ProfileInfoTask extends AsyncTask {
                 this.callback.profile.setMobile(userObject.getString("mobile"));
                 // Total income is balance plus withdraw as doubles, e.g. "12.5" and "7.5" give
                 // "20.0"; a non-numeric value throws NumberFormatException.
-                double a=Double.parseDouble(userObject.getString("balance"));
-                double b=Double.parseDouble(userObject.getString("withdraw"));
-                this.callback.profile.setAllincome(String.valueOf(a+b));
+                double balance=Double.parseDouble(userObject.getString("balance"));
+                double withdraw=Double.parseDouble(userObject.getString("withdraw"));
+                this.callback.profile.setAllincome(String.valueOf(balance+withdraw));
                 this.callback.profile.setRemain(userObject.getString("balance"));
                 this.callback.profile.setOutcome(userObject.getString("withdraw"));
                 this.callback.profile.setqq(userObject.getString("qq"));

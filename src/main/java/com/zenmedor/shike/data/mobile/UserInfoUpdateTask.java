@@ -50,14 +50,14 @@ public class UserInfoUpdateTask extends AsyncTask {
             Log.i("ProfileLogic", "更新用户信息，返回的result： "+result);
 
             JSONObject obj = new JSONObject(result);
-            String ret_data = obj.getString("ret_code");
-            if (ret_data.equals("0")) {
-                callback.sendMessage(1073741830,ret_data);
+            String retCode = obj.getString("ret_code");
+            if (retCode.equals("0")) {
+                callback.sendMessage(1073741830,retCode);
             } else {
                 if(obj.getString("ret_code").equals("999999"))
                     callback.sendMessage(268435473);
                 else
-                    callback.sendMessage(1073741831, ret_data);
+                    callback.sendMessage(1073741831, retCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
