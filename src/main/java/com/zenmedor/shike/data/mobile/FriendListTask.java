@@ -24,10 +24,10 @@ public class FriendListTask extends AsyncTask {
     public String body = "";
 
     /**
-     * A value of 1 selects message 385875971 for the data; any other value, including the default
-     * 0, selects 385875969.
+     * The page asked for: page 1 selects message 385875971 for the data; any other value, including
+     * the default 0, selects 385875969.
      */
-    public int listType;
+    public int page;
 
     protected String fetch(Void... objs) {
         if (TextUtils.isEmpty(url)) {
@@ -45,7 +45,7 @@ public class FriendListTask extends AsyncTask {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getString("ret_code").equals("0")){
                 String data = jsonObject.getString("ret_data");
-                if(listType==1) {
+                if(page==1) {
                     callback.sendMessage(385875971, data);
                 }else{
                     callback.sendMessage(385875969, data);

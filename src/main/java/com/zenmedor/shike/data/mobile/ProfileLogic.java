@@ -232,7 +232,7 @@ public class ProfileLogic extends LogicBase implements ProfileApi {
         FriendListTask task = new FriendListTask(this);
         task.url = "https://api.server.example//invite/inviteLog";
         task.body = "page=" + page;
-        task.listType=page;
+        task.page=page;
         task.execute();
     }
 
