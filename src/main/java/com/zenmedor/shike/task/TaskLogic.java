@@ -125,7 +125,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
     public void sendShow(String uid, String content, String gameName, Object image, String imageList) {
         Log.d("TaskLogic", "新建晒单");
         int id = Integer.parseInt(uid);
-        FetchShareOrderTask task = new FetchShareOrderTask(this);
+        SendShowTask task = new SendShowTask(this);
         task.url = "http://tasks.example/show/send";
         task.params = "content=" + encode(content) + "&show_type=" + encode(gameName) + "&_imgList=" + encode(imageList);
         task.params = task.params.replace("+", "%20");

@@ -8,14 +8,14 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class FetchShareOrderTask extends AsyncTask<Void, Void, String> {
+public class SendShowTask extends AsyncTask<Void, Void, String> {
     // 提供给调用者的一个回调接口
     final TaskLogic callback;
 
     public String url;
     public String params;
 
-    public FetchShareOrderTask(TaskLogic callback) {
+    public SendShowTask(TaskLogic callback) {
         this.callback = callback;
     }
 
