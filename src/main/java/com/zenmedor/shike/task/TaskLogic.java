@@ -196,7 +196,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
 
     @Override
     public void receiveArticleTask(int id) {
-        FetchDataTask task = new FetchDataTask(this);
+        ReceiveArticleTask task = new ReceiveArticleTask(this);
         task.url = "http://tasks.example/articleTask/receive";
         task.params = "taskid=" + id;
         task.execute();

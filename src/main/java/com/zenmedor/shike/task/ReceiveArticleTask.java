@@ -8,14 +8,14 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class FetchDataTask extends AsyncTask<Void, Void, String> {
+public class ReceiveArticleTask extends AsyncTask<Void, Void, String> {
     // 提供给调用者的一个回调接口
     final TaskLogic callback;
 
     public String url;
     public String params;
 
-    public FetchDataTask(TaskLogic callback) {
+    public ReceiveArticleTask(TaskLogic callback) {
         this.callback = callback;
     }
 
