@@ -115,7 +115,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
 
     @Override
     public void receiveTask(String gamename, String description, String token) {
-        ClaimTaskRewardTask task = new ClaimTaskRewardTask(this);
+        ReceiveTaskTask task = new ReceiveTaskTask(this);
         task.url = "http://tasks.example/task/receive";
         task.params = "taskid=" + encode(token);
         task.channel = description;

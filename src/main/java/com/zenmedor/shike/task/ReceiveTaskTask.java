@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class ClaimTaskRewardTask extends AsyncTask<Void, Void, String> {
+public class ReceiveTaskTask extends AsyncTask<Void, Void, String> {
 
     // 提供给调用者的一个回调接口
     final TaskLogic callback;
@@ -19,7 +19,7 @@ public class ClaimTaskRewardTask extends AsyncTask<Void, Void, String> {
     public String params;
     public String channel;
 
-    public ClaimTaskRewardTask(TaskLogic callback) {
+    public ReceiveTaskTask(TaskLogic callback) {
         this.callback = callback;
     }
 
