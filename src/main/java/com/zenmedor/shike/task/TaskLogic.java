@@ -42,7 +42,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
 
     @Override
     public void installTask(int page) {
-        InstallTask task = new InstallTask(this);
+        InstallTaskList task = new InstallTaskList(this);
         task.url = "http://tasks.example/task/installTask";
         task.params = "page=" + page;
         task.channel = "plat";
@@ -52,7 +52,7 @@ public class TaskLogic extends LogicBase implements TaskApi {
 
     @Override
     public void installMarketTask(int page, String pack, int ggtid) {
-        InstallTask task = new InstallTask(this);
+        InstallTaskList task = new InstallTaskList(this);
         task.url = "http://tasks.example/task/installTask";
         task.params = "isStore=" + page + "&deviceType=" + encode(pack) + "&page=" + ggtid;
         task.channel = "market";

@@ -8,14 +8,14 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class InstallTask extends AsyncTask<Void, Void, String> {
+public class InstallTaskList extends AsyncTask<Void, Void, String> {
     final TaskLogic logic;
     public String url;
     public String params;
     public String channel;
     public int page;
 
-    public InstallTask(TaskLogic ev) {
+    public InstallTaskList(TaskLogic ev) {
         logic = ev;
     }
 
