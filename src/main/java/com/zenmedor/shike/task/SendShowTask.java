@@ -27,7 +27,7 @@ public class SendShowTask extends AsyncTask<Void, Void, String> {
         }
         String result = ""; // 用来存储结果
         try {
-            result = HttpHelper.httpPost(url, params.toString());
+            result = HttpHelper.httpPost(url, params);
 
             if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取晒单信息");
