@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface TaskApi {
     public void checkTasks();
-    public void receiveTask(String gameName, String description, String taskId);
+    public void receiveTask(String gameName, String channel, String taskId);
     public void loadMyShows(String uid, int page);
 
     public void loadShowList(String uid, String showId, int page);
@@ -13,7 +13,7 @@ public interface TaskApi {
 
     /**游戏新手任务*/
     public void loadSequenceTasks();
-    public void finishSequenceTask(String token);
+    public void finishSequenceTask(String taskId);
     /**游戏成就任务列表*/
     public void loadAchieveTasks(String taskId);
     /**汇报成就子任务完成*/
@@ -25,17 +25,17 @@ public interface TaskApi {
     /**获取任务详细信息*/
     public void loadTaskInfo(int taskId);
     /**汇报任务步数*/
-    public void reportTaskStep(String taskId, int stepCount);
+    public void reportTaskStep(String token, int stepCount);
     /**放弃任务*/
-    public void cancelTask(String taskId);
+    public void cancelTask(String token);
     /**获取全部任务列表*/
-    public void loadAllTasks(String gameName, int page);
+    public void loadAllTasks(String channel, int page);
 
     public void loadArticleTasks(int page);
 
     public void receiveArticleTask(int taskId);
 
-    public void installMarketTask(int page, String gameName, int ggtid);
+    public void installMarketTask(int isStore, String channel, int page);
 
     public void launchApp(String packagename, Context ctx);
 }

@@ -51,31 +51,31 @@ public class TaskLogic extends LogicBase implements TaskApi {
     }
 
     @Override
-    public void installMarketTask(int page, String pack, int ggtid) {
+    public void installMarketTask(int isStore, String channel, int page) {
         InstallTaskList task = new InstallTaskList(this);
         task.url = "http://tasks.example/task/installTask";
-        task.params = "isStore=" + page + "&deviceType=" + encode(pack) + "&page=" + ggtid;
+        task.params = "isStore=" + isStore + "&deviceType=" + encode(channel) + "&page=" + page;
         task.channel = "market";
-        task.page = ggtid;
+        task.page = page;
         task.execute();
     }
 
 
     @Override
-    public void finishSequenceTask(String token) {
+    public void finishSequenceTask(String taskId) {
         Log.d("TaskLogic", "完成整个新手任务");
         CompleteNewbieTaskTask task = new CompleteNewbieTaskTask(this);
         task.url = "http://tasks.example/task/finishSequenceTask";
-        task.params = "taskid=" + encode(token);
+        task.params = "taskid=" + encode(taskId);
         task.execute();
     }
 
 
     @Override
-    public void loadAllTasks(String gameName, int page) {
+    public void loadAllTasks(String channel, int page) {
         AllTaskList task = new AllTaskList(this);
         task.url = "http://tasks.example/task/allTask";
-        task.params = "deviceType=" + encode(gameName) + "&page=" + page;
+        task.params = "deviceType=" + encode(channel) + "&page=" + page;
         task.page = page;
         task.execute();
     }
@@ -94,11 +94,11 @@ public class TaskLogic extends LogicBase implements TaskApi {
     }
 
     @Override
-    public void finishAchieveTask(String token, String finishItemId) {
+    public void finishAchieveTask(String taskId, String subTaskId) {
         Log.d("TaskLogic", "上报新手子任务");
         CompleteSubTaskTask task = new CompleteSubTaskTask(this);
         task.url = "http://tasks.example/task/finishAchieveTask";
-        task.params = "taskid=" + encode(token);
+        task.params = "taskid=" + encode(taskId);
         task.execute();
     }
 
@@ -114,11 +114,11 @@ public class TaskLogic extends LogicBase implements TaskApi {
     }
 
     @Override
-    public void receiveTask(String gamename, String description, String token) {
+    public void receiveTask(String gameName, String channel, String taskId) {
         ReceiveTaskTask task = new ReceiveTaskTask(this);
         task.url = "http://tasks.example/task/receive";
-        task.params = "taskid=" + encode(token);
-        task.channel = description;
+        task.params = "taskid=" + encode(taskId);
+        task.channel = channel;
         task.execute();
     }
 
