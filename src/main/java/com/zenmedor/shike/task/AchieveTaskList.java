@@ -20,21 +20,21 @@ public class AchieveTaskList extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String data = "";
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, this.params);
-            if (TextUtils.isEmpty(Result)) {
+            result = HttpHelper.httpGet(url, this.params);
+            if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取新手任务列表");
                 this.logic.sendMessage(318767120);
-                return Result;
+                return result;
             }
-            Log.i("TaskLogic", "获取新手任务列表Result: " + Result);
-            JSONObject result = new JSONObject(Result);
-            String code = result.getString("ret_code");
+            Log.i("TaskLogic", "获取新手任务列表Result: " + result);
+            JSONObject json = new JSONObject(result);
+            String code = json.getString("ret_code");
             if (code.equals("0")) {
-                data = result.getString("ret_data");
+                data = json.getString("ret_data");
                 this.logic.sendMessage(318767119, data);
-            } else if (result.getString("ret_code").equals("999999")) {
+            } else if (json.getString("ret_code").equals("999999")) {
                 this.logic.sendMessage(268435473);
             } else {
                 this.logic.sendMessage(318767120, "");
@@ -43,6 +43,6 @@ public class AchieveTaskList extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             this.logic.sendMessage(318767120, data);
         }
-        return Result;
+        return result;
     }
 }

@@ -20,21 +20,21 @@ public class ArticleTaskList extends AsyncTask <Void,Void,String>{
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic","url 为空");
         }
-        String Result = "";
+        String result = "";
         try {
-            Result=HttpHelper.httpGet(url,this.params);
-            if (!TextUtils.isEmpty(Result)) {
-                Log.i("TaskLogic","获取文章列表: "+Result);
-                JSONObject result=new JSONObject(Result);
-                String code = result.getString("ret_code");
+            result=HttpHelper.httpGet(url,this.params);
+            if (!TextUtils.isEmpty(result)) {
+                Log.i("TaskLogic","获取文章列表: "+result);
+                JSONObject json=new JSONObject(result);
+                String code = json.getString("ret_code");
                 if(code.equals("0")){
-                    String tasklistRes = result.getString("ret_data");
+                    String tasklistRes = json.getString("ret_data");
                     if( page == 1){
                         this.logic.sendMessage(51, tasklistRes);
                     }else{
                         this.logic.sendMessage(52,tasklistRes);
                     }
-                }else if (result.getString("ret_code").equals("999999")) {
+                }else if (json.getString("ret_code").equals("999999")) {
                     this.logic.sendMessage(268435473);
                 }else {
                     this.logic.sendMessage(53);
@@ -48,7 +48,7 @@ public class ArticleTaskList extends AsyncTask <Void,Void,String>{
             e.printStackTrace();
             this.logic.sendMessage(53);
         }
-        return Result;
+        return result;
     }
 
 }

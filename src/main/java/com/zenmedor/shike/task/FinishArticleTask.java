@@ -22,18 +22,18 @@ public class FinishArticleTask extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, this.params);
-            Log.i("TaskLogic", "完成任务result" + Result);
-            if (!TextUtils.isEmpty(Result)) {
-                JSONObject result = new JSONObject(Result);
-                String code = result.getString("ret_code");
+            result = HttpHelper.httpGet(url, this.params);
+            Log.i("TaskLogic", "完成任务result" + result);
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject json = new JSONObject(result);
+                String code = json.getString("ret_code");
                 if (code.equals("0")) {
-                    String tasklistRes = result.getString("ret_data");
+                    String tasklistRes = json.getString("ret_data");
                     Log.i("TaskLogic", "完成任务getTasklistRes" + tasklistRes);
                     this.logic.sendMessage(56, tasklistRes);
-                } else if (result.getString("ret_code").equals("999999")) {
+                } else if (json.getString("ret_code").equals("999999")) {
                     this.logic.sendMessage(268435473);
                 } else {
                     this.logic.sendMessage(57);
@@ -47,7 +47,7 @@ public class FinishArticleTask extends AsyncTask<Void, Void, String> {
             this.logic.sendMessage(57);
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 
 }

@@ -23,21 +23,21 @@ public class MyShowList extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, this.params);
-            if (!TextUtils.isEmpty(Result)) {
-                Log.i("TaskLogic", "获取我的晒单数据: " + Result);
-                JSONObject result = new JSONObject(Result);
-                String code = result.getString("ret_code");
+            result = HttpHelper.httpGet(url, this.params);
+            if (!TextUtils.isEmpty(result)) {
+                Log.i("TaskLogic", "获取我的晒单数据: " + result);
+                JSONObject json = new JSONObject(result);
+                String code = json.getString("ret_code");
                 if (code.equals("0")) {
-                    data = result.getString("ret_data");
+                    data = json.getString("ret_data");
                     if (page == 1) {
                         this.logic.sendMessage(50, data);
                     } else {
                         this.logic.sendMessage(318767146, data);
                     }
-                } else if (result.getString("ret_code").equals("999999")) {
+                } else if (json.getString("ret_code").equals("999999")) {
                     this.logic.sendMessage(268435473);
                 } else {
                     this.logic.sendMessage(318767124, "");
@@ -51,6 +51,6 @@ public class MyShowList extends AsyncTask<Void, Void, String> {
             this.logic.sendMessage(318767124, data);
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 }

@@ -19,21 +19,21 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String data = "";
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, null);
-            if (TextUtils.isEmpty(Result)) {
+            result = HttpHelper.httpGet(url, null);
+            if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取序列任务列表");
                 this.logic.sendMessage(318767128);
-                return Result;
+                return result;
             }
-            Log.i("TaskLogic", "获取序列任务列表Result: " + Result);
-            JSONObject result = new JSONObject(Result);
-            String code = result.getString("ret_code");
+            Log.i("TaskLogic", "获取序列任务列表Result: " + result);
+            JSONObject json = new JSONObject(result);
+            String code = json.getString("ret_code");
             if (code.equals("0")) {
-                data = result.getString("ret_data");
+                data = json.getString("ret_data");
                 this.logic.sendMessage(318767127, data);
-            } else if (result.getString("ret_code").equals("999999")) {
+            } else if (json.getString("ret_code").equals("999999")) {
                 this.logic.sendMessage(268435473);
             } else {
                 this.logic.sendMessage(318767128, "");
@@ -42,6 +42,6 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             this.logic.sendMessage(318767128, data);
         }
-        return Result;
+        return result;
     }
 }

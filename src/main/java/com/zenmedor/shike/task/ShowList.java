@@ -24,21 +24,21 @@ public class ShowList extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, this.params);
-            if (!TextUtils.isEmpty(Result)) {
-                Log.i("TaskLogic", "获取晒单数据: " + Result);
-                JSONObject result = new JSONObject(Result);
-                String code = result.getString("ret_code");
+            result = HttpHelper.httpGet(url, this.params);
+            if (!TextUtils.isEmpty(result)) {
+                Log.i("TaskLogic", "获取晒单数据: " + result);
+                JSONObject json = new JSONObject(result);
+                String code = json.getString("ret_code");
                 if (code.equals("0")) {
-                    data = result.getString("ret_data");
+                    data = json.getString("ret_data");
                     if (page == 1) {
                         this.logic.sendMessage(49, data);
                     } else {
                         this.logic.sendMessage(318767123, data);
                     }
-                } else if (result.getString("ret_code").equals("999999")) {
+                } else if (json.getString("ret_code").equals("999999")) {
                     this.logic.sendMessage(268435473);
                 } else {
                     this.logic.sendMessage(318767124, "");
@@ -52,6 +52,6 @@ public class ShowList extends AsyncTask<Void, Void, String> {
             this.logic.sendMessage(318767124, data);
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 }

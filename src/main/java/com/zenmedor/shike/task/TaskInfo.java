@@ -23,21 +23,21 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
-        String Result = "";
+        String result = "";
         try {
-            Result = HttpHelper.httpGet(url, this.params);
-            if (TextUtils.isEmpty(Result)) {
+            result = HttpHelper.httpGet(url, this.params);
+            if (TextUtils.isEmpty(result)) {
                 Log.w("TaskLogic", "网络异常--获取任务详细信息");
                 this.logic.sendMessage(318767122);
-                return Result;
+                return result;
             }
-            Log.i("TaskLogic", "获取任务详细信息的Result: " + Result);
-            JSONObject result = new JSONObject(Result);
-            String code = result.getString("ret_code");
+            Log.i("TaskLogic", "获取任务详细信息的Result: " + result);
+            JSONObject json = new JSONObject(result);
+            String code = json.getString("ret_code");
             if (code.equals("0")) {
-                data = result.getJSONObject("ret_data").getString("taskInfo");
+                data = json.getJSONObject("ret_data").getString("taskInfo");
                 this.logic.sendMessage(318767121, data);
-            } else if (result.getString("ret_code").equals("999999")) {
+            } else if (json.getString("ret_code").equals("999999")) {
                 this.logic.sendMessage(268435473);
             } else {
                 this.logic.sendMessage(318767122, "");
@@ -47,6 +47,6 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
             this.logic.sendMessage(318767122, data);
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 }
