@@ -13,8 +13,8 @@ public class AchieveTaskList extends AsyncTask<Void, Void, String> {
     public String url;
     public String params;
 
-    public AchieveTaskList(TaskLogic ev) {
-        logic = ev;
+    public AchieveTaskList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class AllTaskList extends AsyncTask<Void, Void, String> {
     public String params;
     public int page;
 
-    public AllTaskList(TaskLogic ev) {
-        logic = ev;
+    public AllTaskList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ArticleTaskList extends AsyncTask <Void,Void,String>{
     final TaskLogic logic;
     public String url,params;
     public int page;
-    public ArticleTaskList(TaskLogic ev){
-        logic=ev;
+    public ArticleTaskList(TaskLogic logic){
+        this.logic=logic;
     }
     @Override
     protected String doInBackground(Void... params) {

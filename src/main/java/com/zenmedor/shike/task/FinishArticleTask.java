@@ -13,8 +13,8 @@ public class FinishArticleTask extends AsyncTask<Void, Void, String> {
     public String url;
     public String params;
 
-    public FinishArticleTask(TaskLogic ev) {
-        logic = ev;
+    public FinishArticleTask(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class InstallTaskList extends AsyncTask<Void, Void, String> {
     public String channel;
     public int page;
 
-    public InstallTaskList(TaskLogic ev) {
-        logic = ev;
+    public InstallTaskList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class MyShowList extends AsyncTask<Void, Void, String> {
     public String url, params;
     public int page;
 
-    public MyShowList(TaskLogic ev) {
-        logic = ev;
+    public MyShowList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class SequenceTaskList extends AsyncTask<Void, Void, String> {
     final TaskLogic logic;
     public String url;
 
-    public SequenceTaskList(TaskLogic ev) {
-        logic = ev;
+    public SequenceTaskList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

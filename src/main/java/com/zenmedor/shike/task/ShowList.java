@@ -13,8 +13,8 @@ public class ShowList extends AsyncTask<Void, Void, String> {
     public String url, params;
     public int page;
 
-    public ShowList(TaskLogic ev) {
-        logic = ev;
+    public ShowList(TaskLogic logic) {
+        this.logic = logic;
     }
 
 

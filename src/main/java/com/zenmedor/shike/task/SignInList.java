@@ -12,8 +12,8 @@ public class SignInList extends AsyncTask<Void, Void, String> {
     final TaskLogic logic;
     public String url;
 
-    public SignInList(TaskLogic ev) {
-        logic = ev;
+    public SignInList(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class TaskInfo extends AsyncTask<Void, Void, String> {
     public String url;
     public String params;
 
-    public TaskInfo(TaskLogic ev) {
-        logic = ev;
+    public TaskInfo(TaskLogic logic) {
+        this.logic = logic;
     }
 
     @Override
