@@ -43,10 +43,10 @@ public class ReportTaskStepTask extends AsyncTask<Void, Void, String> {
             JSONObject json = new JSONObject(result);
             if (json.getString("ret_code").equals("0")) {
                 JSONObject tokenMsg = json.getJSONObject("ret_data");
-                String taskStep = tokenMsg.getJSONObject("taskStep").getString("token");
+                String token = tokenMsg.getJSONObject("taskStep").getString("token");
                 //插入log
                 Logger.debug("TaskLogic", params + "[ ]获得的token已保存");
-                BaseApplication.setDeviceToken(taskStep);
+                BaseApplication.setDeviceToken(token);
                 callback.sendMessage(318767140);
             } else if (json.getString("ret_code").equals("999999")) {
                 callback.sendMessage(268435473);
