@@ -47,7 +47,7 @@ public interface ProfileApi {
 	/**
 	 * 上传图片
 	 */
-	void uploadImage(String filePaths);
+	void uploadImage(String filepath);
 
 	/**
 	 * 存储二维码到本地相册
