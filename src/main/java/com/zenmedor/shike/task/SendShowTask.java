@@ -8,47 +8,51 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class FetchDataTask extends AsyncTask<Void, Void, String> {
+public class SendShowTask extends AsyncTask<Void, Void, String> {
     // 提供给调用者的一个回调接口
     final TaskLogic callback;
 
     public String url;
     public String params;
 
-    public FetchDataTask(TaskLogic callback) {
+    public SendShowTask(TaskLogic callback) {
         this.callback = callback;
     }
 
     // 在后台执行的代码
     @Override
-    protected String doInBackground(Void... params) {
+    protected String doInBackground(Void... parm) {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
         String result = ""; // 用来存储结果
         try {
-            result = HttpHelper.httpGet(url, this.params);
+            result = HttpHelper.httpPost(url, params);
 
             if (TextUtils.isEmpty(result)) {
-                Log.w("TaskLogic", "网络异常--全部数据信息");
-                callback.sendMessage(55);
+                Log.w("TaskLogic", "网络异常--获取晒单信息");
+                callback.sendMessage(318767126);
             } else {
-
+                Log.i("TaskLogic", "获取发布晒单后返回数据: " + result);
                 JSONObject jso = new JSONObject(result);
                 if (jso.getString("ret_code").equals("0")) {
-                    String taskData = jso.getString("ret_data");
-                    callback.sendMessage(54, taskData);
+                    JSONObject ret_data = jso.getJSONObject("ret_data");
+                    callback.sendMessage(318767125, ret_data);
+
                 } else if (jso.getString("ret_code").equals("999999")) {
                     callback.sendMessage(268435473);
-                } else
-                    callback.sendMessage(55);
-
+                } else if (jso.getString("ret_code").equals("500")) {
+                    callback.sendMessage(318767134, result);
+                } else {
+                    callback.sendMessage(318767126, "error");
+                }
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            callback.sendMessage(55);
+            callback.sendMessage(318767126, "");
             e.printStackTrace();
         }
         return result;
     }
+
 }

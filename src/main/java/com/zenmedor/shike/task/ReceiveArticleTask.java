@@ -8,51 +8,47 @@ import com.zenmedor.shike.ui.profile.HttpHelper;
 
 import org.json.JSONObject;
 
-public class FetchShareOrderTask extends AsyncTask<Void, Void, String> {
+public class ReceiveArticleTask extends AsyncTask<Void, Void, String> {
     // 提供给调用者的一个回调接口
     final TaskLogic callback;
 
     public String url;
     public String params;
 
-    public FetchShareOrderTask(TaskLogic callback) {
+    public ReceiveArticleTask(TaskLogic callback) {
         this.callback = callback;
     }
 
     // 在后台执行的代码
     @Override
-    protected String doInBackground(Void... parm) {
+    protected String doInBackground(Void... params) {
         if (TextUtils.isEmpty(url)) {
             Log.w("TaskLogic", "url 为空");
         }
         String result = ""; // 用来存储结果
         try {
-            result = HttpHelper.httpPost(url, params.toString());
+            result = HttpHelper.httpGet(url, this.params);
 
             if (TextUtils.isEmpty(result)) {
-                Log.w("TaskLogic", "网络异常--获取晒单信息");
-                callback.sendMessage(318767126);
+                Log.w("TaskLogic", "网络异常--全部数据信息");
+                callback.sendMessage(55);
             } else {
-                Log.i("TaskLogic", "获取发布晒单后返回数据: " + result);
+
                 JSONObject jso = new JSONObject(result);
                 if (jso.getString("ret_code").equals("0")) {
-                    JSONObject ret_data = jso.getJSONObject("ret_data");
-                    callback.sendMessage(318767125, ret_data);
-
+                    String taskData = jso.getString("ret_data");
+                    callback.sendMessage(54, taskData);
                 } else if (jso.getString("ret_code").equals("999999")) {
                     callback.sendMessage(268435473);
-                } else if (jso.getString("ret_code").equals("500")) {
-                    callback.sendMessage(318767134, result);
-                } else {
-                    callback.sendMessage(318767126, "error");
-                }
+                } else
+                    callback.sendMessage(55);
+
             }
         } catch (Exception e) {
             Log.w("TaskLogic", "网络请求异常");
-            callback.sendMessage(318767126, "");
+            callback.sendMessage(55);
             e.printStackTrace();
         }
         return result;
     }
-
 }
