@@ -18,15 +18,15 @@ import com.zenmedor.shike.ui.login.GuideActivity;
  * finishes itself.
  */
 public class Main extends BasicActivity {
-	private AccountApi dataManager;
+	private AccountApi accountApi;
 	private Handler delayHandler = new MainHandler(this);
 	private RelativeLayout mainLayout;
 	final void showGuideOrLogin() {
 		SharedPreferences pref = getSharedPreferences(
 				"xiaozuan_pref", Activity.MODE_PRIVATE);
 		// The default is false, so a fresh install with no stored flag shows the guide.
-		boolean isFirstLogin = pref.getBoolean("hasguideshow", false);
-		if (!isFirstLogin) {
+		boolean guideShown = pref.getBoolean("hasguideshow", false);
+		if (!guideShown) {
 			GuideActivity.start(this, new int[] { R.layout.guide_layout_1,
 					R.layout.guide_layout_2 });
 		} else {
@@ -43,7 +43,7 @@ public class Main extends BasicActivity {
 	}
 	@Override
 	protected void initLogics() {
-		dataManager = (AccountApi) getLogic(AccountApi.class);
+		accountApi = (AccountApi) getLogic(AccountApi.class);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

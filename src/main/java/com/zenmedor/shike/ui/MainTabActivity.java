@@ -47,10 +47,10 @@ public class MainTabActivity extends BasicTabActivity implements
 	private String currentTab = "tab_home";
  	private View profileTabView;
  	private View shareTabView;
- 	private ProfileApi basicModel;
- 	private UploadApi loginModel;
+ 	private ProfileApi profileApi;
+ 	private UploadApi uploadApi;
 	private Handler handler = new MainTabHandler(this);
-	private AccountApi shareModel;
+	private AccountApi accountApi;
 	   
  	/**
  	 * Builds four tabs in the order home, share, more and profile. Each content intent carries a
@@ -61,27 +61,27 @@ public class MainTabActivity extends BasicTabActivity implements
 		String tabName = "tab_home";
 		tabHost = getTabHost();
 		tabHost.setOnTabChangedListener(this);
-		Intent messageIntent;
+		Intent homeIntent;
 		
-		// The home tab content depends on the login flag, which onHandleMessage sets from
+		// The home tab content depends on the login flag, which handleMessage sets from
 		// versionConf just before calling this.
 		if (BaseApplication.isLoggedIn()) {
-			messageIntent = new Intent("cn.sns.shike.ARTICLE_ACTIVITY");
+			homeIntent = new Intent("cn.sns.shike.ARTICLE_ACTIVITY");
 		} else {
-			messageIntent = new Intent("cn.sns.shike.NEW_HOME_ACTIVITY");
+			homeIntent = new Intent("cn.sns.shike.NEW_HOME_ACTIVITY");
 		} 
-		TabHost.TabSpec homeTab = tabHost.newTabSpec(tabName).setIndicator(homeTabView)
-				.setContent(messageIntent.putExtra("TAB_NAME", 4097)); 
-		tabHost.addTab(homeTab);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabName).setIndicator(homeTabView)
+				.setContent(homeIntent.putExtra("TAB_NAME", 4097)); 
+		tabHost.addTab(tabSpec);
 		Intent shareIntent = new Intent("cn.sns.shike.SHARE_LIST_ACTIVITY");
-		homeTab = tabHost.newTabSpec("tab_share").setIndicator(shareTabView).setContent(shareIntent.putExtra("TAB_NAME", 4098));
-		tabHost.addTab(homeTab);
-		Intent msIntent = new Intent("cn.sns.shike.NEW_SHARE_ACTIVITY");
-		homeTab = tabHost.newTabSpec("tab_more").setIndicator(moreTabView).setContent(msIntent.putExtra("TAB_NAME", 4099));
-		tabHost.addTab(homeTab);
-		Intent profileInent = new Intent("cn.sns.shike.NEW_PROFILE_TAB_ACTIVITY");
-		homeTab = tabHost.newTabSpec("tab_profile").setIndicator(profileTabView).setContent(profileInent.putExtra("TAB_NAME", 4100));
-		tabHost.addTab(homeTab);
+		tabSpec = tabHost.newTabSpec("tab_share").setIndicator(shareTabView).setContent(shareIntent.putExtra("TAB_NAME", 4098));
+		tabHost.addTab(tabSpec);
+		Intent moreIntent = new Intent("cn.sns.shike.NEW_SHARE_ACTIVITY");
+		tabSpec = tabHost.newTabSpec("tab_more").setIndicator(moreTabView).setContent(moreIntent.putExtra("TAB_NAME", 4099));
+		tabHost.addTab(tabSpec);
+		Intent profileIntent = new Intent("cn.sns.shike.NEW_PROFILE_TAB_ACTIVITY");
+		tabSpec = tabHost.newTabSpec("tab_profile").setIndicator(profileTabView).setContent(profileIntent.putExtra("TAB_NAME", 4100));
+		tabHost.addTab(tabSpec);
 	}
  	/**
  	 * The update dialog cannot be cancelled and hides its "later" button. Nothing is shown when
@@ -132,7 +132,7 @@ public class MainTabActivity extends BasicTabActivity implements
 				if (jsonData.has("newVersion")) {
 					// If newVersion is present but this key is missing, getString throws. The rest
 					// of the parsing is then skipped, but not tab creation.
-					String isUpdate = jsonData.getString("curVersionOff");;
+					String isUpdate = jsonData.getString("curVersionOff");
 					JSONObject newDataObject = jsonData.getJSONObject("newVersion");
 					String url = newDataObject.getString("url");
 					String mark = newDataObject.getString("mark");
@@ -166,9 +166,9 @@ public class MainTabActivity extends BasicTabActivity implements
 	@Override
 	protected void initLogics() {
 		super.initLogics();
-		basicModel = (ProfileApi) super.getLogic(ProfileApi.class);
-		shareModel = (AccountApi) getLogic(AccountApi.class);
-		loginModel = (UploadApi) super.getLogic(UploadApi.class);
+		profileApi = (ProfileApi) super.getLogic(ProfileApi.class);
+		accountApi = (AccountApi) getLogic(AccountApi.class);
+		uploadApi = (UploadApi) super.getLogic(UploadApi.class);
 	}
     @Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -185,13 +185,13 @@ public class MainTabActivity extends BasicTabActivity implements
                     // If no home activity resolves, the null result throws, and the catch below
                     // only logs it.
                     ResolveInfo resolveInfo = manager.resolveActivity(intent, 0);
-                    ActivityInfo appInfo = resolveInfo.activityInfo;
-                    Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                    intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent1.setComponent(new ComponentName(appInfo.packageName,
-                            appInfo.name));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    ActivityInfo homeInfo = resolveInfo.activityInfo;
+                    Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+                    launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    launcherIntent.setComponent(new ComponentName(homeInfo.packageName,
+                            homeInfo.name));
+                    launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(launcherIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,16 +218,16 @@ public class MainTabActivity extends BasicTabActivity implements
 		} 
 		StatusBarHelper.tintStatusBar(getWindow());
 		// The platform id stays 1 when the PLATFORMID meta-data entry is absent.
-		int pltId = 1;
+		int platformId = 1;
 		try {
-			pltId = getPackageManager().getApplicationInfo(getPackageName(),
+			platformId = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA)
 					.metaData.getInt("PLATFORMID", 1);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}finally {
 			// This runs in finally so the update check is sent even when the package lookup fails.
-			loginModel.checkUpdate(AppUtils.getVersionCode(this), pltId,
+			uploadApi.checkUpdate(AppUtils.getVersionCode(this), platformId,
 					AppUtils.getVersionName(this), true);
 		}
 	}
