@@ -24,7 +24,7 @@ class CopyInviteCodeListener2 implements View.OnClickListener {
         if (BaseApplication.getProfile() != null) {
             // Places the invite code on the clipboard as plain text labelled "inviteCode".
             clipboardManager.setPrimaryClip(ClipData.newPlainText("inviteCode", BaseApplication.getProfile().getInviteCode()));
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.copy_success).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
         }
     }
 }

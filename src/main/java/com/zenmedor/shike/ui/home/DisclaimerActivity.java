@@ -24,7 +24,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	SharedPreferences preferences;
 	private TextView agreeButton;
 	private TextView alreadyAgreeButton;
-	private android.widget.RadioButton disclaimerRadio;
+	private RadioButton disclaimerRadio;
 	private UploadApi agreementService;
 
 	@Override
@@ -39,8 +39,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 		agreementService.reportDeviceInfo(ChannelUtil.getModel(),
 				ChannelUtil.getBrand(), ChannelUtil.getManufacturer(),
 				ChannelUtil.getOsVersion(),
-				new StringBuilder(String.valueOf(ChannelUtil.getSdkVersion()))
-						.toString(), metrics.densityDpi,
+				String.valueOf(ChannelUtil.getSdkVersion()), metrics.densityDpi,
 				metrics.widthPixels, metrics.heightPixels,
 				ChannelUtil.getManufacturer());
 	}

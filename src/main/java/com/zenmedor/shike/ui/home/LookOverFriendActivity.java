@@ -146,7 +146,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 		inviteCodeText = (TextView) findViewById(R.id.invite_friend_code_txt);
 
 		if (BaseApplication.getProfile() != null) {
-			inviteCodeText.setText(getResources().getString(R.string.invite_code).toString() + BaseApplication.getProfile().getInviteCode());
+			inviteCodeText.setText(getResources().getString(R.string.invite_code) + BaseApplication.getProfile().getInviteCode());
 		}
 		monsterLayout = (LinearLayout) findViewById(R.id.monsterLy);
 		monsterNumText = (TextView) findViewById(R.id.monster_num_txt);
@@ -169,12 +169,12 @@ public class LookOverFriendActivity extends BasicActivity implements
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UPDATE_INVITECODE_SUCCESS:
-			Toast.makeText(LookOverFriendActivity.this, getResources().getString(R.string.update_invite_success).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(LookOverFriendActivity.this, getResources().getString(R.string.update_invite_success), Toast.LENGTH_SHORT).show();
 			loadFriendData();
 			friendModel.loadUserCenter();
 			break;
 		case MSG_UPDATE_INVITECODE_ERROR:
-			Toast.makeText(LookOverFriendActivity.this, getResources().getString(R.string.update_invite_error).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(LookOverFriendActivity.this, getResources().getString(R.string.update_invite_error), Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_LOAD_FRIEND_LIST:
 			try {
@@ -198,7 +198,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 				String baseImgString = respObj.getString("baseImg");
 				inviteUrl = inviteUrlString;
 				inviteImageUrl = "http://www.invite-host.example/"+baseImgString;
-				inviteCodeText.setText(getResources().getString(R.string.invite_code).toString() + code);
+				inviteCodeText.setText(getResources().getString(R.string.invite_code) + code);
 
 				// 用邀请链接生成二维码
 				inviteQrBitmap = QrCodeUtil.createQrCode(inviteUrl, dimensionCodeImage.getWidth(), dimensionCodeImage.getHeight());
@@ -219,19 +219,19 @@ public class LookOverFriendActivity extends BasicActivity implements
 				JSONObject aJson = new JSONObject((String) msg.obj);
 				JSONObject report = new JSONObject(aJson.getString("level1Count"));
 				String countString = report.getString("count");
-				apprenticeNumText.setText(countString + getResources().getString(R.string.people).toString());
+				apprenticeNumText.setText(countString + getResources().getString(R.string.people));
 				if (aJson.has("monster")) {
 					JSONObject monsterData = new JSONObject(aJson.getString("monster"));
 					hasMonster = "true";
 					monsterLayout.setVisibility(View.VISIBLE);
-					monsterNumText.setText(getResources().getString(R.string.one_people).toString());
-					if (!monsterData.getString("head_ico").toString().equals("null")) {
-						ImageLoader.displayImage(LookOverFriendActivity.this, monsterHeadIcon, monsterData.getString("head_ico").toString());
+					monsterNumText.setText(getResources().getString(R.string.one_people));
+					if (!monsterData.getString("head_ico").equals("null")) {
+						ImageLoader.displayImage(LookOverFriendActivity.this, monsterHeadIcon, monsterData.getString("head_ico"));
 					}
 
-					monsterNameText.setText(monsterData.getString("nickname").toString());
-					monsterTitleText.setText(getResources().getString(R.string.master).toString());
-					monsterTimeText.setText(monsterData.getString("invite_time").toString());
+					monsterNameText.setText(monsterData.getString("nickname"));
+					monsterTitleText.setText(getResources().getString(R.string.master));
+					monsterTimeText.setText(monsterData.getString("invite_time"));
 				}
 				String friendsData = aJson.getString("fans");
 				JSONObject pages = new JSONObject(friendsData).getJSONObject("paging");

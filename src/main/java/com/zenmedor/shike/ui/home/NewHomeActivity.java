@@ -191,7 +191,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 				// the same object. All values are copied as strings.
 				taskItem=new HashMap<String, String>();
 				while(iterator.hasNext()){
-					String key=iterator.next().toString();
+					String key=iterator.next();
 					
 					String temp=item.getString(key);
 					taskItem.put(key, temp);

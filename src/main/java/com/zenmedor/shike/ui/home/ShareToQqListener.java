@@ -19,7 +19,7 @@ class ShareToQqListener implements View.OnClickListener {
         if (this.activity.shareTargets.containsKey("com.tencent.mobileqq")) {
             this.activity.shareToComponent("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         } else {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_qq).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_qq), Toast.LENGTH_SHORT).show();
         }
     }
 }

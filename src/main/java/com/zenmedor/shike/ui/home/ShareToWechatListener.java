@@ -19,7 +19,7 @@ class ShareToWechatListener implements View.OnClickListener {
         if (this.activity.shareTargets.containsKey("com.tencent.mm")) {
             this.activity.shareToWeixin("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         } else {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_wechat).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_wechat), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,7 +19,7 @@ class ShareToWeiboListener implements View.OnClickListener {
         if (this.activity.shareTargets.containsKey("com.sina.weibo")) {
             this.activity.shareToWeixin("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
         } else {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_blog).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_install_blog), Toast.LENGTH_SHORT).show();
         }
     }
 }
