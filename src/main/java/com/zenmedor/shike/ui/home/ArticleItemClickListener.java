@@ -3,8 +3,6 @@ package com.zenmedor.shike.ui.home;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +19,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// 点击listview的item获取对应数据
-		activity.selectedItem = (Map) activity.articleList.get(position - 1);
+		activity.selectedItem = activity.articleList.get(position - 1);
 
 		JSONObject jsonObject;
 		try {

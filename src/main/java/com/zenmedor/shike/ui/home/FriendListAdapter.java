@@ -71,7 +71,7 @@ public class FriendListAdapter extends BaseAdapter {
         holder.incomeView.setText(activity.getString(R.string.a_profit)+items.get(position).get("income")+activity.getString(R.string.current_balance_detail));
         // head_ico is used as a complete URL, with no base prefix as in the task adapters. A
         // missing value leaves a recycled row's previous image.
-        String imgUrl = (String) items.get(position).get("head_ico");
+        String imgUrl = items.get(position).get("head_ico");
         if(imgUrl != null){
             ImageLoader.displayImage(activity, holder.headView, imgUrl);
         }

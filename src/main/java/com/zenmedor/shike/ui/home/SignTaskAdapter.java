@@ -104,7 +104,7 @@ public class SignTaskAdapter extends BaseAdapter {
         holder.introView.setText(items.get(position).get("mark"));
         // a_ico holds a relative path that is appended to a fixed base URL. Without it, the icon
         // stays as inflated.
-        String imgUrl = (String) items.get(position).get("a_ico");
+        String imgUrl = items.get(position).get("a_ico");
         if(imgUrl != null){
             ImageLoader.displayImage(activity, holder.iconView, "http://api.example/" + imgUrl);
         }

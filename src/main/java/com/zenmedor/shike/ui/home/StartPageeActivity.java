@@ -157,7 +157,7 @@ public class StartPageeActivity extends BasicActivity implements ViewPager.OnPag
 		int n = pageImages.length;
 		for (int i = 0; i < n; i++) {
 			indicators[position].setBackgroundResource(R.drawable.page_indicator_focused);
-			if (position != (int) i) {
+			if (position != i) {
 				indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
 			}
 		}

@@ -26,7 +26,7 @@ class TaskActionClickListener implements View.OnClickListener {
 				// opens the installed app, or else installs the downloaded APK. If neither
 				// applies, nothing happens.
 				if (parent.activity.pendingFlag == 0) {
-					NewHomeActivity.taskApi.receiveTask(null, "plat", (String) parent.activity.appInfo.get("id"));
+					NewHomeActivity.taskApi.receiveTask(null, "plat", parent.activity.appInfo.get("id"));
 				} else if (parent.activity.pendingFlag == 1) {
 					if (AppUtils.isPackageInstalled(parent.activity, parent.activity.packageName)) {
 						// The open broadcast goes out before the launch and carries the shared

@@ -10,8 +10,6 @@ import com.zenmedor.shike.ui.task.TaskDetailDialog;
 import com.zenmedor.shike.ui.task.TaskProfileActivity;
 import com.zenmedor.shike.utils.AppUtils;
 
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,16 +26,16 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String taskType = (String) ((Map) activity.taskList.get(position)).get("task_type");
-		String appId = (String) ((Map) activity.taskList.get(position)).get("appstore_id");
+		String taskType = activity.taskList.get(position).get("task_type");
+		String appId = activity.taskList.get(position).get("appstore_id");
 		// appstore_id must be a numeric string. A non-number or null makes parseInt throw
 		// NumberFormatException.
 		boolean hasAppId = (Integer.parseInt(appId) > 0);
 		// Type "1" with an app id goes to handleExistingApp if the app is installed or downloaded,
 		// or to the task profile screen otherwise. Every other case uses the detail dialog.
 		if (taskType.equals("1") && hasAppId) {
-			activity.appInfo = (Map) activity.taskList.get(position);
-			activity.packageName = ((String) activity.appInfo.get("a_package")).trim();
+			activity.appInfo = activity.taskList.get(position);
+			activity.packageName = activity.appInfo.get("a_package").trim();
 			// The downloaded APK is identified by the package name with the "xz_" prefix.
 			activity.launchTarget = "xz_" + activity.packageName;
 			if (AppUtils.isPackageInstalled(activity, activity.packageName) || AppUtils.isApkDownloaded(activity.launchTarget)) {
@@ -64,8 +62,8 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 				activity.pendingFlag = 1;
 			}
 
-			activity.appInfo = (Map) activity.taskList.get(position);
-			activity.packageName = ((String) activity.appInfo.get("a_package")).trim();
+			activity.appInfo = activity.taskList.get(position);
+			activity.packageName = activity.appInfo.get("a_package").trim();
 			activity.launchTarget = "xz_" + activity.packageName;
 			// The dialog is built even when handleExistingApp runs instead of showing it. Its
 			// listeners read the appInfo, packageName and launchTarget values set above.

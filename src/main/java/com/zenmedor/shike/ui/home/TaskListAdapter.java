@@ -73,7 +73,7 @@ public class TaskListAdapter extends BaseAdapter {
         holder.moneyView.setText("赚￥"+items.get(position).get("point")+"元");
         // a_ico is a relative path appended to a fixed base URL. A missing path clears a recycled
         // row's previous icon.
-        String imgUrl = (String) items.get(position).get("a_ico");
+        String imgUrl = items.get(position).get("a_ico");
         if(imgUrl != null){
             ImageLoader.displayImage(activity, holder.iconView, "http://api.example/"+imgUrl);
         } else {

@@ -25,7 +25,7 @@ class UsageAccessClickListener implements View.OnClickListener {
 		if (AppUtils.hasUsageAccessSettings(parent.activity.getApplicationContext())) {
 			if (AppUtils.isLongRunServiceActive(parent.activity)) {
 				// The task is identified only by appInfo's "id". The first argument is null.
-				NewHomeActivity.taskApi.receiveTask(null, "plat", (String) parent.activity.appInfo.get("id"));
+				NewHomeActivity.taskApi.receiveTask(null, "plat", parent.activity.appInfo.get("id"));
 			} else {
 				Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.open_state), Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
