@@ -23,13 +23,13 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 
 		JSONObject jsonObject;
 		try {
-			// The "id" value becomes itemCount and is what receiveArticleTask gets. If a key is
+			// The "id" value becomes taskId and is what receiveArticleTask gets. If a key is
 			// missing, the call throws and nothing is requested.
 			jsonObject = new JSONObject(activity.selectedItem);
 
-			activity.itemCount = jsonObject.getInt("id");
+			activity.taskId = jsonObject.getInt("id");
 			activity.articleId = jsonObject.getInt("article_id");
-			ArticleListActivity.articleService.receiveArticleTask(activity.itemCount);
+			ArticleListActivity.articleService.receiveArticleTask(activity.taskId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

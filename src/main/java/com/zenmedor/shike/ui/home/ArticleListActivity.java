@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the paged list of article tasks. Data arrives through handleStateMessage after
+ * Shows the paged list of article tasks. Data arrives through handleMessage after
  * articleService requests a page, and the result code decides whether the list is replaced or
  * appended to.
  */
@@ -37,7 +37,7 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 
 	private PullToRefreshListView listView;
 	private ArticleListAdapter articleAdapter;
-	private ProfileApi taskService;
+	private ProfileApi profileApi;
 	private RelativeLayout loadingLayout;
 	private ImageView loadingImage;
 	private RelativeLayout noDataLayout;
@@ -45,7 +45,7 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	int currentPage;
 	int totalPage;
 	int pageSize;
-	int itemCount;
+	int taskId;
 	int articleId;
 	
 	/**
@@ -149,8 +149,8 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	private void refreshArticles() {
 		currentPage = 1;
 		articleService.loadArticleTasks(currentPage);
-		taskService.loadUserCenter();
-	};
+		profileApi.loadUserCenter();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class ArticleListActivity extends BasicActivity implements View.OnClickLi
 	@Override
 	protected void initLogics() {
 		articleService = (TaskApi) super.getLogic(TaskApi.class);
-		taskService = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileApi = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class ArticleListListener implements ListScrollListener {
 
     @Override
     public void onLoadMore() {
-        // Load-more stops at totalPage. The counter advances first so loadPage receives the new
-        // page number.
+        // Load-more stops at totalPage. The counter advances first so loadArticleTasks receives
+        // the new page number.
         if (activity.currentPage < activity.totalPage) {
             activity.currentPage++;
             ArticleListActivity.articleService.loadArticleTasks(activity.currentPage);
