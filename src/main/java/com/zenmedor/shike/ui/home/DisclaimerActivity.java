@@ -25,7 +25,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	private TextView agreeButton;
 	private TextView alreadyAgreeButton;
 	private RadioButton disclaimerRadio;
-	private UploadApi agreementService;
+	private UploadApi uploadApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 
 	private void submitDeviceInfo() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		agreementService.reportDeviceInfo(ChannelUtil.getModel(),
+		uploadApi.reportDeviceInfo(ChannelUtil.getModel(),
 				ChannelUtil.getBrand(), ChannelUtil.getManufacturer(),
 				ChannelUtil.getOsVersion(),
 				String.valueOf(ChannelUtil.getSdkVersion()), metrics.densityDpi,
@@ -62,7 +62,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	@Override
 	protected void initLogics() {
 		super.initLogics();
-		agreementService = (UploadApi) super.getLogic(UploadApi.class);
+		uploadApi = (UploadApi) super.getLogic(UploadApi.class);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class HomeActivity extends BasicActivity implements View.OnClickListener {
 
 	public PhotoLoader photoLoader;
-	private ProfileApi taskService;
+	private ProfileApi profileApi;
 	private AccountApi accountService;
 	private RelativeLayout headerLayout;
 	private ImageView headerImage;
@@ -48,9 +48,9 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 	private RelativeLayout inviteLayout;
 	private RelativeLayout exchangeLayout;
 	private RelativeLayout moneyLayout;
-	private CropCircleTransformation imageCache;
+	private CropCircleTransformation circleTransformation;
 	private SharedPreferences prefs;
-	private UploadApi agreementService;
+	private UploadApi uploadApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 	protected void onResume() {
 		Logger.debug("HomeActivity", "onResume()");
 		// Refreshes the profile on each resume so the header reflects the latest data.
-		taskService.loadUserCenter();
+		profileApi.loadUserCenter();
 		photoLoader.resume();
 		super.onResume();
 	}
@@ -106,17 +106,17 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 		case 268435472:
 			Log.i("HomeActivity", "建议用户升级软件版本");
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> mForceUpdateInfo = (HashMap<String, String>) message.obj;
+			HashMap<String, String> updateInfo = (HashMap<String, String>) message.obj;
 			Log.i("HomeActivity",
-					"index" + mForceUpdateInfo.get("infoDesc"));
-			showUpdateDialog(mForceUpdateInfo.get("infoUrl"),
-					mForceUpdateInfo.get("infoDesc"));
+					"index" + updateInfo.get("infoDesc"));
+			showUpdateDialog(updateInfo.get("infoUrl"),
+					updateInfo.get("infoDesc"));
 			break;
 		case 268435471:
 			Log.i("HomeActivity", "强制用户升级软件版本");
-			HashMap<String, String> mForceUpdateInforce = (HashMap<String, String>) message.obj;
-			showForceUpdateDialog(mForceUpdateInforce.get("infoUrl"),
-			mForceUpdateInforce.get("infoDesc"));
+			HashMap<String, String> forceUpdateInfo = (HashMap<String, String>) message.obj;
+			showForceUpdateDialog(forceUpdateInfo.get("infoUrl"),
+			forceUpdateInfo.get("infoDesc"));
 			break;
 		}
 		// The base class handles every message after the update cases here.
@@ -177,7 +177,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 	private void initViews() {
 		// The circle crop draws from Glide's shared bitmap pool so bitmaps can be reused.
 		BitmapPool pool = Glide.get(this).getBitmapPool();
-		imageCache = new CropCircleTransformation(pool);
+		circleTransformation = new CropCircleTransformation(pool);
 		headerImage = (ImageView) findViewById(R.id.my_header);
 		nameText = (TextView) findViewById(R.id.name_tv);
 		pointText = (TextView) findViewById(R.id.point_txt);
@@ -198,9 +198,9 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener 
 
 	@Override
 	protected void initLogics() {
-		taskService = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileApi = (ProfileApi) super.getLogic(ProfileApi.class);
 		accountService = (AccountApi) super.getLogic(AccountApi.class);
-		agreementService = (UploadApi)super.getLogic(UploadApi.class);
+		uploadApi = (UploadApi)super.getLogic(UploadApi.class);
 		photoLoader = new PhotoLoader(HomeActivity.this, null);
 	}
 
