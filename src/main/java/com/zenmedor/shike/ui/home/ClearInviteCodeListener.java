@@ -18,7 +18,7 @@ class ClearInviteCodeListener implements View.OnClickListener {
         // Acts only when the field is empty: it binds an empty code and closes. When the field
         // holds text, the click does nothing.
         if (this.dialog.getInviteCode().equals("")) {
-            this.activity.incomeModel.submitInviteCode("");
+            this.activity.uploadApi.submitInviteCode("");
             this.dialog.dismiss();
         }
     }

@@ -63,7 +63,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 	private static final int MSG_LOAD_FRIENDLIST_DATA = 0x17000003;
 
 	ProfileApi friendModel;
-	UploadApi incomeModel;
+	UploadApi uploadApi;
 	int currentPage = 1;
 	int totalPages;
 	int pageSize;
@@ -252,7 +252,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 	protected void initLogics() {
 		super.initLogics();
 		friendModel = (ProfileApi) super.getLogic(ProfileApi.class);
-		incomeModel = (UploadApi) super.getLogic(UploadApi.class);
+		uploadApi = (UploadApi) super.getLogic(UploadApi.class);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class SubmitInviteCodeListener implements View.OnClickListener {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.please_fill_in_code), Toast.LENGTH_SHORT).show();
             return;
         }
-        this.activity.incomeModel.submitInviteCode(this.dialog.getInviteCode());
+        this.activity.uploadApi.submitInviteCode(this.dialog.getInviteCode());
         this.dialog.dismiss();
     }
 }
