@@ -349,7 +349,7 @@ public class LookOverFriendActivity extends BasicActivity implements
 
 		InviteFriendDialog dialog = new InviteFriendDialog(this);
 		shareHintText = (TextView) dialog.getWindow().findViewById(R.id.invite_friend_hint_txtv);
-		dialog.setCopyListener(new CopyInviteCodeListener2(this));
+		dialog.setCopyListener(new CopyLookOverInviteCodeListener(this));
 		dialog.setWxListener(new ShareToWechatListener(this));
 		dialog.setPyqListener(new ShareToMomentsListener(this));
 		dialog.setQqListener(new ShareToQqListener(this));

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
 
-class CopyInviteCodeListener2 implements View.OnClickListener {
+class CopyLookOverInviteCodeListener implements View.OnClickListener {
     final LookOverFriendActivity activity;
 
-    CopyInviteCodeListener2(LookOverFriendActivity lookOverFriendActivity) {
+    CopyLookOverInviteCodeListener(LookOverFriendActivity lookOverFriendActivity) {
         this.activity = lookOverFriendActivity;
     }
 
