@@ -33,7 +33,7 @@ public class NewShareActivity extends BasicActivity implements
 	private TextView inviteCodeView;
 	 UploadApi sharePresenter;
 	private TextView friendHintView;
-	Map<String, String> params;
+	Map<String, String> shareTargets;
 	@Override
 	protected void initLogics() {
 		sharePresenter = (UploadApi) super.getLogic(UploadApi.class);
@@ -82,14 +82,14 @@ public class NewShareActivity extends BasicActivity implements
 			startActivity(intent);
 			break;
 		case R.id.input_inivite_code_txtv:
-			final InputInviteCodeDialog bindPhoneDialog = new InputInviteCodeDialog(
+			final InputInviteCodeDialog inviteCodeDialog = new InputInviteCodeDialog(
 					this);
 			// Each dialog gets its own listeners, built from this activity and that dialog so they
 			// can act on it and close it.
-			bindPhoneDialog
-					.setPositiveListener(new InviteCodeSubmitListener(this,bindPhoneDialog));
-			bindPhoneDialog.setCancelListener(new ShareDialogDismissListener(this,bindPhoneDialog));
-			bindPhoneDialog.show();
+			inviteCodeDialog
+					.setPositiveListener(new InviteCodeSubmitListener(this,inviteCodeDialog));
+			inviteCodeDialog.setCancelListener(new ShareDialogDismissListener(this,inviteCodeDialog));
+			inviteCodeDialog.show();
 			break;
 
 		}
@@ -104,11 +104,11 @@ public class NewShareActivity extends BasicActivity implements
 		findViewById(R.id.look_friend_txtv).setOnClickListener(this);
 		findViewById(R.id.input_inivite_code_txtv).setOnClickListener(this);
 		// Apps that take a shared text, keyed by package name (the share listeners look them up)
-		params = new HashMap<String, String>();
+		shareTargets = new HashMap<String, String>();
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		for (ResolveInfo info : getPackageManager().queryIntentActivities(sendIntent, 0)) {
-			params.put(info.activityInfo.packageName, info.activityInfo.name);
+			shareTargets.put(info.activityInfo.packageName, info.activityInfo.name);
 		}
 	}
 

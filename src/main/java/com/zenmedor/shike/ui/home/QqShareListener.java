@@ -12,9 +12,9 @@ class QqShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // params is keyed by package name; a missing key counts as not installed, and only a toast
-        // is shown.
-        if (activity.params.containsKey("com.tencent.mobileqq")) {
+        // shareTargets is keyed by package name; a missing key counts as not installed, and only a
+        // toast is shown.
+        if (activity.shareTargets.containsKey("com.tencent.mobileqq")) {
             activity.shareApp("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         } else {
             Toast.makeText(activity, "请先安装QQ应用", Toast.LENGTH_SHORT).show();

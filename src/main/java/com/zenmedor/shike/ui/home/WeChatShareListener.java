@@ -12,9 +12,9 @@ class WeChatShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // params is keyed by package name; a missing key counts as not installed, and only a toast
-        // is shown.
-        if (activity.params.containsKey("com.tencent.mm")) {
+        // shareTargets is keyed by package name; a missing key counts as not installed, and only a
+        // toast is shown.
+        if (activity.shareTargets.containsKey("com.tencent.mm")) {
             activity.shareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         } else {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ class WeChatTimelineShareListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same package check as the plain share, but this targets a different activity of the same
         // package.
-        if (activity.params.containsKey("com.tencent.mm")) {
+        if (activity.shareTargets.containsKey("com.tencent.mm")) {
             activity.shareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         } else {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();

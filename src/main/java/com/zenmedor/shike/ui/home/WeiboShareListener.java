@@ -12,9 +12,9 @@ class WeiboShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // params is keyed by package name; a missing key counts as not installed, and only a toast
-        // is shown.
-        if (activity.params.containsKey("com.sina.weibo")) {
+        // shareTargets is keyed by package name; a missing key counts as not installed, and only a
+        // toast is shown.
+        if (activity.shareTargets.containsKey("com.sina.weibo")) {
             activity.shareApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
         } else {
             Toast.makeText(activity, "请先安装微博应用", Toast.LENGTH_SHORT).show();
