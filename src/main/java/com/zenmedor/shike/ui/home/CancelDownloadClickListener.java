@@ -19,7 +19,7 @@ class CancelDownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 取消下载监听器
-		parent.activity.taskHelper.dismiss();
+		parent.activity.taskDialog.dismiss();
 		// Cleanup runs only while a download service is held. The field is nulled here, so a
 		// second click skips this block.
 		if (parent.activity.downloadService != null) {

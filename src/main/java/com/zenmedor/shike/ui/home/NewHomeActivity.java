@@ -119,7 +119,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	ServiceConnection downloadConnection=new DownloadServiceConnection(this);
 	boolean serviceBound;
 	
-	TaskDetailDialog taskHelper;
+	TaskDetailDialog taskDialog;
 	
 	Map<String, String> appInfo=null;
 	
@@ -296,19 +296,18 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 		
 		//==================================请求任务================================
 		case 318767147://获取全部任务列表成功
-			// This local shadows the taskList field; the field is refilled through loadTaskList.
 			// If "paging" is missing, totalPage keeps its earlier value and the list still loads.
-			String taskList=(String)msg.obj;
+			String allTasks=(String)msg.obj;
 			//获取总页码
 			try {
-				JSONObject jsonObject=new JSONObject(taskList);
+				JSONObject jsonObject=new JSONObject(allTasks);
 				JSONObject pagingobject=jsonObject.getJSONObject("paging");
 				totalPage=pagingobject.getInt("totalpage");
 				Logger.debug(logTag, "totalPage ="+totalPage);	
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			loadTaskList(taskList, true);
+			loadTaskList(allTasks, true);
 			footerView.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 			break;
@@ -566,7 +565,7 @@ public class NewHomeActivity extends BasicActivity implements View.OnClickListen
 	 * refused: a later claim reply is another screen's. A shown dialog keeps appInfo for its task.
 	 */
 	private void endClaimWithoutDialog() {
-		if(taskHelper==null||!taskHelper.isShowing()){
+		if(taskDialog==null||!taskDialog.isShowing()){
 			appInfo=null;
 		}
 	}

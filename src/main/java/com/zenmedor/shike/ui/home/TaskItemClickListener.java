@@ -67,24 +67,24 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 			activity.launchTarget = "xz_" + activity.packageName;
 			// The dialog is built even when handleExistingApp runs instead of showing it. Its
 			// listeners read the appInfo, packageName and launchTarget values set above.
-			activity.taskHelper = new TaskDetailDialog(activity);
-			activity.taskHelper.setCanceledOnTouchOutside(false);
-			Window dialogWindow = activity.taskHelper.getWindow();
+			activity.taskDialog = new TaskDetailDialog(activity);
+			activity.taskDialog.setCanceledOnTouchOutside(false);
+			Window dialogWindow = activity.taskDialog.getWindow();
 			if (activity.pendingFlag == 0) {
-				activity.taskHelper.show();
+				activity.taskDialog.show();
 			} else if (AppUtils.isPackageInstalled(activity, activity.packageName) || AppUtils.isApkDownloaded(activity.launchTarget)) {
 				activity.handleExistingApp();
 			} else {
-				activity.taskHelper.show();
+				activity.taskDialog.show();
 			}
 
 			activity.bindTaskView(dialogWindow);
-			activity.taskHelper.setExecuteListener(new UsageAccessClickListener(this));
-			activity.taskHelper.setGotoListener(new TaskActionClickListener(this));
-			activity.taskHelper.setCancelListener(new CancelDownloadClickListener(this));
+			activity.taskDialog.setExecuteListener(new UsageAccessClickListener(this));
+			activity.taskDialog.setGotoListener(new TaskActionClickListener(this));
+			activity.taskDialog.setCancelListener(new CancelDownloadClickListener(this));
 			// Every dismissal, including the one from the cancel button, triggers cancelTask and
 			// the stop broadcast.
-			activity.taskHelper.setOnDismissListener(new DownloadDismissListener(this));
+			activity.taskDialog.setOnDismissListener(new DownloadDismissListener(this));
 		}
 	}
 
