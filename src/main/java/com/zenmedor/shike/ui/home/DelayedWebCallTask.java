@@ -3,13 +3,13 @@ package com.zenmedor.shike.ui.home;
 import java.util.TimerTask;
 
 class DelayedWebCallTask extends TimerTask {
-    private final String message;
+    private final String token;
 
     final WEBActivity activity;
 
-    DelayedWebCallTask(WEBActivity activity, String message) {
+    DelayedWebCallTask(WEBActivity activity, String token) {
         this.activity = activity;
-        this.message = message;
+        this.token = token;
     }
 
     @Override
@@ -17,7 +17,7 @@ class DelayedWebCallTask extends TimerTask {
         // Runs on the timer thread. Any exception is printed and dropped, so the Timer's thread is
         // not killed.
         try {
-            WEBActivity.taskModel.finishArticleTask(this.message);
+            WEBActivity.taskModel.finishArticleTask(this.token);
         } catch (Exception e) {
             e.printStackTrace();
         }

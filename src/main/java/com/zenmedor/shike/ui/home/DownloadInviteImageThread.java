@@ -21,9 +21,9 @@ class DownloadInviteImageThread extends Thread {
     final LookOverFriendActivity activity;
     private final String url;
 
-    DownloadInviteImageThread(LookOverFriendActivity lookOverFriendActivity, String str) {
+    DownloadInviteImageThread(LookOverFriendActivity lookOverFriendActivity, String url) {
         this.activity = lookOverFriendActivity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
@@ -36,27 +36,27 @@ class DownloadInviteImageThread extends Thread {
             // Any status other than 200 only logs a message and leaves the cache file untouched.
             if (httpURLConnection.getResponseCode() == 200) {
                 InputStream inputStream = httpURLConnection.getInputStream();
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.cacheFile);
                 // Copies the body in 1024-byte chunks until read returns -1 at the end of the
                 // stream.
                 try {
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                 } finally {
-                    // Both are closed even when a read throws; the file before decodeFile reads
-                    // the complete download.
+                    // Both are closed even when a read throws, and before decodeFile reads the
+                    // complete download.
                     fileOutputStream.close();
                     inputStream.close();
                 }
-                Bitmap decodeFile = BitmapFactory.decodeFile(this.activity.cacheFile.getAbsolutePath());
-                decodeFile = ImageFileUtil.drawWatermark(this.activity, decodeFile, BaseApplication.getProfile().getInviteCode(), 18, this.activity.getResources().getColor(R.color.watermelon_red));
-                ImageFileUtil.saveBitmap(this.activity, decodeFile, "invite_code_img");
+                Bitmap bitmap = BitmapFactory.decodeFile(this.activity.cacheFile.getAbsolutePath());
+                bitmap = ImageFileUtil.drawWatermark(this.activity, bitmap, BaseApplication.getProfile().getInviteCode(), 18, this.activity.getResources().getColor(R.color.watermelon_red));
+                ImageFileUtil.saveBitmap(this.activity, bitmap, "invite_code_img");
                 return;
             }
             Log.i("LookOverFriendActivity", "获取图片失败");

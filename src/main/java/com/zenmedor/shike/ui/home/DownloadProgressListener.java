@@ -4,29 +4,30 @@ import com.zenmedor.shike.R;
 import com.zenmedor.shike.ui.basic.BasicActivity;
 
 class DownloadProgressListener implements com.zenmedor.shike.common.service.DownloadProgressListener {
-    final DownloadServiceConnection holder;
+    final DownloadServiceConnection connection;
 
     DownloadProgressListener(DownloadServiceConnection downloadServiceConnection) {
-        this.holder = downloadServiceConnection;
+        this.connection = downloadServiceConnection;
     }
 
     @Override
-    public void onProgress(float f) {
-        this.holder.activity.downloadProgress.setProgress((int) (100.0f * f));
-        // f is scaled to a percent, so 0.45 shows 45%. Values of 2.0 or more display as 100%.
-        if (f < 2.0f) {
-            this.holder.activity.downloadHintText.setText(this.holder.activity.getResources().getString(R.string.downloading_task) + ((int) (100.0f * f)) + "%");
+    public void onProgress(float progress) {
+        this.connection.activity.downloadProgress.setProgress((int) (100.0f * progress));
+        // progress is scaled to a percent, so 0.45 shows 45%. Values of 2.0 or more display as
+        // 100%.
+        if (progress < 2.0f) {
+            this.connection.activity.downloadHintText.setText(this.connection.activity.getResources().getString(R.string.downloading_task) + ((int) (100.0f * progress)) + "%");
         } else {
-            this.holder.activity.downloadHintText.setText(this.holder.activity.getResources().getString(R.string.downloading_task) + 100 + "%");
+            this.connection.activity.downloadHintText.setText(this.connection.activity.getResources().getString(R.string.downloading_task) + 100 + "%");
         }
-        // Only f == 2.0 ends the download. serviceBound prevents a second unbind if 2.0 arrives
-        // again, and state is cleared before the install starts.
-        if (f == 2.0f && this.holder.activity.serviceBound) {
-            this.holder.activity.getApplication().unbindService(this.holder.activity.downloadConnection);
-            this.holder.activity.downloadService = null;
-            this.holder.activity.serviceBound = false;
-            this.holder.activity.sendMessage(318767111);
-            BasicActivity.installApk(this.holder.activity.launchTarget);
+        // Only progress == 2.0 ends the download. serviceBound prevents a second unbind if 2.0
+        // arrives again, and state is cleared before the install starts.
+        if (progress == 2.0f && this.connection.activity.serviceBound) {
+            this.connection.activity.getApplication().unbindService(this.connection.activity.downloadConnection);
+            this.connection.activity.downloadService = null;
+            this.connection.activity.serviceBound = false;
+            this.connection.activity.sendMessage(318767111);
+            BasicActivity.installApk(this.connection.activity.launchTarget);
         }
     }
 }

@@ -15,8 +15,8 @@ class LoadUrlWebViewClient extends WebViewClient {
      * handing it to another app.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         return true;
     }
 }

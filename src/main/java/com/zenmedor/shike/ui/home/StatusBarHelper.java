@@ -41,10 +41,10 @@ public class StatusBarHelper {
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         View statusBarView = new View(window.getContext());
 
-        int heightId = getStatusBarHeight(window.getContext());
+        int statusBarHeight = getStatusBarHeight(window.getContext());
         // FrameLayout params with TOP gravity pin the strip to the top edge. Each call adds
         // another strip.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightId);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         lp.gravity = Gravity.TOP;
         statusBarView.setLayoutParams(lp);
         statusBarView.setBackgroundColor(Color.parseColor("#ff3d5d"));
