@@ -34,7 +34,7 @@ class DownloadInviteImageThread extends Thread {
             httpURLConnection.setConnectTimeout(8000);
             httpURLConnection.setReadTimeout(8000);
             // Any status other than 200 only logs a message and leaves the cache file untouched.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 byte[] buffer = new byte[1024];
                 FileOutputStream fileOutputStream = new FileOutputStream(this.activity.cacheFile);

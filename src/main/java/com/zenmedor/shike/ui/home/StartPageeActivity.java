@@ -146,7 +146,7 @@ public class StartPageeActivity extends BasicActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -189,11 +189,11 @@ public class StartPageeActivity extends BasicActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		// State 1 on the last page opens DisclaimerActivity and finishes this activity, so Back
+	public void onPageScrollStateChanged(int state) {
+		// Dragging on the last page opens DisclaimerActivity and finishes this activity, so Back
 		// does not return to the guide.
-		switch (arg0) {
-		case 1:
+		switch (state) {
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			if (guideViewPager.getCurrentItem() == pageViews.size() - 1) {
 				Intent intent = new Intent();
 				intent.setClass(this, DisclaimerActivity.class);
@@ -245,8 +245,8 @@ public class StartPageeActivity extends BasicActivity implements ViewPager.OnPag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch_third);
-		// Mode 0 is MODE_PRIVATE. The same file holds both FIRST and PASSCHECK.
-		prefs = this.getSharedPreferences("isFirst", 0);
+		// The same file holds both FIRST and PASSCHECK.
+		prefs = this.getSharedPreferences("isFirst", MODE_PRIVATE);
 		firstLaunch = prefs.getBoolean("FIRST", true);
 		// Views must be bound before checkEnvironment, which hides startLayout and shows
 		// rootLayout on a failed check.
