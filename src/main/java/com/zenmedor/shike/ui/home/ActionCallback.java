@@ -1,9 +1,9 @@
 package com.zenmedor.shike.ui.home;
 
 /**
- * Two-outcome callback. The caller decides which actions count as primary and secondary.
+ * Told when a SmartScrollView is scrolled to its bottom or to its top.
  */
 public interface ActionCallback {
-    void onPrimary();
-    void onSecondary();
+    void onScrolledToBottom();
+    void onScrolledToTop();
 }

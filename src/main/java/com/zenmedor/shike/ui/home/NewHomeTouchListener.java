@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Loads the next home page on each touch, once the account service reports ready and pages remain.
+ * Loads the next home page on a touch while the scroll view is at its bottom and pages remain.
  */
 class NewHomeTouchListener implements View.OnTouchListener {
     final NewHomeActivity activity;
@@ -15,7 +15,7 @@ class NewHomeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // update() runs before isReady() on every touch, so readiness is checked afresh each time.
+        // update() runs before isAtBottom() on every touch, so the bottom is checked afresh.
         activity.scrollView.update();
         if (activity.scrollView.isAtBottom() &&  activity.pageNumber < NewHomeActivity.totalPage) {
             activity.footerView.setVisibility(View.VISIBLE);

@@ -20,17 +20,17 @@ public class SmartScrollView extends ScrollView {
     }
 
     /**
-     * Top takes priority over bottom. Reaching the top calls onSecondary and reaching the bottom
-     * calls onPrimary. When neither flag is set, no callback fires.
+     * Top takes priority over bottom. Reaching the top calls onScrolledToTop and reaching the
+     * bottom calls onScrolledToBottom. When neither flag is set, no callback fires.
      */
     private void notifyScrollState(){
         if (atTop){
             if (listener != null) {
-                listener.onSecondary();
+                listener.onScrolledToTop();
             }
         } else if (atBottom){
             if (listener != null){
-                listener.onPrimary();
+                listener.onScrolledToBottom();
             }
         }
     }
