@@ -17,8 +17,7 @@ class NewVersionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Hands the update link to the shared URL opener with the "新版本" title, then closes the
-        // dialog.
+        // Starts downloading the update under the "新版本" title, then closes the dialog.
         BasicActivity.download(this.url, "新版本");
         this.dialog.dismiss();
     }
