@@ -8,8 +8,8 @@ import android.os.Message;
  */
 class MainHandler extends Handler {
 	final Main mainActivity;
-	MainHandler(Main paramMainActivity) {
-		this.mainActivity = paramMainActivity;
+	MainHandler(Main mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	@Override

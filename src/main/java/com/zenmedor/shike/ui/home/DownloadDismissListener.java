@@ -16,7 +16,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal, however caused, so the task is cancelled even when no download
 		// was started.
 		NewHomeActivity.taskApi.cancelTask(BaseApplication.getDeviceToken());
