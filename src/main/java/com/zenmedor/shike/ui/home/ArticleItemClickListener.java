@@ -3,8 +3,6 @@ package com.zenmedor.shike.ui.home;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,17 +19,17 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// 点击listview的item获取对应数据
-		activity.selectedItem = (Map) activity.articleList.get(position - 1);
+		activity.selectedItem = activity.articleList.get(position - 1);
 
 		JSONObject jsonObject;
 		try {
-			// The "id" value becomes itemCount and is what receiveArticleTask gets. If a key is
+			// The "id" value becomes taskId and is what receiveArticleTask gets. If a key is
 			// missing, the call throws and nothing is requested.
 			jsonObject = new JSONObject(activity.selectedItem);
 
-			activity.itemCount = jsonObject.getInt("id");
+			activity.taskId = jsonObject.getInt("id");
 			activity.articleId = jsonObject.getInt("article_id");
-			ArticleListActivity.articleService.receiveArticleTask(activity.itemCount);
+			ArticleListActivity.articleService.receiveArticleTask(activity.taskId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

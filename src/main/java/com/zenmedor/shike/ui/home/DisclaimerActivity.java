@@ -24,8 +24,8 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	SharedPreferences preferences;
 	private TextView agreeButton;
 	private TextView alreadyAgreeButton;
-	private android.widget.RadioButton disclaimerRadio;
-	private UploadApi agreementService;
+	private RadioButton disclaimerRadio;
+	private UploadApi uploadApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,11 +36,10 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 
 	private void submitDeviceInfo() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		agreementService.reportDeviceInfo(ChannelUtil.getModel(),
+		uploadApi.reportDeviceInfo(ChannelUtil.getModel(),
 				ChannelUtil.getBrand(), ChannelUtil.getManufacturer(),
 				ChannelUtil.getOsVersion(),
-				new StringBuilder(String.valueOf(ChannelUtil.getSdkVersion()))
-						.toString(), metrics.densityDpi,
+				String.valueOf(ChannelUtil.getSdkVersion()), metrics.densityDpi,
 				metrics.widthPixels, metrics.heightPixels,
 				ChannelUtil.getManufacturer());
 	}
@@ -63,7 +62,7 @@ public class DisclaimerActivity extends BasicActivity implements View.OnClickLis
 	@Override
 	protected void initLogics() {
 		super.initLogics();
-		agreementService = (UploadApi) super.getLogic(UploadApi.class);
+		uploadApi = (UploadApi) super.getLogic(UploadApi.class);
 	}
 
 	@Override

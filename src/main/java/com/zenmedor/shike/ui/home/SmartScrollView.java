@@ -20,17 +20,17 @@ public class SmartScrollView extends ScrollView {
     }
 
     /**
-     * Top takes priority over bottom. Reaching the top calls onSecondary and reaching the bottom
-     * calls onPrimary. When neither flag is set, no callback fires.
+     * Top takes priority over bottom. Reaching the top calls onScrolledToTop and reaching the
+     * bottom calls onScrolledToBottom. When neither flag is set, no callback fires.
      */
     private void notifyScrollState(){
         if (atTop){
             if (listener != null) {
-                listener.onSecondary();
+                listener.onScrolledToTop();
             }
         } else if (atBottom){
             if (listener != null){
-                listener.onPrimary();
+                listener.onScrolledToBottom();
             }
         }
     }
@@ -76,7 +76,7 @@ public class SmartScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (this.getScrollY() == 0){
                 atTop = true;
                 atBottom = false;

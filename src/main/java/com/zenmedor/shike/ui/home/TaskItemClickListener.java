@@ -10,8 +10,6 @@ import com.zenmedor.shike.ui.task.TaskDetailDialog;
 import com.zenmedor.shike.ui.task.TaskProfileActivity;
 import com.zenmedor.shike.utils.AppUtils;
 
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,16 +26,16 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String taskType = (String) ((Map) activity.taskList.get(position)).get("task_type");
-		String appId = (String) ((Map) activity.taskList.get(position)).get("appstore_id");
+		String taskType = activity.taskList.get(position).get("task_type");
+		String appId = activity.taskList.get(position).get("appstore_id");
 		// appstore_id must be a numeric string. A non-number or null makes parseInt throw
 		// NumberFormatException.
 		boolean hasAppId = (Integer.parseInt(appId) > 0);
 		// Type "1" with an app id goes to handleExistingApp if the app is installed or downloaded,
 		// or to the task profile screen otherwise. Every other case uses the detail dialog.
 		if (taskType.equals("1") && hasAppId) {
-			activity.appInfo = (Map) activity.taskList.get(position);
-			activity.packageName = ((String) activity.appInfo.get("a_package")).trim();
+			activity.appInfo = activity.taskList.get(position);
+			activity.packageName = activity.appInfo.get("a_package").trim();
 			// The downloaded APK is identified by the package name with the "xz_" prefix.
 			activity.launchTarget = "xz_" + activity.packageName;
 			if (AppUtils.isPackageInstalled(activity, activity.packageName) || AppUtils.isApkDownloaded(activity.launchTarget)) {
@@ -64,29 +62,29 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 				activity.pendingFlag = 1;
 			}
 
-			activity.appInfo = (Map) activity.taskList.get(position);
-			activity.packageName = ((String) activity.appInfo.get("a_package")).trim();
+			activity.appInfo = activity.taskList.get(position);
+			activity.packageName = activity.appInfo.get("a_package").trim();
 			activity.launchTarget = "xz_" + activity.packageName;
 			// The dialog is built even when handleExistingApp runs instead of showing it. Its
 			// listeners read the appInfo, packageName and launchTarget values set above.
-			activity.taskHelper = new TaskDetailDialog(activity);
-			activity.taskHelper.setCanceledOnTouchOutside(false);
-			Window dialogWindow = activity.taskHelper.getWindow();
+			activity.taskDialog = new TaskDetailDialog(activity);
+			activity.taskDialog.setCanceledOnTouchOutside(false);
+			Window dialogWindow = activity.taskDialog.getWindow();
 			if (activity.pendingFlag == 0) {
-				activity.taskHelper.show();
+				activity.taskDialog.show();
 			} else if (AppUtils.isPackageInstalled(activity, activity.packageName) || AppUtils.isApkDownloaded(activity.launchTarget)) {
 				activity.handleExistingApp();
 			} else {
-				activity.taskHelper.show();
+				activity.taskDialog.show();
 			}
 
 			activity.bindTaskView(dialogWindow);
-			activity.taskHelper.setExecuteListener(new UsageAccessClickListener(this));
-			activity.taskHelper.setGotoListener(new TaskActionClickListener(this));
-			activity.taskHelper.setCancelListener(new CancelDownloadClickListener(this));
+			activity.taskDialog.setExecuteListener(new UsageAccessClickListener(this));
+			activity.taskDialog.setGotoListener(new TaskActionClickListener(this));
+			activity.taskDialog.setCancelListener(new CancelDownloadClickListener(this));
 			// Every dismissal, including the one from the cancel button, triggers cancelTask and
 			// the stop broadcast.
-			activity.taskHelper.setOnDismissListener(new DownloadDismissListener(this));
+			activity.taskDialog.setOnDismissListener(new DownloadDismissListener(this));
 		}
 	}
 
