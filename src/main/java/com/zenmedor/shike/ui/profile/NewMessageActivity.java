@@ -40,7 +40,7 @@ public class NewMessageActivity extends BasicActivity implements View.OnClickLis
 		setContentView(R.layout.activity_new_message);
 		StatusBarHelper.tintStatusBar(getWindow());
 		initViews();
-		// Relies on initPresenter having assigned presenter before this call.
+		// Relies on initLogics having assigned presenter before this call.
 		presenter.loadMessages();
 	}
 	

@@ -63,7 +63,7 @@ public class ProfileModifyActivity extends BasicActivity implements View.OnClick
 
 	@Override
 	protected void onResume() {
-		// Relies on initPresenter having created photoLoader; unlike onDestroy, there is no null
+		// Relies on initLogics having created photoLoader; unlike onDestroy, there is no null
 		// check here.
 		photoLoader.resume();
 		super.onResume();

@@ -118,8 +118,8 @@ public class ProfileTabActivity extends BasicActivity implements
 	}
 
 	/**
-	 * photoLoader is created in initServices. onPause and onResume call it without a null check,
-	 * so initServices must have run before the first onResume. onDestroy checks for null and
+	 * photoLoader is created in initLogics. onPause and onResume call it without a null check,
+	 * so initLogics must have run before the first onResume. onDestroy checks for null and
 	 * clears the field.
 	 */
 	@Override

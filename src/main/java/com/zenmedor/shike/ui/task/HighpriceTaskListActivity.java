@@ -59,7 +59,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Static, so it is shared by every instance; initApis reassigns it each time the activity is
+	 * Static, so it is shared by every instance; initLogics reassigns it each time the activity is
 	 * created.
 	 */
 	static TaskApi taskManager;

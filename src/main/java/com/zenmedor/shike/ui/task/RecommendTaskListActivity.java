@@ -57,7 +57,7 @@ public class RecommendTaskListActivity extends BasicActivity implements View.OnC
 
 	@Override
 	protected void initLogics() {
-		// The cast assumes getManager returns a TaskApi instance when asked for TaskApi.class.
+		// The cast assumes getLogic returns a TaskApi instance when asked for TaskApi.class.
 		taskManager = (TaskApi) super.getLogic(TaskApi.class);
 	}
 

@@ -46,8 +46,8 @@ public class UnionTaskListActivity extends BasicActivity implements
 		taskListView = (ListView) this.findViewById(R.id.sns_task_list);
 		taskAdapter = new RecommendTaskAdapter(this);
 		taskListView.setAdapter(taskAdapter);
-		// photoLoader is created in initManagers. onPause and onResume use it without a null
-		// check, so initManagers must have run by then.
+		// photoLoader is created in initLogics. onPause and onResume use it without a null
+		// check, so initLogics must have run by then.
 		taskAdapter.notifyDataSetChanged();
 	}
 
