@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter for exchange records. Each row is a map with keys nickname, income and createtime.
+ * List adapter for invite records, on the exchange-record row layout. Each row is a map with keys
+ * nickname, income and createtime.
  */
 public class ExchangeRecordsAdapter extends BaseAdapter {
     /**

@@ -31,9 +31,9 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 	private ListView mRecordsList;
 	private List<Map<String,String>> mRecords=new ArrayList<Map<String,String>>();
 	
-	private ExchangeStatusRecordsAdapter mRecordsAdapter;
-	private AppPlayRecordsAdapter mWithdrawAdapter;
-	private ExchangeRecordsAdapter mTaskRecordAdapter;
+	private ExchangeStatusRecordsAdapter mWithdrawAdapter;
+	private AppPlayRecordsAdapter mTrialAdapter;
+	private ExchangeRecordsAdapter mInviteAdapter;
 	private String mTitle;
 	private ProfileApi profileService;
 	private int flag;
@@ -50,7 +50,7 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 		
 		mRecordsList = (ListView) findViewById(R.id.records_list);
 		
-		// A missing FLAG defaults to 0, which loads task records.
+		// A missing FLAG defaults to 0, which loads invite records.
 		flag = this.getIntent().getIntExtra("FLAG", 0);
 		Log.i("RecordsActivity", "" + flag);
 		tixianLinearLayout = (LinearLayout) findViewById(R.id.tixian_intro_lin);
@@ -65,24 +65,10 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 		super.handleMessage(msg);
 		
 		switch (msg.what) {
-		// records for mRecordsAdapter loaded
+		// records for mWithdrawAdapter loaded
 		case 1073741843:
 			// Each success replaces the adapter's items and sets that adapter on the list, so the
 			// list shows whichever load answered last.
-			mRecords = (List<Map<String, String>>) msg.obj;
-			Log.i("RecordsActivity", mRecords.toString());
-			mRecordsAdapter.items = mRecords;
-			mRecordsAdapter.notifyDataSetChanged();
-			mRecordsList.setAdapter(mRecordsAdapter);
-			
-			dismissLoading();
-			break;
-		case 1073741844:
-			Toast.makeText(this, getResources().getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
-			dismissLoading();
-			break;
-		// records for mWithdrawAdapter loaded
-		case 1073741845:
 			mRecords = (List<Map<String, String>>) msg.obj;
 			Log.i("RecordsActivity", mRecords.toString());
 			mWithdrawAdapter.items = mRecords;
@@ -91,17 +77,31 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 			
 			dismissLoading();
 			break;
+		case 1073741844:
+			Toast.makeText(this, getResources().getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
+			dismissLoading();
+			break;
+		// records for mTrialAdapter loaded
+		case 1073741845:
+			mRecords = (List<Map<String, String>>) msg.obj;
+			Log.i("RecordsActivity", mRecords.toString());
+			mTrialAdapter.items = mRecords;
+			mTrialAdapter.notifyDataSetChanged();
+			mRecordsList.setAdapter(mTrialAdapter);
+			
+			dismissLoading();
+			break;
 		case 1073741846:
 			Toast.makeText(this, getResources().getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
 			dismissLoading();
 			break;
-		// records for mTaskRecordAdapter loaded
+		// records for mInviteAdapter loaded
 		case 1073741847:
 			mRecords = (List<Map<String, String>>) msg.obj;
 			Log.i("RecordsActivity", mRecords.toString());
-			mTaskRecordAdapter.items = mRecords;
-			mTaskRecordAdapter.notifyDataSetChanged();
-			mRecordsList.setAdapter(mTaskRecordAdapter);
+			mInviteAdapter.items = mRecords;
+			mInviteAdapter.notifyDataSetChanged();
+			mRecordsList.setAdapter(mInviteAdapter);
 			
 			dismissLoading();
 			break;
@@ -123,9 +123,9 @@ public class RecordsActivity extends BasicActivity implements View.OnClickListen
 		
 		// The adapters exist before any load starts, so a success message always finds its
 		// adapter.
-		mRecordsAdapter = new ExchangeStatusRecordsAdapter(this);
-		mWithdrawAdapter = new AppPlayRecordsAdapter(this);
-		mTaskRecordAdapter = new ExchangeRecordsAdapter(this);
+		mWithdrawAdapter = new ExchangeStatusRecordsAdapter(this);
+		mTrialAdapter = new AppPlayRecordsAdapter(this);
+		mInviteAdapter = new ExchangeRecordsAdapter(this);
 		initService();
 		if (flag == 1) {
 			tixianLinearLayout.setVisibility(View.VISIBLE);
