@@ -73,7 +73,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	private RelativeLayout qqLayout;
 	private RelativeLayout friendCodeLayout;
 	private TextView titleText;
-	private UploadApi userService;
+	private UploadApi uploadService;
 	private String resultText;
 	private String photoFileName = null;
 	private boolean fromLogin = false;
@@ -308,7 +308,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 	@Override
 	protected void initLogics() {
-		userService = (UploadApi) super.getLogic(UploadApi.class);
+		uploadService = (UploadApi) super.getLogic(UploadApi.class);
 		profileService = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}

@@ -13,14 +13,14 @@ class ProfileModifyConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Reads the dialog's text field and sends it as the new name, then closes the dialog.
+     * Reads the dialog's text field and sends it as the QQ number, then closes the dialog.
      */
     @Override
     public void onClick(View view) {
         // getInputField is declared to return View, so the cast is needed to read the text. The
         // text is passed on as typed, empty included.
-        String newName = ((EditText) dialog.getInputField()).getText().toString();
-        activity.profileService.updateUserInfo(null, newName);
+        String qq = ((EditText) dialog.getInputField()).getText().toString();
+        activity.profileService.updateUserInfo(null, qq);
         dialog.dismiss();
     }
 }
