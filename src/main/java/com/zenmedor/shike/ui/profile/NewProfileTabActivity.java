@@ -59,7 +59,7 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 	ImageView cleanRubbishImageView;
 	TextView cleanRubbishHintView;
 
-	CropCircleTransformation imageLoadCache;
+	CropCircleTransformation circleTransformation;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,8 +114,8 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			// because equals is called on them directly.
 			if(!BaseApplication.getProfile().getHeadimgUrl().equals("")){
 				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
-				imageLoadCache = new CropCircleTransformation(bitmapPool);
-				ImageLoader.displayImage(this, headImageView, imageLoadCache, BaseApplication.getProfile().getHeadimgUrl(), 100);
+				circleTransformation = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImageView, circleTransformation, BaseApplication.getProfile().getHeadimgUrl(), 100);
 			}
 
 			if(!BaseApplication.getProfile().getNickname().equals("")){

@@ -21,7 +21,7 @@ public class ProfileModifyActivity extends BasicActivity implements View.OnClick
 	private LinearLayout backLayout;
 	private TextView titleView;
 	private ProfileApi presenter;
-	private CropCircleTransformation imageCache;
+	private CropCircleTransformation circleTransformation;
 	public PhotoLoader photoLoader;
 
 
@@ -31,7 +31,7 @@ public class ProfileModifyActivity extends BasicActivity implements View.OnClick
 		setContentView(R.layout.profile_modify);
 		BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
 		// The circle-crop transformation draws from Glide's shared bitmap pool.
-		imageCache = new CropCircleTransformation(bitmapPool);
+		circleTransformation = new CropCircleTransformation(bitmapPool);
 		StatusBarHelper.tintStatusBar(getWindow());
 		initViews();
 		initData();

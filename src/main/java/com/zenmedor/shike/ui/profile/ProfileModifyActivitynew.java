@@ -59,7 +59,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	ProfileApi profileService;
 	private File photoFile = null;
 
-	CropCircleTransformation headBitmapCache;
+	CropCircleTransformation circleTransformation;
 
 	private ImageView headImage;
 	private ImageView weixinArrow;
@@ -168,8 +168,8 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 						R.string.wx_binding_is));
 
 				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
-				headBitmapCache = new CropCircleTransformation(bitmapPool);
-				ImageLoader.displayImage(this, headImage, headBitmapCache,
+				circleTransformation = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImage, circleTransformation,
 						userProfile.getHeadimgUrl(), 100);
 
 				nameText.setText(getResources().getString(R.string.user_id)

@@ -34,7 +34,7 @@ public class ProfileTabActivity extends BasicActivity implements
 	private LinearLayout taskRecordLayout;
 	private ProfileApi profileService;
 
-	private CropCircleTransformation bitmapCache;
+	private CropCircleTransformation circleTransformation;
 	public PhotoLoader photoLoader;
 
 	private void initViews() {
@@ -102,7 +102,7 @@ public class ProfileTabActivity extends BasicActivity implements
 		
 		BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
 
-		bitmapCache = new CropCircleTransformation(bitmapPool);
+		circleTransformation = new CropCircleTransformation(bitmapPool);
 
 		initViews();
 		initExtra();

@@ -34,7 +34,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 
 	public PhotoLoader photoLoader;
 
-	private CropCircleTransformation imageCache;
+	private CropCircleTransformation circleTransformation;
 
 	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
@@ -86,7 +86,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 
 		BitmapPool pool = Glide.get(this).getBitmapPool();
 		// One CropCircleTransformation per activity, built from the value obtained just above.
-		imageCache = new CropCircleTransformation(pool);
+		circleTransformation = new CropCircleTransformation(pool);
 
 		initViews();
 		setupExtras();
