@@ -1,6 +1,7 @@
 package com.zenmedor.shike.ui.profile;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class IncomeListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.holder = new IncomeListViewHolder();
 			convertView = inflater.inflate(
 					R.layout.activity_income_list_item, null);
@@ -79,11 +80,7 @@ public class IncomeListAdapter extends BaseAdapter {
 			holder = (IncomeListViewHolder)convertView.getTag();
 		}
 		
-		Log.i("IncomeListAdapter",
-				new StringBuilder()
-						.append("convertView.set")
-						.append(items.get(position).get("time"))
-						.toString());
+		Log.i("IncomeListAdapter", "convertView.set" + items.get(position).get("time"));
 		this.holder.nameView.setText(this.items.get(position).get(
 				"name"));
 		// setListType must be called before the first getView, because a null listType throws
@@ -91,7 +88,7 @@ public class IncomeListAdapter extends BaseAdapter {
 		if (getListType().equals("taskLog")) {
 			this.holder.nameView.setText(this.items.get(position).get(
 					"name"));
-			if (((String) this.items.get(position).get("task_type"))
+			if (this.items.get(position).get("task_type")
 					.equals("1")) {
 				// For task type "1", appstore_id must parse as an int. A positive id means a
 				// market task; zero or below means a platform task.
@@ -102,15 +99,15 @@ public class IncomeListAdapter extends BaseAdapter {
 				else
 					this.holder.typeView.setText("平台任务");
 			} else {
-				if (((String) this.items.get(position).get(
-						"task_type")).equals("2"))
+				if (this.items.get(position).get(
+						"task_type").equals("2"))
 					this.holder.typeView.setText("签到任务");
-				else if (((String) this.items.get(position).get(
-						"task_type")).equals("3")) {
+				else if (this.items.get(position).get(
+						"task_type").equals("3")) {
 					this.holder.typeView.setText("系统任务");
 				} else {
-					if (((String) this.items.get(position).get(
-							"task_type")).equals("4")) {
+					if (this.items.get(position).get(
+							"task_type").equals("4")) {
 						this.holder.typeView.setText("系列任务");
 					} else {
 						holder.typeView.setText("");
@@ -121,25 +118,25 @@ public class IncomeListAdapter extends BaseAdapter {
 
 			// end_time must use the "yyyy-MM-dd HH:mm:ss" layout. Characters 0-9 are the date and
 			// 11-18 the time; a shorter string throws StringIndexOutOfBoundsException.
-			this.holder.dateView.setText(((String) this.items.get(position)
-					.get("end_time")).substring(0, 10));
-			this.holder.timeView.setText(((String) this.items.get(position)
-					.get("end_time")).substring(11, 19));
+			this.holder.dateView.setText(this.items.get(position)
+					.get("end_time").substring(0, 10));
+			this.holder.timeView.setText(this.items.get(position)
+					.get("end_time").substring(11, 19));
 
 			holder.incomeView.setText(this.items.get(position).get("point") + activity.getString(R.string.current_balance_detail));
 
 		} else {
 			this.holder.nameView.setText(this.items.get(position).get("note"));
 			// Event codes "6" to "9" map to labels; any other code clears the label.
-			if (((String) this.items.get(position).get("event")).equals("6")) {
+			if (this.items.get(position).get("event").equals("6")) {
 				this.holder.typeView.setText("任务收入");
-			} else if (((String) this.items.get(position).get("event"))
+			} else if (this.items.get(position).get("event")
 					.equals("7")) {
 				this.holder.typeView.setText("系统奖励");
-			} else if (((String) this.items.get(position).get("event"))
+			} else if (this.items.get(position).get("event")
 					.equals("8")) {
 				this.holder.typeView.setText("徒弟提成");
-			} else if (((String) this.items.get(position).get("event"))
+			} else if (this.items.get(position).get("event")
 					.equals("9")) {
 				this.holder.typeView.setText("签到收入");
 			} else {
@@ -147,10 +144,10 @@ public class IncomeListAdapter extends BaseAdapter {
 			}
 			
 			// time is split with the same fixed 19-character layout as end_time above.
-			this.holder.dateView.setText(((String) this.items.get(position)
-					.get("time")).substring(0, 10));
-			this.holder.timeView.setText(((String) this.items.get(position)
-					.get("time")).substring(11, 19));
+			this.holder.dateView.setText(this.items.get(position)
+					.get("time").substring(0, 10));
+			this.holder.timeView.setText(this.items.get(position)
+					.get("time").substring(11, 19));
 
 			holder.incomeView.setText(this.items.get(position).get("amount")+activity.getString(R.string.current_balance_detail));
 

@@ -23,7 +23,6 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public MessageListAdapter(Context context) {
 		this.context = context;
-		this.items = items;
 	}
 
 	public int getCount() {
@@ -54,10 +53,8 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.message_time_txtv));
 			convertView.setTag(this.holder);
 		}
-		 this.holder.contentView.setText((String) ((Map) this.items.get(position))
-				 .get("content"));
-		 this.holder.timeView.setText((String) ((Map) this.items.get(position))
-	              .get("time"));
+		this.holder.contentView.setText(this.items.get(position).get("content"));
+		this.holder.timeView.setText(this.items.get(position).get("time"));
 		return convertView;
 	}
 }

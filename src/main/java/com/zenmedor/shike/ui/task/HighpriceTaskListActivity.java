@@ -661,7 +661,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 
 		downloadHint = (TextView) view.findViewById(R.id.download_hint_txtv);
 		downloadProgress = (ProgressBar) view.findViewById(R.id.download_proBar);
-		placeHolderView = (View) view.findViewById(R.id.place_holder_view);
+		placeHolderView = view.findViewById(R.id.place_holder_view);
 
 		// Uses the same installed/APK-on-disk checks as the claim handler, so the buttons start in
 		// the state a claim would lead to.

@@ -96,9 +96,8 @@ public class NewBirdTaskAdapter extends BaseAdapter {
 			holder.content.setTextColor(Color.parseColor("#7E7E7E"));
 			holder.earnMoney.setVisibility(View.VISIBLE);
 			holder.earnMoney.setBackgroundResource(R.drawable.textview_style_another);
-			holder.money.setText(new StringBuilder().append(context.getString(R.string.make_a_profit))
-					.append(currentItem.get("point"))
-					.append(context.getString(R.string.current_balance_detail)).toString());
+			holder.money.setText(context.getString(R.string.make_a_profit) + currentItem.get("point")
+					+ context.getString(R.string.current_balance_detail));
 			holder.taskComplete.setVisibility(View.GONE);
 		}
 		return convertView;

@@ -222,7 +222,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		signIncomeView.setLayoutParams(signIncomeLayout);
 		strategyView = (TextView) window.findViewById(R.id.task_strategy_detail);
 		strategyView.setText(taskInfo.get("mark"));
-		dividerView = (View) window.findViewById(R.id.divider_view2);
+		dividerView = window.findViewById(R.id.divider_view2);
 		executeButton = (Button) window.findViewById(R.id.execute_task);
 		executeButton.setText(getString(R.string.dialog_sign_btn));
 		gotoTaskButton = (Button) window.findViewById(R.id.goto_task);
@@ -231,7 +231,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		completeLayout = (RelativeLayout) window.findViewById(R.id.task_complete_lay);
 		downloadHintView = (TextView) window.findViewById(R.id.download_hint_txtv);
 		downloadProgress = (ProgressBar) window.findViewById(R.id.download_proBar);
-		placeholderView = (View) window.findViewById(R.id.place_holder_view);
+		placeholderView = window.findViewById(R.id.place_holder_view);
 	}
 
 	public void startDownload(String url, String title) {

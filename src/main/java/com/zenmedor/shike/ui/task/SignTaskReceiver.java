@@ -17,12 +17,12 @@ class SignTaskReceiver extends BroadcastReceiver {
 		// Any action other than this success action is treated as failure.
 		if ("com.zenmedor.broadcasttest.SUCCESS".equals(intent
 				.getAction())) {
-			activity.showSuccessNotification((String) activity.taskInfo.get("name"));
+			activity.showSuccessNotification(activity.taskInfo.get("name"));
 			activity.dividerView.setVisibility(View.GONE);
 			activity.executeLayout.setVisibility(View.GONE);
 			activity.completeLayout.setVisibility(View.VISIBLE);
 		} else {
-			activity.showFailureNotification((String) activity.taskInfo.get("name"));
+			activity.showFailureNotification(activity.taskInfo.get("name"));
 		}
 		
 		// These reloads run after both success and failure.

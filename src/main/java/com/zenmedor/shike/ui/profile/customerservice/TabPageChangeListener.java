@@ -49,16 +49,16 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         if (activity.currentPage == 0 && arg0 == 0) {
             // Divides first, then multiplies. For example, width 1080 on page 2 gives a margin of
             // 2 × 270 = 540.
-            lp.leftMargin = (int) (activity.currentPage * (activity.screenWidth / 4));
+            lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabTask.setTextColor(activity.selectedColor);
         } else if (activity.currentPage == 1 && arg0 == 1) {
-            lp.leftMargin = (int) (activity.currentPage * (activity.screenWidth / 4));
+            lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabPut.setTextColor(activity.selectedColor);
         } else if (activity.currentPage == 2 && arg0 == 2) {
-            lp.leftMargin = (int) (activity.currentPage * (activity.screenWidth / 4));
+            lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabInvite.setTextColor(activity.selectedColor);
         } else if (activity.currentPage == 3 && arg0 == 3) {
-            lp.leftMargin = (int) (activity.currentPage * (activity.screenWidth / 4));
+            lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabOther.setTextColor(activity.selectedColor);
         }
         activity.cursor.setLayoutParams(lp);

@@ -56,7 +56,7 @@ public class FloatWindowService extends Service
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 		initLayoutParams();
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-		floatView = (View) inflater.inflate(R.layout.bo_view, null);
+		floatView = inflater.inflate(R.layout.bo_view, null);
 		windowManager.addView(floatView, layoutParams);
 		TextView floatTextTension = (TextView) floatView.findViewById(R.id.xuanfu_txt);
 		floatTextTension.setText(text);
