@@ -17,26 +17,26 @@ public class HighpriceTabPageListener implements ViewPager.OnPageChangeListener 
 	public void onPageSelected(int position) {
 		// All tabs are reset to unselected before the chosen one is highlighted. The loading view
 		// shows on every switch.
-		activity.hotTab.setTextColor(activity.unselectedTextColor);
-		activity.newsTab.setTextColor(activity.unselectedTextColor);
-		activity.favTab.setTextColor(activity.unselectedTextColor);
+		activity.signTab.setTextColor(activity.unselectedTextColor);
+		activity.platTab.setTextColor(activity.unselectedTextColor);
+		activity.marketTab.setTextColor(activity.unselectedTextColor);
 		activity.loadingLay.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
-			activity.hotTab.setTextColor(activity.selectedTextColor);
+			activity.signTab.setTextColor(activity.selectedTextColor);
 			// An empty user id means no load is requested for this tab.
 			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.checkTasks();
 			}
 			break;
 		case 1:
-			activity.newsTab.setTextColor(activity.selectedTextColor);
+			activity.platTab.setTextColor(activity.selectedTextColor);
 			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.installTask(1);
 			}
 			break;
 		case 2:
-			activity.favTab.setTextColor(activity.selectedTextColor);
+			activity.marketTab.setTextColor(activity.selectedTextColor);
 			if (!BaseApplication.getCurrentUserId().equals("")) {
 				HighpriceTaskListActivity.taskManager.installMarketTask(1, activity.channel, 1);
 			}
@@ -55,13 +55,13 @@ public class HighpriceTabPageListener implements ViewPager.OnPageChangeListener 
 		// tab × a third of the width, so tab 2 on 1080 px gives 720.
 		if (HighpriceTaskListActivity.currentTabIndex == 0 && position == 0) {
 			params.leftMargin = HighpriceTaskListActivity.currentTabIndex * (activity.screenWidth / 3);
-			activity.hotTab.setTextColor(activity.selectedTextColor);
+			activity.signTab.setTextColor(activity.selectedTextColor);
 		} else if (HighpriceTaskListActivity.currentTabIndex == 1 && position == 1) {
 			params.leftMargin = HighpriceTaskListActivity.currentTabIndex * (activity.screenWidth / 3);
-			activity.newsTab.setTextColor(activity.selectedTextColor);
+			activity.platTab.setTextColor(activity.selectedTextColor);
 		} else if (HighpriceTaskListActivity.currentTabIndex == 2 && position == 2) {
 			params.leftMargin = HighpriceTaskListActivity.currentTabIndex * (activity.screenWidth / 3);
-			activity.favTab.setTextColor(activity.selectedTextColor);
+			activity.marketTab.setTextColor(activity.selectedTextColor);
 		}
 		activity.cursor.setLayoutParams(params);
 	}

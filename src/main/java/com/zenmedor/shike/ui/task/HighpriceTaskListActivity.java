@@ -63,13 +63,13 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	 * created.
 	 */
 	static TaskApi taskManager;
-	ProfileApi apiManager;
+	ProfileApi profileManager;
 	private LinearLayout backButton;
 	View dividerView;
 
-	TextView hotTab;
-	TextView favTab;
-	TextView newsTab;
+	TextView signTab;
+	TextView marketTab;
+	TextView platTab;
 
 	ImageView cursor;
 	int selectedTextColor = -1;
@@ -100,7 +100,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	ProgressBar downloadProgress;
 	private ImageView appIcon;
 	private String mark;
-	private Map<String, String> signItem;
+	private Map<String, String> marketItem;
 	/**
 	 * Static, so it keeps the previous instance's tab when the "currentIndex" extra matches none
 	 * of "sign", "plat" or "market". On first load it starts at 0.
@@ -121,7 +121,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	private TaskListAdapter taskAdapter;
 	private TaskListAdapter marketAdapter;
 	private SignTaskAdapter signAdapter;
-	private Map<String, String> logItem;
+	private Map<String, String> signItem;
 	private Map<String, String> platItem;
 	private Map<String, String> claimResult;
 	Map<String, String> appInfo = null;
@@ -282,12 +282,12 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 				Iterator<String> it = row.keys();
 				// A new map per row keeps rows from sharing one map; every value is stored as its
 				// string form.
-				signItem = new HashMap<String, String>();
+				marketItem = new HashMap<String, String>();
 				while (it.hasNext()) {
 					String key = it.next().toString();
-					signItem.put(key, row.getString(key));
+					marketItem.put(key, row.getString(key));
 				}
-				marketList.add(signItem);
+				marketList.add(marketItem);
 			}
 
 		} catch (JSONException e) {
@@ -311,14 +311,14 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 					JSONObject row = logArray.getJSONObject(j);
 					@SuppressWarnings("unchecked")
 					Iterator<String> it = row.keys();
-					logItem = new HashMap<String, String>();
+					signItem = new HashMap<String, String>();
 					if (j == 0)
-						logItem.put("date", obj.getString("date"));
+						signItem.put("date", obj.getString("date"));
 					while (it.hasNext()) {
 						String key = it.next().toString();
-						logItem.put(key, row.getString(key));
+						signItem.put(key, row.getString(key));
 					}
-					signList.add(logItem);
+					signList.add(signItem);
 				}
 			}
 
@@ -376,14 +376,14 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		titleText = (TextView) this.findViewById(R.id.title_textView);
 		titleText.setText(R.string.highprice_task_title);
 
-		hotTab = (TextView) findViewById(R.id.tv_hot);
-		newsTab = (TextView) findViewById(R.id.tv_news);
-		favTab = (TextView) findViewById(R.id.tv_fav);
-		hotTab.setOnClickListener(new HighpriceTabClickListener(this,
+		signTab = (TextView) findViewById(R.id.tv_hot);
+		platTab = (TextView) findViewById(R.id.tv_news);
+		marketTab = (TextView) findViewById(R.id.tv_fav);
+		signTab.setOnClickListener(new HighpriceTabClickListener(this,
 				0));
-		newsTab.setOnClickListener(new HighpriceTabClickListener(this,
+		platTab.setOnClickListener(new HighpriceTabClickListener(this,
 				1));
-		favTab.setOnClickListener(new HighpriceTabClickListener(this, 2));
+		marketTab.setOnClickListener(new HighpriceTabClickListener(this, 2));
 		selectedTextColor = getResources().getColor(
 				R.color.medical_tab_selected_textcolor);
 		unselectedTextColor = getResources().getColor(
@@ -422,13 +422,13 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 		viewPager = (ViewPager) findViewById(R.id.myViewPager);
 		fragments = new ArrayList<Fragment>();
 
-		SignFragment activity_tab1 = new SignFragment();
-		PlatFragment activity_tab2 = new PlatFragment();
-		MarketFragment activity_tab3 = new MarketFragment();
+		SignFragment signFragment = new SignFragment();
+		PlatFragment platFragment = new PlatFragment();
+		MarketFragment marketFragment = new MarketFragment();
 
-		fragments.add(activity_tab1);
-		fragments.add(activity_tab2);
-		fragments.add(activity_tab3);
+		fragments.add(signFragment);
+		fragments.add(platFragment);
+		fragments.add(marketFragment);
 		viewPager.setAdapter(new ShareFragmentAdapter(
 				getSupportFragmentManager(), fragments));
 		// This keeps all three pages attached, so the show methods can reach every fragment's
@@ -694,7 +694,7 @@ public class HighpriceTaskListActivity extends BasicActivity implements
 	@Override
 	protected void initLogics() {
 		taskManager = (TaskApi) super.getLogic(TaskApi.class);
-		apiManager = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileManager = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class HighpriceTaskReceiver extends BroadcastReceiver {
 				activity.executeTaskLay.setVisibility(View.GONE);
 				activity.taskCompleteLay.setVisibility(View.VISIBLE);
 				activity.loadCurrentTabData();
-				activity.apiManager.loadUserCenter();
+				activity.profileManager.loadUserCenter();
 			}
 		} else if ("com.zenmedor.broadcasttest.FAIL".equals(intent.getAction())) {
 			// Failure hides only the divider and execute layout and reloads nothing.

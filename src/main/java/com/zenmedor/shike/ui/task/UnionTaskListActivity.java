@@ -30,7 +30,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 	private ListView taskListView;
 
 	private RecommendTaskAdapter taskAdapter;
-	private ProfileApi taskManager;
+	private ProfileApi profileManager;
 
 	public PhotoLoader photoLoader;
 
@@ -66,7 +66,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 
 	@Override
 	protected void initLogics() {
-		taskManager = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileManager = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}
 
