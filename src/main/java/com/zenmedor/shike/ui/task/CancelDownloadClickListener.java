@@ -16,7 +16,7 @@ class CancelDownloadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        listener.activity.statusView.dismiss();
+        listener.activity.taskDialog.dismiss();
         if (listener.activity.downloadService != null) {
             listener.activity.downloadService.cancelDownload();
             listener.activity.downloadService = null;

@@ -14,7 +14,7 @@ class CancelDownloadDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does the same as the find-more button: dismiss, then cancel, unbind and toast if a
         // download service is set.
-        listener.activity.statusView.dismiss();
+        listener.activity.taskDialog.dismiss();
         if (listener.activity.downloadService!=null) {
             listener.activity.downloadService.cancelDownload();
             listener.activity.downloadService = null;

@@ -55,7 +55,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 
 	TaskApi taskManager;
 	ProfileApi signManager;
-	TaskDetailDialog statusView;
+	TaskDetailDialog taskDialog;
 
 	private View emptyView;
 
@@ -88,9 +88,9 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	 * Writes the task's ids into BaseApplication globals, replacing whatever an earlier task
 	 * stored. Page index 2 marks this flow; TaskProfileActivity stores 3 for its own.
 	 */
-	final void storeTaskIds(String taskId, String stamp) {
-		BaseApplication.setAuthKey(taskId);
-		BaseApplication.setDeviceToken(stamp);
+	final void storeTaskIds(String packageName, String token) {
+		BaseApplication.setAuthKey(packageName);
+		BaseApplication.setDeviceToken(token);
 		BaseApplication.setPageIndex(2);
 	}
 
@@ -166,7 +166,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		case 318767108:
 			Toast.makeText(this, getString(R.string.task_get_fail),
 					Toast.LENGTH_SHORT).show();
-			statusView.dismiss();
+			taskDialog.dismiss();
 			break;
 		case 318767111:
 			Log.i("SignTaskActivity", "软件下载完成");

@@ -21,19 +21,19 @@ class SignTaskItemClickListener implements AdapterView.OnItemClickListener {
         // The listeners read activity.taskInfo when clicked, not a copy, so a later tap changes
         // the task they act on.
         activity.taskInfo = activity.taskData.get(position);
-        activity.statusView = new TaskDetailDialog(activity);
-        activity.statusView.setCanceledOnTouchOutside(false);
-        Window window = activity.statusView.getWindow();
+        activity.taskDialog = new TaskDetailDialog(activity);
+        activity.taskDialog.setCanceledOnTouchOutside(false);
+        Window window = activity.taskDialog.getWindow();
         activity.bindViews(window);
-        activity.statusView.setExecuteListener(new OpenAppClickListener(this, window));
-        activity.statusView.setGotoListener(new OpenAppClickListener(this, window));
-        activity.statusView.setFindMoreListener(new CancelDownloadClickListener(this));
-        activity.statusView.setCancelListener(new CancelDownloadDialogListener(this));
-        activity.statusView.setOnShowListener(new DialogShowListener(this));
-        activity.statusView.setOnDismissListener(new SignTaskDismissListener(this));
+        activity.taskDialog.setExecuteListener(new OpenAppClickListener(this, window));
+        activity.taskDialog.setGotoListener(new OpenAppClickListener(this, window));
+        activity.taskDialog.setFindMoreListener(new CancelDownloadClickListener(this));
+        activity.taskDialog.setCancelListener(new CancelDownloadDialogListener(this));
+        activity.taskDialog.setOnShowListener(new DialogShowListener(this));
+        activity.taskDialog.setOnDismissListener(new SignTaskDismissListener(this));
         if (activity.taskInfo.get("hadDo").equals("0") && activity.hasStarted()) {
             activity.executeButton.setEnabled(false);
-            activity.statusView.show();
+            activity.taskDialog.show();
             activity.taskManager.receiveTask(null, "plat", activity.taskInfo.get("id"));
         }
     }
