@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -134,7 +135,7 @@ public class TaskProfileActivity extends BasicActivity implements
 	 * Does nothing for an empty taskId. Requires the "taskId" extra to be present and numeric,
 	 * since parseInt throws NumberFormatException otherwise.
 	 */
-	private void claimTask() {
+	private void loadTaskInfo() {
 		if (!taskId.equals("")) {
 			taskApi.loadTaskInfo(Integer.parseInt(taskId));
 		}
@@ -246,11 +247,11 @@ public class TaskProfileActivity extends BasicActivity implements
 					ImageLoader.displayImage(this, iconView2, url);
 				}
 
-				JSONArray info1 = appInfo.getJSONArray("app_photo");
-				String[] srcs = new String[info1.length()];
+				JSONArray photos = appInfo.getJSONArray("app_photo");
+				String[] srcs = new String[photos.length()];
 
-				for (int i = 0; i < info1.length(); i++) {
-					srcs[i] = info1.getJSONObject(i).getString("img");
+				for (int i = 0; i < photos.length(); i++) {
+					srcs[i] = photos.getJSONObject(i).getString("img");
 				}
 
 				horizontalList = (HorizontalListView) findViewById(R.id.listview);
@@ -258,7 +259,7 @@ public class TaskProfileActivity extends BasicActivity implements
 				horizontalList.bindAdapter(photoAdapter);
 
 				// The model is built last, so any JSONException leaves it null and the click
-				// handlers fall back to claimTask.
+				// handlers fall back to loadTaskInfo.
 				taskInfoModel = new MarketTaskInfoModel();
 				taskInfoModel.setId(object.getString("id"));
 				taskInfoModel.setAppPkg(packageName);
@@ -326,39 +327,36 @@ public class TaskProfileActivity extends BasicActivity implements
 			break;
 		case R.id.btn_app_downloader:
 			// Claiming needs usage access settings and the long-running service. When the service
-			// is off, the user is sent to usage access settings instead. Toast duration 1 equals
-			// LENGTH_LONG.
+			// is off, the user is sent to usage access settings instead.
 			if (AppUtils.hasUsageAccessSettings(getApplicationContext())) {
-				boolean isOpen = AppUtils.isLongRunServiceActive(this);
-				if (isOpen) {
+				if (AppUtils.isLongRunServiceActive(this)) {
 					// With details already loaded the task is claimed directly; otherwise the
 					// details are requested again first.
 					if (taskInfoModel != null) {
 						taskApi.receiveTask(null, "market",
 								taskInfoModel.getId());
 					} else {
-						claimTask();
+						loadTaskInfo();
 					}
 				} else {
-					android.widget.Toast.makeText(this,
-							getResources().getString(R.string.open_state), 1)
+					Toast.makeText(this,
+							getResources().getString(R.string.open_state), Toast.LENGTH_LONG)
 							.show();
-					Intent intent = new Intent(
-							"android.settings.USAGE_ACCESS_SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
 			} else {
-				android.widget.Toast.makeText(this,
+				Toast.makeText(this,
 						getResources().getString(R.string.no_set_permissions),
-						android.widget.Toast.LENGTH_SHORT).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_app_play:
 			if (taskInfoModel != null) {
 				startTaskFlow();
 			} else {
-				claimTask();
+				loadTaskInfo();
 			}
 			break;
 		case R.id.copy6:
@@ -379,9 +377,9 @@ public class TaskProfileActivity extends BasicActivity implements
 		Intent intent = getIntent();
 		taskId = intent.getStringExtra("taskId");
 
-		// The views must exist before claimTask, because the response handler writes into them.
+		// The views must exist before loadTaskInfo, because the response handler writes into them.
 		initViews();
-		claimTask();
+		loadTaskInfo();
 		registerReceiver();
 	}
 
