@@ -51,10 +51,10 @@ public class NewBirdTaskActivity extends BasicActivity implements
 	/**
 	 * 根据任务类型跳转到不同任务页，未知类型时提示文字
 	 */
-	final void openTaskTarget(String taskId, String type) {
+	final void openTaskTarget(String taskName, String type) {
 
 		// The checks use contains() in this order. A type containing both "share" and "sign" opens
-		// the share page. A null type throws, and an unmatched type toasts the taskId.
+		// the share page. A null type throws, and an unmatched type toasts the task name.
 		if (type.contains("bindwechat")) {
 			Intent bindWeiXinIntent = new Intent();
 			bindWeiXinIntent.setClass(NewBirdTaskActivity.this,
@@ -62,12 +62,12 @@ public class NewBirdTaskActivity extends BasicActivity implements
 			startActivity(bindWeiXinIntent);
 
 		} else if (type.contains("share")) {
-			Intent bindWeiXinIntent = new Intent();
-			bindWeiXinIntent.setClass(NewBirdTaskActivity.this,
+			Intent shareIntent = new Intent();
+			shareIntent.setClass(NewBirdTaskActivity.this,
 					LookOverFriendActivity.class);
-			bindWeiXinIntent.putExtra("NoTaHost", "NoTaHost");
-			bindWeiXinIntent.putExtra("isFromNewBirdTask", true);
-			startActivity(bindWeiXinIntent);
+			shareIntent.putExtra("NoTaHost", "NoTaHost");
+			shareIntent.putExtra("isFromNewBirdTask", true);
+			startActivity(shareIntent);
 
 		} else if (type.contains("sign")) {
 			Intent intent = new Intent();
@@ -94,7 +94,7 @@ public class NewBirdTaskActivity extends BasicActivity implements
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, taskId, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, taskName, Toast.LENGTH_SHORT).show();
 		}
 	}
 
