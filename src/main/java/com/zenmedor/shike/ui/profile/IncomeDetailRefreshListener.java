@@ -27,9 +27,7 @@ class IncomeDetailRefreshListener implements ListScrollListener {
 	public void onLoadMore() {
 		// E.g. at page 2 of 3 it loads page 3; at page 3 of 3 it does nothing.
 		if (this.activity.currentPage < this.activity.totalPage) {
-			IncomeDetailActivity detailActivity = this.activity;
-			int i = detailActivity.currentPage + 1;
-			detailActivity.currentPage = i;
+			this.activity.currentPage++;
 			this.activity.incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(),
 					this.activity.currentPage);
 		}

@@ -3,7 +3,7 @@ package com.zenmedor.shike.ui.profile;
 import com.zenmedor.shike.ui.basic.listview.ListScrollListener;
 
 /**
- * Same paging as the income list, but it loads friend dividends. E.g. page 2 of 3 requests page 3;
+ * Same paging as the income list, but it loads the task log. E.g. page 2 of 3 requests page 3;
  * page 3 of 3 requests nothing.
  */
 class ListPagingListener implements ListScrollListener {
@@ -25,9 +25,7 @@ class ListPagingListener implements ListScrollListener {
 	@Override
 	public void onLoadMore() {
 		if (this.activity.currentPage < this.activity.totalPage) {
-			IncomeDetailActivity detailActivity = this.activity;
-			int i = detailActivity.currentPage + 1;
-			detailActivity.currentPage = i;
+			this.activity.currentPage++;
 			this.activity.incomeModel
 					.loadTaskLog(this.activity.currentPage);
 		}

@@ -19,9 +19,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.activity.totalPages < this.activity.totalCount)
 		{
-			IncomeDetailActivity detailActivity = this.activity;
-			int i = detailActivity.totalPages + 1;
-			detailActivity.totalPages = i;
+			this.activity.totalPages++;
 			this.activity.incomeModel.loadAccountLog(BaseApplication.getCurrentUserId(),
 					this.activity.totalPages);
 		} else {
