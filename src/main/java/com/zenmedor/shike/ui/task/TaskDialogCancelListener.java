@@ -7,12 +7,12 @@ import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.R;
 
 class TaskDialogCancelListener implements View.OnClickListener {
-	final TaskListItemClickListener holder;
+	final TaskListItemClickListener listener;
 	private final TaskDetailDialog dialog;
 	
-	TaskDialogCancelListener(TaskListItemClickListener holder,
+	TaskDialogCancelListener(TaskListItemClickListener listener,
 			TaskDetailDialog dialog) {
-		this.holder = holder;
+		this.listener = listener;
 		this.dialog = dialog;
 	}
 
@@ -22,16 +22,16 @@ class TaskDialogCancelListener implements View.OnClickListener {
 		// the tab as well.
 		dialog.dismiss();
 		// Only an active download is cancelled. The service reference is cleared before unbinding.
-		if (holder.activity.downloadService != null) {
+		if (listener.activity.downloadService != null) {
 
-			holder.activity.downloadService.cancelDownload();
-			holder.activity.downloadService = null;
-			holder.activity.getApplication().unbindService(holder.activity.serviceConnection);
-			Toast.makeText(holder.activity, holder.activity.getResources().getString(R.string.Downloading_cancel), Toast.LENGTH_SHORT)
+			listener.activity.downloadService.cancelDownload();
+			listener.activity.downloadService = null;
+			listener.activity.getApplication().unbindService(listener.activity.serviceConnection);
+			Toast.makeText(listener.activity, listener.activity.getResources().getString(R.string.Downloading_cancel), Toast.LENGTH_SHORT)
 					.show();
 			HighpriceTaskListActivity.taskManager.cancelTask(BaseApplication.getDeviceToken());
 			HighpriceTaskListActivity.sendStopBroadcast();
-			holder.activity.loadCurrentTabData();
+			listener.activity.loadCurrentTabData();
 		}
 	}
 

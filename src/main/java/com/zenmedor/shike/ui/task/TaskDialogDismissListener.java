@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.zenmedor.shike.BaseApplication;
 
 class TaskDialogDismissListener implements DialogInterface.OnDismissListener {
-	final TaskListItemClickListener holder;
+	final TaskListItemClickListener listener;
 	
-	TaskDialogDismissListener(TaskListItemClickListener holder) {
-		this.holder = holder;
+	TaskDialogDismissListener(TaskListItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ class TaskDialogDismissListener implements DialogInterface.OnDismissListener {
 			// each time.
 			HighpriceTaskListActivity.taskManager.cancelTask(BaseApplication.getDeviceToken());
 			HighpriceTaskListActivity.sendStopBroadcast();
-			holder.activity.loadCurrentTabData();
+			listener.activity.loadCurrentTabData();
 	}
 
 }

@@ -9,31 +9,31 @@ import com.zenmedor.shike.R;
 import com.zenmedor.shike.utils.AppUtils;
 
 class TaskDialogExecuteListener implements View.OnClickListener {
-	final TaskListItemClickListener holder;
+	final TaskListItemClickListener listener;
 	
-	TaskDialogExecuteListener(TaskListItemClickListener holder) {
-		this.holder = holder;
+	TaskDialogExecuteListener(TaskListItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Both usage access and the long-running service are required. Without the service, the
 		// user is sent to usage access settings. Without usage access, only a toast is shown.
-		if (AppUtils.hasUsageAccessSettings(holder.activity.getApplicationContext())) {
-			if (AppUtils.isLongRunServiceActive(holder.activity)) {
+		if (AppUtils.hasUsageAccessSettings(listener.activity.getApplicationContext())) {
+			if (AppUtils.isLongRunServiceActive(listener.activity)) {
 
 				//点击执行任务按钮
-				HighpriceTaskListActivity.taskManager.receiveTask(null, "plat", holder.activity.appInfo.get("id"));
+				HighpriceTaskListActivity.taskManager.receiveTask(null, "plat", listener.activity.appInfo.get("id"));
 
 
 			} else {
-				Toast.makeText(holder.activity,holder.activity.getResources().getString(R.string.open_state),Toast.LENGTH_LONG).show();
+				Toast.makeText(listener.activity,listener.activity.getResources().getString(R.string.open_state),Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				holder.activity.startActivity(intent);
+				listener.activity.startActivity(intent);
 			}
 		} else {
-			Toast.makeText(holder.activity, holder.activity.getResources().getString(R.string.no_set_permissions), Toast.LENGTH_SHORT).show();
+			Toast.makeText(listener.activity, listener.activity.getResources().getString(R.string.no_set_permissions), Toast.LENGTH_SHORT).show();
 		}
 	}
 
