@@ -41,23 +41,23 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) activity.cursor.getLayoutParams();
-        // Moves the cursor only when arg0 equals currentPage. Other calls only reapply the layout
+        // Moves the cursor only when position equals currentPage. Other calls only reapply the layout
         // params.
-        if (activity.currentPage == 0 && arg0 == 0) {
+        if (activity.currentPage == 0 && position == 0) {
             // Divides first, then multiplies. For example, width 1080 on page 2 gives a margin of
             // 2 × 270 = 540.
             lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabTask.setTextColor(activity.selectedColor);
-        } else if (activity.currentPage == 1 && arg0 == 1) {
+        } else if (activity.currentPage == 1 && position == 1) {
             lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabPut.setTextColor(activity.selectedColor);
-        } else if (activity.currentPage == 2 && arg0 == 2) {
+        } else if (activity.currentPage == 2 && position == 2) {
             lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabInvite.setTextColor(activity.selectedColor);
-        } else if (activity.currentPage == 3 && arg0 == 3) {
+        } else if (activity.currentPage == 3 && position == 3) {
             lp.leftMargin = activity.currentPage * (activity.screenWidth / 4);
             activity.tabOther.setTextColor(activity.selectedColor);
         }
@@ -65,6 +65,6 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -58,11 +58,11 @@ public class FloatWindowService extends Service
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		floatView = inflater.inflate(R.layout.bo_view, null);
 		windowManager.addView(floatView, layoutParams);
-		TextView floatTextTension = (TextView) floatView.findViewById(R.id.xuanfu_txt);
-		floatTextTension.setText(text);
-		View viewListener = floatView.findViewById(R.id.bobobo);
-		viewListener.setOnTouchListener(new DragTouchListener(this));
-		viewListener.setOnClickListener(new ClickToggleListener(this));
+		TextView textView = (TextView) floatView.findViewById(R.id.xuanfu_txt);
+		textView.setText(text);
+		View touchView = floatView.findViewById(R.id.bobobo);
+		touchView.setOnTouchListener(new DragTouchListener(this));
+		touchView.setOnClickListener(new ClickToggleListener(this));
 	}
 
 	@Override  
