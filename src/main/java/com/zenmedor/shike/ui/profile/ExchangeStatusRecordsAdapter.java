@@ -38,10 +38,10 @@ public class ExchangeStatusRecordsAdapter extends BaseAdapter {
      * "3" maps to success, "2" or "4" to failure, and any other value to the pending text. A null
      * status throws.
      */
-    private void mapStatusToText(String s) {
-        if (s.equals("3")) {
+    private void mapStatusToText(String status) {
+        if (status.equals("3")) {
             statusMessage = activity.getString(R.string.exchange_sucess);
-        } else if (s.equals("2") || s.equals("4")) {
+        } else if (status.equals("2") || status.equals("4")) {
             statusMessage = activity.getString(R.string.exchange_fail);
         } else {
             statusMessage = activity.getString(R.string.exchange_loading);

@@ -99,8 +99,7 @@ public class HttpHelper{
 		Log.i("haha", imagePath);
 		try {
 			DataOutputStream dos = null;
-			String RequestURL = url;
-			URL connURL = new URL(RequestURL);
+			URL connURL = new URL(url);
 			URLConnection connection = connURL.openConnection();
 			connection.setRequestProperty("X-TOKEN", BaseApplication.getToken());
 

@@ -210,16 +210,16 @@ public class IncomeDetailActivity extends BasicActivity implements View.OnClickL
 
             case 318767143:
                 Log.i("IncomeDetailActivity", "获取任务记录成功" + (String) msg.obj);
-                JSONArray jsArray2 = null;
+                JSONArray taskLogArray = null;
                 try {
                     JSONObject jsobj = new JSONObject((String) msg.obj);
                     // A missing taskLogList or paging key throws here. Every UI update below is
                     // then skipped, and the loading layout stays visible.
-                    jsArray2 = jsobj.getJSONArray("taskLogList");
+                    taskLogArray = jsobj.getJSONArray("taskLogList");
                     totalPage = jsobj.getJSONObject("paging").getInt("totalpage");
                     // An empty array only hides the spinner. It still falls through to the
                     // total-size check below.
-                    if (jsArray2.length() == 0) {
+                    if (taskLogArray.length() == 0) {
                         loadingLayout.setVisibility(View.GONE);
                     } else {
                         parseItems((String) msg.obj, "taskLogList");

@@ -68,15 +68,15 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		// date and time text stay empty.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String t1 = items.get(position).get("createtime");
+		String createTime = items.get(position).get("createtime");
 		String ymd = "";
 		String hms = "";
 		try {
-			Date t = dateFormat.parse(t1);
+			Date time = dateFormat.parse(createTime);
 			SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
-			ymd = date.format(t);
+			ymd = date.format(time);
 			SimpleDateFormat hours = new SimpleDateFormat("HH:mm:ss");
-			hms = hours.format(t);
+			hms = hours.format(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -137,12 +137,12 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 				// Only runs when both strings are non-empty; a non-numeric value throws
 				// NumberFormatException. Example: outcome "12.5" plus remain "3.456" gives 15.956,
 				// shown as ￥15.96; doubleValue drops trailing zeros, so 15.90 shows as 15.9.
-				Double a = Double.parseDouble(BaseApplication.getProfile().getOutcome()) + Double.parseDouble(BaseApplication.getProfile().getRemain());
+				Double total = Double.parseDouble(BaseApplication.getProfile().getOutcome()) + Double.parseDouble(BaseApplication.getProfile().getRemain());
 				// BigDecimal(double) keeps the exact binary value of the sum, so half-up rounding
 				// applies to that value rather than to the decimal text.
-				BigDecimal b = new BigDecimal(a);
-				double f = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-				totalIncomeView.setText(getResources().getString(R.string.all_income) + "￥" +  f);
+				BigDecimal exactTotal = new BigDecimal(total);
+				double rounded = exactTotal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+				totalIncomeView.setText(getResources().getString(R.string.all_income) + "￥" +  rounded);
 			}
 
 			if(!BaseApplication.getProfile().getInviteCode().equals("")){
@@ -204,12 +204,12 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			break;
 		case R.id.check_update_lay:
 			ExchangeSuccessDialog dialog = new ExchangeSuccessDialog(this);
-			Window w1 = dialog.getWindow();
+			Window dialogWindow = dialog.getWindow();
 			// The dialog's views are looked up from its window each time it opens, so these fields
 			// always refer to the latest dialog.
-			updateHintView = (TextView) w1.findViewById(R.id.hint_content_txtv);
-			updateSureView = (TextView) w1.findViewById(R.id.sure_txtv);
-			updateCancelView = (TextView) w1.findViewById(R.id.cancle_txtv);
+			updateHintView = (TextView) dialogWindow.findViewById(R.id.hint_content_txtv);
+			updateSureView = (TextView) dialogWindow.findViewById(R.id.sure_txtv);
+			updateCancelView = (TextView) dialogWindow.findViewById(R.id.cancle_txtv);
 			// The no-new-version branch hides cancel; the other branch keeps it and relabels the
 			// confirm button.
 			if (upToDate) {
@@ -233,9 +233,9 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			break;
 		case R.id.clean_rubbish_lay:
 			CleanRubbishDialog cleanDialog = new CleanRubbishDialog(this);
-			Window w2 = cleanDialog.getWindow();
-			cleanRubbishImageView = (ImageView) w2.findViewById(R.id.clean_rubbish_imgv);
-			cleanRubbishHintView = (TextView) w2.findViewById(R.id.clean_rubbish_hint_txtv);
+			Window cleanWindow = cleanDialog.getWindow();
+			cleanRubbishImageView = (ImageView) cleanWindow.findViewById(R.id.clean_rubbish_imgv);
+			cleanRubbishHintView = (TextView) cleanWindow.findViewById(R.id.clean_rubbish_hint_txtv);
 			cleanRubbishImageView.setOnClickListener(new ClearRubbishClickListener(this));
 			cleanDialog.show();
 			break;
