@@ -241,21 +241,21 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			break;
 
 		case R.id.disclaimerrl:
-			// Web pages are opened with "title" and "url" extras; intent and b are shared with the
-			// case below.
+			// Web pages are opened with "title" and "url" extras; intent and extras are shared
+			// with the case below.
 			intent = new Intent(this, WEBActivity.class);
-			Bundle b = new Bundle();
-			b.putString("title", getResources().getString(R.string.disclaimer));
-			b.putString("url", "http://app.example//site/article_detail/id/12");
-			intent.putExtras(b);
+			Bundle extras = new Bundle();
+			extras.putString("title", getResources().getString(R.string.disclaimer));
+			extras.putString("url", "http://app.example//site/article_detail/id/12");
+			intent.putExtras(extras);
 			startActivity(intent);
 			break;
 		case R.id.question_lay:
 			intent = new Intent(this, WEBActivity.class);
-			b = new Bundle();
-			b.putString("title", this.getResources().getString(R.string.more_problem));
-			b.putString("url", "file:///android_asset/html/problems.html");
-			intent.putExtras(b);
+			extras = new Bundle();
+			extras.putString("title", this.getResources().getString(R.string.more_problem));
+			extras.putString("url", "file:///android_asset/html/problems.html");
+			intent.putExtras(extras);
 			startActivity(intent);
 			break;
 
