@@ -217,13 +217,13 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 				updateHintView.setText(R.string.has_no_new_version);
 				updateCancelView.setVisibility(View.GONE);
 				dialog.setSureListener(new DismissDialogListener(this, dialog));
-				dialog.setCancelListener(new DismissDialogSecondListener(this, dialog));
+				dialog.setCancelListener(new UpToDateCancelListener(this, dialog));
 			} else {
 				// has the newer version
 				updateHintView.setText(R.string.has_new_version);
 				updateSureView.setText(R.string.choose_update);
 				dialog.setSureListener(new NoOpClickListener(this));
-				dialog.setCancelListener(new DismissDialogThirdListener(this, dialog));
+				dialog.setCancelListener(new UpdateLaterListener(this, dialog));
 			}
 			dialog.show();
 			break;

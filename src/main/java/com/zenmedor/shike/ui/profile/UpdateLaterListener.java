@@ -7,11 +7,11 @@ import com.zenmedor.shike.ui.dialog.ExchangeSuccessDialog;
 /**
  * Closes the given dialog on click. The activity reference is stored but not used here.
  */
-class DismissDialogThirdListener implements View.OnClickListener {
+class UpdateLaterListener implements View.OnClickListener {
 	final NewProfileTabActivity activity;
 	private final ExchangeSuccessDialog dialog;
 
-	DismissDialogThirdListener(NewProfileTabActivity activity,
+	UpdateLaterListener(NewProfileTabActivity activity,
 			ExchangeSuccessDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
