@@ -54,7 +54,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	private TaskListAdapter taskAdapter;
 
 	TaskApi taskManager;
-	ProfileApi signManager;
+	ProfileApi profileManager;
 	TaskDetailDialog taskDialog;
 
 	private View emptyView;
@@ -185,7 +185,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 			// Refreshes the task list and the user center so the list and balance reflect the
 			// reported sign-in.
 			taskManager.checkTasks();
-			signManager.loadUserCenter();
+			profileManager.loadUserCenter();
 			showSuccessNotification(taskInfo.get("name"));
 			break;
 		case 318767116:
@@ -267,7 +267,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	protected void initLogics() {
 		taskManager = (TaskApi) super.getLogic(TaskApi.class);
-		signManager = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileManager = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	public void showFailureNotification(String appName) {

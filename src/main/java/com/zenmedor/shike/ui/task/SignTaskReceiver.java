@@ -27,7 +27,7 @@ class SignTaskReceiver extends BroadcastReceiver {
 		
 		// These reloads run after both success and failure.
 		activity.taskManager.checkTasks();
-		activity.signManager.loadUserCenter();
+		activity.profileManager.loadUserCenter();
 	}
 
 }
