@@ -59,7 +59,7 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 	ImageView cleanRubbishImageView;
 	TextView cleanRubbishHintView;
 
-	CropCircleTransformation imageLoadCache;
+	CropCircleTransformation circleTransformation;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,8 +114,8 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			// because equals is called on them directly.
 			if(!BaseApplication.getProfile().getHeadimgUrl().equals("")){
 				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
-				imageLoadCache = new CropCircleTransformation(bitmapPool);
-				ImageLoader.displayImage(this, headImageView, imageLoadCache, BaseApplication.getProfile().getHeadimgUrl(), 100);
+				circleTransformation = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImageView, circleTransformation, BaseApplication.getProfile().getHeadimgUrl(), 100);
 			}
 
 			if(!BaseApplication.getProfile().getNickname().equals("")){
@@ -137,12 +137,12 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 				// Only runs when both strings are non-empty; a non-numeric value throws
 				// NumberFormatException. Example: outcome "12.5" plus remain "3.456" gives 15.956,
 				// shown as ￥15.96; doubleValue drops trailing zeros, so 15.90 shows as 15.9.
-				Double a = Double.parseDouble(BaseApplication.getProfile().getOutcome()) + Double.parseDouble(BaseApplication.getProfile().getRemain());
+				Double total = Double.parseDouble(BaseApplication.getProfile().getOutcome()) + Double.parseDouble(BaseApplication.getProfile().getRemain());
 				// BigDecimal(double) keeps the exact binary value of the sum, so half-up rounding
 				// applies to that value rather than to the decimal text.
-				BigDecimal b = new BigDecimal(a);
-				double f = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-				totalIncomeView.setText(getResources().getString(R.string.all_income) + "￥" +  f);
+				BigDecimal exactTotal = new BigDecimal(total);
+				double rounded = exactTotal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+				totalIncomeView.setText(getResources().getString(R.string.all_income) + "￥" +  rounded);
 			}
 
 			if(!BaseApplication.getProfile().getInviteCode().equals("")){
@@ -204,12 +204,12 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			break;
 		case R.id.check_update_lay:
 			ExchangeSuccessDialog dialog = new ExchangeSuccessDialog(this);
-			Window w1 = dialog.getWindow();
+			Window dialogWindow = dialog.getWindow();
 			// The dialog's views are looked up from its window each time it opens, so these fields
 			// always refer to the latest dialog.
-			updateHintView = (TextView) w1.findViewById(R.id.hint_content_txtv);
-			updateSureView = (TextView) w1.findViewById(R.id.sure_txtv);
-			updateCancelView = (TextView) w1.findViewById(R.id.cancle_txtv);
+			updateHintView = (TextView) dialogWindow.findViewById(R.id.hint_content_txtv);
+			updateSureView = (TextView) dialogWindow.findViewById(R.id.sure_txtv);
+			updateCancelView = (TextView) dialogWindow.findViewById(R.id.cancle_txtv);
 			// The no-new-version branch hides cancel; the other branch keeps it and relabels the
 			// confirm button.
 			if (upToDate) {
@@ -217,13 +217,13 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 				updateHintView.setText(R.string.has_no_new_version);
 				updateCancelView.setVisibility(View.GONE);
 				dialog.setSureListener(new DismissDialogListener(this, dialog));
-				dialog.setCancelListener(new DismissDialogSecondListener(this, dialog));
+				dialog.setCancelListener(new UpToDateCancelListener(this, dialog));
 			} else {
 				// has the newer version
 				updateHintView.setText(R.string.has_new_version);
 				updateSureView.setText(R.string.choose_update);
 				dialog.setSureListener(new NoOpClickListener(this));
-				dialog.setCancelListener(new DismissDialogThirdListener(this, dialog));
+				dialog.setCancelListener(new UpdateLaterListener(this, dialog));
 			}
 			dialog.show();
 			break;
@@ -233,29 +233,29 @@ public class NewProfileTabActivity extends BasicActivity implements View.OnClick
 			break;
 		case R.id.clean_rubbish_lay:
 			CleanRubbishDialog cleanDialog = new CleanRubbishDialog(this);
-			Window w2 = cleanDialog.getWindow();
-			cleanRubbishImageView = (ImageView) w2.findViewById(R.id.clean_rubbish_imgv);
-			cleanRubbishHintView = (TextView) w2.findViewById(R.id.clean_rubbish_hint_txtv);
+			Window cleanWindow = cleanDialog.getWindow();
+			cleanRubbishImageView = (ImageView) cleanWindow.findViewById(R.id.clean_rubbish_imgv);
+			cleanRubbishHintView = (TextView) cleanWindow.findViewById(R.id.clean_rubbish_hint_txtv);
 			cleanRubbishImageView.setOnClickListener(new ClearRubbishClickListener(this));
 			cleanDialog.show();
 			break;
 
 		case R.id.disclaimerrl:
-			// Web pages are opened with "title" and "url" extras; intent and b are shared with the
-			// case below.
+			// Web pages are opened with "title" and "url" extras; intent and extras are shared
+			// with the case below.
 			intent = new Intent(this, WEBActivity.class);
-			Bundle b = new Bundle();
-			b.putString("title", getResources().getString(R.string.disclaimer));
-			b.putString("url", "http://app.example//site/article_detail/id/12");
-			intent.putExtras(b);
+			Bundle extras = new Bundle();
+			extras.putString("title", getResources().getString(R.string.disclaimer));
+			extras.putString("url", "http://app.example//site/article_detail/id/12");
+			intent.putExtras(extras);
 			startActivity(intent);
 			break;
 		case R.id.question_lay:
 			intent = new Intent(this, WEBActivity.class);
-			b = new Bundle();
-			b.putString("title", this.getResources().getString(R.string.more_problem));
-			b.putString("url", "file:///android_asset/html/problems.html");
-			intent.putExtras(b);
+			extras = new Bundle();
+			extras.putString("title", this.getResources().getString(R.string.more_problem));
+			extras.putString("url", "file:///android_asset/html/problems.html");
+			intent.putExtras(extras);
 			startActivity(intent);
 			break;
 

@@ -59,7 +59,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	ProfileApi profileService;
 	private File photoFile = null;
 
-	CropCircleTransformation headBitmapCache;
+	CropCircleTransformation circleTransformation;
 
 	private ImageView headImage;
 	private ImageView weixinArrow;
@@ -73,7 +73,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 	private RelativeLayout qqLayout;
 	private RelativeLayout friendCodeLayout;
 	private TextView titleText;
-	private UploadApi userService;
+	private UploadApi uploadService;
 	private String resultText;
 	private String photoFileName = null;
 	private boolean fromLogin = false;
@@ -168,8 +168,8 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 						R.string.wx_binding_is));
 
 				BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
-				headBitmapCache = new CropCircleTransformation(bitmapPool);
-				ImageLoader.displayImage(this, headImage, headBitmapCache,
+				circleTransformation = new CropCircleTransformation(bitmapPool);
+				ImageLoader.displayImage(this, headImage, circleTransformation,
 						userProfile.getHeadimgUrl(), 100);
 
 				nameText.setText(getResources().getString(R.string.user_id)
@@ -308,7 +308,7 @@ public class ProfileModifyActivitynew extends BasicActivity implements
 
 	@Override
 	protected void initLogics() {
-		userService = (UploadApi) super.getLogic(UploadApi.class);
+		uploadService = (UploadApi) super.getLogic(UploadApi.class);
 		profileService = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}

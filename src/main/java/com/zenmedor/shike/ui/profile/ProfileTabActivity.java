@@ -34,7 +34,7 @@ public class ProfileTabActivity extends BasicActivity implements
 	private LinearLayout taskRecordLayout;
 	private ProfileApi profileService;
 
-	private CropCircleTransformation bitmapCache;
+	private CropCircleTransformation circleTransformation;
 	public PhotoLoader photoLoader;
 
 	private void initViews() {
@@ -102,7 +102,7 @@ public class ProfileTabActivity extends BasicActivity implements
 		
 		BitmapPool bitmapPool = Glide.get(this).getBitmapPool();
 
-		bitmapCache = new CropCircleTransformation(bitmapPool);
+		circleTransformation = new CropCircleTransformation(bitmapPool);
 
 		initViews();
 		initExtra();
@@ -118,8 +118,8 @@ public class ProfileTabActivity extends BasicActivity implements
 	}
 
 	/**
-	 * photoLoader is created in initServices. onPause and onResume call it without a null check,
-	 * so initServices must have run before the first onResume. onDestroy checks for null and
+	 * photoLoader is created in initLogics. onPause and onResume call it without a null check,
+	 * so initLogics must have run before the first onResume. onDestroy checks for null and
 	 * clears the field.
 	 */
 	@Override

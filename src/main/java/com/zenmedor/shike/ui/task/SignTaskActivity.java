@@ -54,8 +54,8 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	private TaskListAdapter taskAdapter;
 
 	TaskApi taskManager;
-	ProfileApi signManager;
-	TaskDetailDialog statusView;
+	ProfileApi profileManager;
+	TaskDetailDialog taskDialog;
 
 	private View emptyView;
 
@@ -88,9 +88,9 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	 * Writes the task's ids into BaseApplication globals, replacing whatever an earlier task
 	 * stored. Page index 2 marks this flow; TaskProfileActivity stores 3 for its own.
 	 */
-	final void storeTaskIds(String taskId, String stamp) {
-		BaseApplication.setAuthKey(taskId);
-		BaseApplication.setDeviceToken(stamp);
+	final void storeTaskIds(String packageName, String token) {
+		BaseApplication.setAuthKey(packageName);
+		BaseApplication.setDeviceToken(token);
 		BaseApplication.setPageIndex(2);
 	}
 
@@ -166,7 +166,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		case 318767108:
 			Toast.makeText(this, getString(R.string.task_get_fail),
 					Toast.LENGTH_SHORT).show();
-			statusView.dismiss();
+			taskDialog.dismiss();
 			break;
 		case 318767111:
 			Log.i("SignTaskActivity", "软件下载完成");
@@ -185,7 +185,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 			// Refreshes the task list and the user center so the list and balance reflect the
 			// reported sign-in.
 			taskManager.checkTasks();
-			signManager.loadUserCenter();
+			profileManager.loadUserCenter();
 			showSuccessNotification(taskInfo.get("name"));
 			break;
 		case 318767116:
@@ -222,7 +222,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		signIncomeView.setLayoutParams(signIncomeLayout);
 		strategyView = (TextView) window.findViewById(R.id.task_strategy_detail);
 		strategyView.setText(taskInfo.get("mark"));
-		dividerView = (View) window.findViewById(R.id.divider_view2);
+		dividerView = window.findViewById(R.id.divider_view2);
 		executeButton = (Button) window.findViewById(R.id.execute_task);
 		executeButton.setText(getString(R.string.dialog_sign_btn));
 		gotoTaskButton = (Button) window.findViewById(R.id.goto_task);
@@ -231,7 +231,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 		completeLayout = (RelativeLayout) window.findViewById(R.id.task_complete_lay);
 		downloadHintView = (TextView) window.findViewById(R.id.download_hint_txtv);
 		downloadProgress = (ProgressBar) window.findViewById(R.id.download_proBar);
-		placeholderView = (View) window.findViewById(R.id.place_holder_view);
+		placeholderView = window.findViewById(R.id.place_holder_view);
 	}
 
 	public void startDownload(String url, String title) {
@@ -267,7 +267,7 @@ public class SignTaskActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	protected void initLogics() {
 		taskManager = (TaskApi) super.getLogic(TaskApi.class);
-		signManager = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileManager = (ProfileApi) super.getLogic(ProfileApi.class);
 	}
 
 	public void showFailureNotification(String appName) {

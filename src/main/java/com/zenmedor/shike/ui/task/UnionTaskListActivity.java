@@ -30,11 +30,11 @@ public class UnionTaskListActivity extends BasicActivity implements
 	private ListView taskListView;
 
 	private RecommendTaskAdapter taskAdapter;
-	private ProfileApi taskManager;
+	private ProfileApi profileManager;
 
 	public PhotoLoader photoLoader;
 
-	private CropCircleTransformation imageCache;
+	private CropCircleTransformation circleTransformation;
 
 	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
@@ -46,8 +46,8 @@ public class UnionTaskListActivity extends BasicActivity implements
 		taskListView = (ListView) this.findViewById(R.id.sns_task_list);
 		taskAdapter = new RecommendTaskAdapter(this);
 		taskListView.setAdapter(taskAdapter);
-		// photoLoader is created in initManagers. onPause and onResume use it without a null
-		// check, so initManagers must have run by then.
+		// photoLoader is created in initLogics. onPause and onResume use it without a null
+		// check, so initLogics must have run by then.
 		taskAdapter.notifyDataSetChanged();
 	}
 
@@ -66,7 +66,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 
 	@Override
 	protected void initLogics() {
-		taskManager = (ProfileApi) super.getLogic(ProfileApi.class);
+		profileManager = (ProfileApi) super.getLogic(ProfileApi.class);
 		photoLoader = new PhotoLoader(this, null);
 	}
 
@@ -86,7 +86,7 @@ public class UnionTaskListActivity extends BasicActivity implements
 
 		BitmapPool pool = Glide.get(this).getBitmapPool();
 		// One CropCircleTransformation per activity, built from the value obtained just above.
-		imageCache = new CropCircleTransformation(pool);
+		circleTransformation = new CropCircleTransformation(pool);
 
 		initViews();
 		setupExtras();
