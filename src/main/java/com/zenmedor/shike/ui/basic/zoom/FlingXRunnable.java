@@ -1,12 +1,12 @@
 package com.zenmedor.shike.ui.basic.zoom;
 
-/**垂直方向抛出动画
+/**水平方向抛出动画
  * 
  *
  */
  class FlingXRunnable implements Runnable{
 	/**
-	 * Moves the owner vertically over duration ms, applying each frame only the change since
+	 * Moves the owner horizontally over duration ms, applying each frame only the change since
 	 * owner.lastFlingX.
 	 */
 	final ZoomImageView owner;
@@ -24,7 +24,7 @@ package com.zenmedor.shike.ui.basic.zoom;
 	public void run() {
 		long currentTime = System.currentTimeMillis();
         float elapsed = Math.min( duration, currentTime - startTime );
-        owner.translateBy(0, speed * elapsed - owner.lastFlingX);
+        owner.translateBy(speed * elapsed - owner.lastFlingX, 0);
         owner.lastFlingX = speed * elapsed;
         if ( elapsed < duration ) {
         	owner.handler.post( this );

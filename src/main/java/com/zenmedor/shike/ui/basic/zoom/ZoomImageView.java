@@ -198,12 +198,12 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 
 	    /**
 	     * The distance is spread evenly over the duration: 300 px over 200 ms moves 1.5 px per ms.
-	     * FlingXRunnable applies it to the vertical translation.
+	     * FlingYRunnable applies it to the vertical translation.
 	     */
-	    protected void flingX( float velocityX, float duration ){
+	    protected void flingY( float velocityY, float duration ){
 	    	long startTime = System.currentTimeMillis();
-	    	lastFlingX = 0;
-	    	handler.post(new FlingXRunnable(this,duration,startTime,velocityX / duration));
+	    	lastFlingY = 0;
+	    	handler.post(new FlingYRunnable(this,duration,startTime,velocityY / duration));
 	    }
 	    
 	    protected void animateZoomToMax( float targetScale, float focalX, float focalY, float time ){
@@ -219,12 +219,12 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 		}
 
 		/**
-		 * Same spreading as flingX, but FlingYRunnable applies it to the horizontal translation.
+		 * Same spreading as flingY, but FlingXRunnable applies it to the horizontal translation.
 		 */
-		protected void flingY( float velocityY, float duration ){
+		protected void flingX( float velocityX, float duration ){
 	    	long startTime = System.currentTimeMillis();
-	    	lastFlingY = 0;
-	    	handler.post(new FlingYRunnable(this,duration,startTime,velocityY / duration));
+	    	lastFlingX = 0;
+	    	handler.post(new FlingXRunnable(this,duration,startTime,velocityX / duration));
 	    }
 	
 	    //重设图片使其显示在最标准的位置
@@ -450,28 +450,27 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 						case MODE_DRAG:
 							Logger.debug(TAG, "DRAG");
 							// An edge is pulled back over 200 ms only if it shows a gap and only
-							// on an axis that moved during the drag. The horizontal gap uses
-							// flingY, which moves horizontally.
+							// on an axis that moved during the drag.
 							if(lastDx!=0){
 								if(offsetRight<width){
-									deltaY = width - offsetRight;
-									this.flingY(deltaY, 200);
+									deltaX = width - offsetRight;
+									this.flingX(deltaX, 200);
 								}
 								
 								if(offsetLeft>=0){
-									deltaY = -offsetLeft;
-									this.flingY(deltaY, 200);
+									deltaX = -offsetLeft;
+									this.flingX(deltaX, 200);
 								}
 							}
 							if(lastDy!=0){
 								if(offsetBottom<height){
-									deltaX = height - offsetBottom;
-									this.flingX(deltaX, 200);
+									deltaY = height - offsetBottom;
+									this.flingY(deltaY, 200);
 								}
 								
 								if(offsetTop>0){
-									deltaX = -offsetTop;
-									this.flingX(deltaX, 200);
+									deltaY = -offsetTop;
+									this.flingY(deltaY, 200);
 								}
 							}
 							
