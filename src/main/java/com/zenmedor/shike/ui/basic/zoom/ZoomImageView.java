@@ -80,9 +80,9 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
     }
     
     /**
-     * Index 0 is MSCALE_X, so this reads the horizontal scale.
+     * Reads the horizontal scale.
      */
-    protected float getMatrixValue( Matrix matrix ) { return getMatrixValue( matrix, 0 ); }
+    protected float getMatrixValue( Matrix matrix ) { return getMatrixValue( matrix, Matrix.MSCALE_X ); }
 	    
 	    protected float getMatrixValue( Matrix matrix, int whichValue ) {
 	    	matrix.getValues( matrixBuffer );

@@ -66,8 +66,7 @@ public class ZoomPagerAdapter extends PagerAdapter {
 		loadImage(holder, info);
 		holder.imageLayout.setOnClickListener(clickListener);
 		Logger.debug("ZoomViewPagerAdapter", "add view : "+ holder.imageLayout+" position : "+ position);
-		// -1, -1 is MATCH_PARENT for width and height.
-		container.addView(holder.imageLayout, -1, -1);
+		container.addView(holder.imageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// This returned view is the object that isViewFromObject compares against.
 		return holder.imageLayout;
 	}
