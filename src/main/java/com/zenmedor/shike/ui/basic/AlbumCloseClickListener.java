@@ -12,8 +12,8 @@ final class AlbumCloseClickListener implements View.OnClickListener {
     /**
      * constructor
      */
-    AlbumCloseClickListener(AlbumActivity nsActivity) {
-        this.activity = nsActivity;
+    AlbumCloseClickListener(AlbumActivity activity) {
+        this.activity = activity;
     }
 
     /*************************************************

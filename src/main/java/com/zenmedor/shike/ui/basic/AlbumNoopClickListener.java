@@ -12,8 +12,8 @@ final class AlbumNoopClickListener implements View.OnClickListener {
     /**
      * constructor
      */
-    AlbumNoopClickListener(AlbumActivity nsActivity) {
-        this.activity = nsActivity;
+    AlbumNoopClickListener(AlbumActivity activity) {
+        this.activity = activity;
     }
 
     /*************************************************

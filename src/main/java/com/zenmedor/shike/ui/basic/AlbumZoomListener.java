@@ -12,8 +12,8 @@ class AlbumZoomListener implements OnSingleTapListener {
     /**
      * constructor
      */
-    AlbumZoomListener(AlbumActivity nsActivity) {
-        this.activity = nsActivity;
+    AlbumZoomListener(AlbumActivity activity) {
+        this.activity = activity;
     }
 
     /*************************************************

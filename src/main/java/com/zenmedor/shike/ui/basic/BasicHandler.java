@@ -13,9 +13,9 @@ class BasicHandler extends Handler {
     /**
      * constructor
      */
-    BasicHandler(BasicActivity nsActivity) {
+    BasicHandler(BasicActivity activity) {
         super();
-        this.activity = nsActivity;
+        this.activity = activity;
     }
 
     /*************************************************

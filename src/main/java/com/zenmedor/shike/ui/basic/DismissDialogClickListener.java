@@ -12,9 +12,9 @@ class DismissDialogClickListener implements View.OnClickListener {
     final BasicActivity activity;
     private final ReceiveTaskFailDialog dialog;
 
-    DismissDialogClickListener(BasicActivity activity2,
+    DismissDialogClickListener(BasicActivity activity,
                                ReceiveTaskFailDialog receiveTaskFailDialog) {
-        this.activity = activity2;
+        this.activity = activity;
         this.dialog = receiveTaskFailDialog;
     }
 

@@ -12,9 +12,9 @@ class ExitDialogClickListener implements View.OnClickListener {
     private final NetworkFailDialog dialog;
     final BasicActivity activity;
 
-    ExitDialogClickListener(BasicActivity activity2,
+    ExitDialogClickListener(BasicActivity activity,
                             NetworkFailDialog networkFailDialog) {
-        this.activity = activity2;
+        this.activity = activity;
         this.dialog = networkFailDialog;
     }
 

@@ -14,8 +14,8 @@ public class ActionBarMenuAdapter extends BaseListAdapter implements
     final BasicActionBarActivity activity;
 
     // constructor --------------------------------------------------------
-    public ActionBarMenuAdapter(BasicActionBarActivity activity2) {
-        activity = activity2;
+    public ActionBarMenuAdapter(BasicActionBarActivity activity) {
+        this.activity = activity;
     }
 
     // layout -------------------------------------------------------------

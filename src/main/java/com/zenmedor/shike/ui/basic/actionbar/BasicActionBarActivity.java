@@ -55,7 +55,7 @@ public abstract class BasicActionBarActivity extends BasicActivity implements Vi
 
     protected abstract void startSearch(BasicActionBarActivity activity);
 
-    protected int getVisibleMenuCount(ArrayList<MenuItem> aitems) {
+    protected int getVisibleMenuCount(ArrayList<MenuItem> items) {
         return 2;
     }
 
