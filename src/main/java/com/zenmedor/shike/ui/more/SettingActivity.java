@@ -61,9 +61,9 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
         updateDialog.setMessage(mark);
 
         if (!TextUtils.isEmpty(url)) {
-            updateDialog.setUpdateNowListener(new UpdateClickListener2(this,
+            updateDialog.setUpdateNowListener(new ForceUpdateClickListener(this,
                     url, updateDialog));
-            updateDialog.setUpdateLaterListener(new DismissClickListener2(this,
+            updateDialog.setUpdateLaterListener(new ForceUpdateDismissClickListener(this,
                     updateDialog));
             updateDialog.show();
         }

@@ -5,13 +5,14 @@ import android.view.View;
 import com.zenmedor.shike.ui.home.UpdateDialog;
 
 /**
- * Cancel handler for the update dialog. It only dismisses the dialog, so nothing is downloaded.
+ * Cancel handler for the forced update dialog. It only dismisses the dialog, so nothing is
+ * downloaded.
  */
-class DismissClickListener2 implements View.OnClickListener{
+class ForceUpdateDismissClickListener implements View.OnClickListener{
     final SettingActivity activity;
     private final UpdateDialog dialog;
 
-    DismissClickListener2(SettingActivity settingActivity, UpdateDialog dialog) {
+    ForceUpdateDismissClickListener(SettingActivity settingActivity, UpdateDialog dialog) {
         this.activity = settingActivity;
         this.dialog = dialog;
     }

@@ -7,14 +7,15 @@ import com.zenmedor.shike.ui.basic.BasicActivity;
 import com.zenmedor.shike.ui.home.UpdateDialog;
 
 /**
- * Confirm handler for the update dialog: it starts the download and then closes the dialog.
+ * Confirm handler for the forced update dialog: it starts the download and then closes the
+ * dialog.
  */
-class UpdateClickListener2 implements View.OnClickListener{
+class ForceUpdateClickListener implements View.OnClickListener{
     final SettingActivity activity;
     private final String downloadUrl;
     private final UpdateDialog dialog;
 
-    UpdateClickListener2(SettingActivity settingActivity, String downloadUrl, UpdateDialog dialog) {
+    ForceUpdateClickListener(SettingActivity settingActivity, String downloadUrl, UpdateDialog dialog) {
         this.activity = settingActivity;
         this.downloadUrl = downloadUrl;
         this.dialog = dialog;
