@@ -76,8 +76,8 @@ public class MakeMoneyActivity extends BasicActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_make_money);
         initView();
     }

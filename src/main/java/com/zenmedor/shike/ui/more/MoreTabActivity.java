@@ -75,8 +75,8 @@ public class MoreTabActivity extends BasicActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.maintab_more);
         initView();
     }

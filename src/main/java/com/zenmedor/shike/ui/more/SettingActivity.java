@@ -136,13 +136,13 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
     }
 
     @Override
-    protected void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             case 318767162:
                 try {
 
-                    JSONObject jsonObject = new JSONObject((String) paramMessage.obj);
+                    JSONObject jsonObject = new JSONObject((String) msg.obj);
                     JSONObject ret_data = jsonObject.getJSONObject("ret_data");
 
                     if (ret_data.has("newVersion")) {
@@ -186,14 +186,14 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.update_lay:
-                int msg = 1;
+                int platformId = 1;
                 try {
                     ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-                    msg = appInfo.metaData.getInt("PLATFORMID", 1);
+                    platformId = appInfo.metaData.getInt("PLATFORMID", 1);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    versionPresenter.checkUpdate(AppUtils.getVersionCode(this), msg, AppUtils.getVersionName(this), false);
+                    versionPresenter.checkUpdate(AppUtils.getVersionCode(this), platformId, AppUtils.getVersionName(this), false);
                 }
                 break;
             case R.id.clear_caching_lay:
@@ -216,8 +216,8 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         initView();
         // 获取当前版本的versionName

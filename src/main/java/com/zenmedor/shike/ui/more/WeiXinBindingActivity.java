@@ -77,9 +77,9 @@ public class WeiXinBindingActivity extends BasicActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch(paramMessage.what){
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch(msg.what){
 			//保存到本地成功
 			case 1073741849:
 				Toast.makeText(this, getResources().getString(R.string.wx_binding_save_pic_success), Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class WeiXinBindingActivity extends BasicActivity implements View.OnClick
 				
 			//绑定微信号失败
 			case 352321538:
-				String message = (String)paramMessage.obj;
+				String message = (String)msg.obj;
 				Toast.makeText(this, getResources().getString(R.string.wx_binding_fail)+message, Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -144,8 +144,8 @@ public class WeiXinBindingActivity extends BasicActivity implements View.OnClick
 	}
 	 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_binding_weixin);
 		
