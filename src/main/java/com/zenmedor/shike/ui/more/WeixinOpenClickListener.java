@@ -28,13 +28,13 @@ class WeixinOpenClickListener implements View.OnClickListener {
         activity.presenter.saveQrCode(activity.qrCodeBitmap, activity);
         dialog.dismiss();
         try {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK opens the other app in its own task rather than on top of this screen.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setComponent(cn);
-            activity.startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(cn);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "请先安装微信应用", Toast.LENGTH_SHORT).show();
         }
