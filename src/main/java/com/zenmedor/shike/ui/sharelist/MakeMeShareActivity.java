@@ -189,17 +189,17 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
     	// and stops the save.
     	if (imagePath.equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.please_chose_image).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.please_chose_image), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (shareType.equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.chose_shai_type).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.chose_shai_type), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (contentEdit.getText().toString().equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (shareType.equals("3"))
@@ -208,7 +208,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
     		// uploaded.
     		if (contentEdit.getText().toString().length() < 80)
     			{
-    			Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content_length).toString(), Toast.LENGTH_SHORT).show();
+    			Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content_length), Toast.LENGTH_SHORT).show();
     			}
     		else
     			{
@@ -237,21 +237,21 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
         
         case R.id.shaiPut:	// 提现
         	if(putCount==0){
-        		Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+        		Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
         	}else{
         		selectShareType(1);
         	}
         break;
       case R.id.ShaiFriend:	// 首屠
     	  if(friendCount==0){
-    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
     	  }else{
     		  selectShareType(2);
     	  }
       break;
       case R.id.shaiNote:	// 日子
     	  if(noteCount==0){
-    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
     	  }else{
     		  selectShareType(3);
     	  }	

@@ -194,7 +194,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 				itemMap = new HashMap<String, String>();
 				while (keyList.hasNext())
 				{
-					final String key = keyList.next().toString();
+					final String key = keyList.next();
 					// imgList keeps only the first element's "img" value. An empty array is stored
 					// as its JSON text "[]".
 					if (key.equals("imgList"))

@@ -24,7 +24,7 @@ class ShoutuClickListener implements View.OnClickListener
     public void onClick(View view) {
         // A value of 0 blocks the action; the dialog stays open and only a toast is shown.
         if((activity.friendCanShow == 0)){
-            Toast.makeText(activity,activity.getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show() ;
+            Toast.makeText(activity,activity.getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show() ;
         }else {
             dialog.dismiss();
             Intent showTan = new Intent(activity, MakeMeShareActivity.class);
