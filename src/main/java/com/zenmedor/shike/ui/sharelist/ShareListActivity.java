@@ -384,7 +384,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 				refreshNoteList();
 				break;
 			case 3:
-				refreshRiziList();
+				refreshMyList();
 				break;
 			default:
 				break;
@@ -484,7 +484,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 		}
 	}
 	//我的单数布局
-	private void refreshRiziList()
+	private void refreshMyList()
 	{
 		View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 3)).getView();
 		PullToRefreshListView personListView = (PullToRefreshListView) view.findViewById(R.id.list_share_put);
@@ -508,7 +508,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
 			layout.setVisibility(View.GONE);
 			personListView.setAdapter(listAdapter);
 			personListView.setSelection((currentPage - 1) * pageSize); // 定位到当前页的第一条
-			personListView.setRefreshListener(new ShareCountListener(ShareListActivity.this));
+			personListView.setRefreshListener(new ShareMineListener(ShareListActivity.this));
 		}
 	}
 

@@ -4,12 +4,12 @@ import com.zenmedor.shike.BaseApplication;
 import com.zenmedor.shike.ui.basic.listview.ListScrollListener;
 
 /**
- * Paging for the list of all shares, with no type filter.
+ * Paging for the user's own shares (the fourth tab, loadMyShows).
  */
-class ShareCountListener implements ListScrollListener
+class ShareMineListener implements ListScrollListener
 {
     final ShareListActivity activity;
-    ShareCountListener(ShareListActivity activity)
+    ShareMineListener(ShareListActivity activity)
     {
         this.activity = activity;
     }
@@ -17,7 +17,7 @@ class ShareCountListener implements ListScrollListener
     @Override
     public void onRefresh()
     {
-        // Refresh always requests page 1 of the combined list.
+        // Refresh always requests page 1 of the user's own shares.
         activity.shareListModel.loadMyShows(BaseApplication.getCurrentUserId(), 1);
     }
 
