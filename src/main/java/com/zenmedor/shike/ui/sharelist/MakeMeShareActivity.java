@@ -214,7 +214,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
     			{
     			loadingLayout.setVisibility(View.VISIBLE);
     			updateLayout.setVisibility(View.GONE);
-    			// This is only the first step. The post is sent from handleStateMessage after the
+    			// This is only the first step. The post is sent from handleMessage after the
     			// image URL comes back.
     			uploadModel.uploadImage(imagePath);
     			}
@@ -338,7 +338,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 	@Override
 	protected void initLogics()
 	{
-		// handleStateMessage and onClick use these models, so they must be set before any response
+		// handleMessage and onClick use these models, so they must be set before any response
 		// or click arrives.
 		shareModel = (TaskApi) super.getLogic(TaskApi.class);
 		uploadModel = (ProfileApi) super.getLogic(ProfileApi.class);

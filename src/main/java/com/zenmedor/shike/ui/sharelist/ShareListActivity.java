@@ -520,7 +520,7 @@ public class ShareListActivity extends BasicActivity implements View.OnClickList
         {
         case R.id.right_btn:
         	// Only runs with a loaded profile. The config response then opens the type dialog
-        	// through handleStateMessage.
+        	// through handleMessage.
         	if(BaseApplication.getProfile()!=null){
 	        	// 晒单
         		uploadModel.loadShowConfig();

@@ -16,7 +16,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     @Override
     public void onPageSelected(int position) {
-        // All four titles are reset here; the selected color is applied later in onPageScrolled.
+        // All titles are reset; updateTabColors below and onPageScrolled colour the selected one.
         activity.currentTab = position;
         activity.tabTitle1.setTextColor(activity.unselectedColor);
         activity.tabTitle2.setTextColor(activity.unselectedColor);
