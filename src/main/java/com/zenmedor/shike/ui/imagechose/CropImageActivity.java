@@ -21,9 +21,9 @@ public class CropImageActivity extends FragmentActivity {
      * Writes the bitmap as JPEG at quality 100. Returns null on any error, so callers must check
      * the result.
      */
-    public static File saveBitmap(Bitmap bitmap, String str) {
+    public static File saveBitmap(Bitmap bitmap, String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
