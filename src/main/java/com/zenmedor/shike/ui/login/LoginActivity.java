@@ -51,8 +51,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 
 	private void login(String username, String password) {
 
-		LoginThread l = new LoginThread(this, username, password);
-		l.start();
+		new LoginThread(this, username, password).start();
 	}
 
 	private void initViews() {

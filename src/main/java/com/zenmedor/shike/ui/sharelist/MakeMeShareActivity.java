@@ -161,8 +161,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 			shareType = "3";
 			SpannableString ss = new SpannableString(getResources().getString(R.string.shai_content_length_80));
 			// The second argument true makes 15 a dip size rather than pixels.
-			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
-			ss.setSpan(ass, 0, ss.length(),
+			ss.setSpan(new AbsoluteSizeSpan(15, true), 0, ss.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentEdit.setHint(new SpannedString(ss));
 		}
