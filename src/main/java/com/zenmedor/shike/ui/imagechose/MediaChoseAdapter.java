@@ -31,37 +31,37 @@ class MediaChoseAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return activity.imagePaths.get(i);
+		return activity.imagePaths.get(position);
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		MediaChoseViewHolder holder;
-		if (view == null)
+		if (convertView == null)
 		{
-			view = LayoutInflater.from(activity).inflate(R.layout.media_chose_item, viewGroup, false);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.media_chose_item, parent, false);
 			holder = new MediaChoseViewHolder();
-			holder.image = (ImageView) view.findViewById(R.id.media_item_img);
-			holder.check = view.findViewById(R.id.media_item_check);
-			view.setTag(holder);
+			holder.image = (ImageView) convertView.findViewById(R.id.media_item_img);
+			holder.check = convertView.findViewById(R.id.media_item_check);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			holder = (MediaChoseViewHolder) view.getTag();
+			holder = (MediaChoseViewHolder) convertView.getTag();
 		}
-		String path = activity.imagePaths.get(i);
+		String path = activity.imagePaths.get(position);
 		ImageLoader.displayImage(activity, holder.image, Uri.fromFile(new File(path)).toString());
 		holder.check.setVisibility(activity.chosenPaths.contains(path) ? View.VISIBLE : View.GONE);
-		return view;
+		return convertView;
 	}
 
 	static class MediaChoseViewHolder
