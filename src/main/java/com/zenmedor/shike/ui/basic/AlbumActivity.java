@@ -62,11 +62,11 @@ public class AlbumActivity extends BasicActivity {
         currentIndex = data.mIndex;
 
         imageInfos = new ArrayList<>();
-        String temp = "";
+        String imageId = "";
         for (int i = 0; i < data.mList.size(); i++) {
-            temp = data.mList.get(i);
-            if (!StringUtil.isEmpty(temp)) {
-                imageInfos.add(new ZoomImageInfo(temp));
+            imageId = data.mList.get(i);
+            if (!StringUtil.isEmpty(imageId)) {
+                imageInfos.add(new ZoomImageInfo(imageId));
             } else if (i < data.mIndex) {
                 // each empty entry skipped before the chosen one moves it one place up
                 currentIndex--;
