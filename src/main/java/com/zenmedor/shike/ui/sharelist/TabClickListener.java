@@ -8,10 +8,10 @@ import android.view.View;
 public class TabClickListener implements View.OnClickListener{
     final ShareListActivity activity;
     private int index;
-    public TabClickListener(ShareListActivity activity, int i)
+    public TabClickListener(ShareListActivity activity, int index)
     {
         this.activity = activity;
-        index = i;
+        this.index = index;
     }
     @Override
     public void onClick(View view)
