@@ -43,7 +43,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
     private RelativeLayout suspensionWindowLayout;
     TextView cleanRubbishHint;
     ImageView cleanRubbishImage;
-	private TextView kefuPhoneText;
+	private TextView versionText;
 	private TextView cacheSizeText;
 	private String rootPath;
     private File cacheRoot;
@@ -92,7 +92,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
     	backLayout = (LinearLayout) findViewById(R.id.back);
     	backLayout.setVisibility(View.VISIBLE);
     	backLayout.setOnClickListener(this);
-        kefuPhoneText = (TextView) findViewById(R.id.kefu_phone_number_txtv);
+        versionText = (TextView) findViewById(R.id.kefu_phone_number_txtv);
         updateLayout = (RelativeLayout) findViewById(R.id.update_lay);
         updateLayout.setOnClickListener(this);
         cacheSizeText = (TextView) findViewById(R.id.huancun_phone_number_txtv);
@@ -129,7 +129,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
             packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
 
             String nowVersionName = packageInfo.versionName;
-            kefuPhoneText.setText(getResources().getString(R.string.now_version)+nowVersionName);
+            versionText.setText(getResources().getString(R.string.now_version)+nowVersionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
