@@ -382,17 +382,17 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 					
 					switch(mode){
 						case MODE_DRAG:
-							// leftDx is the image's right edge on screen; rightDx is the gap
+							// imageRight is the image's right edge on screen; rightGap is the gap
 							// between that edge and the view's right side.
-							float leftDx = matrixValues[Matrix.MTRANS_X]+scaledWidth;
-							float rightDx = width - leftDx; //dx差 小于0 表示图片右侧超出屏幕
-							// If the right edge is inside the view, or the left edge is past the
-							// view's left, the parent may intercept to page. Otherwise the drag
-							// stays here.
-							if(rightDx>0 && Math.abs(rightDx)>=0.0001f && leftDx<scaledWidth){
+							float imageRight = matrixValues[Matrix.MTRANS_X]+scaledWidth;
+							float rightGap = width - imageRight; //dx差 小于0 表示图片右侧超出屏幕
+							// If the right edge is inside the view while the left edge is past the
+							// view's left, or the left edge is inside the view, the parent may
+							// intercept to page. Otherwise the drag stays here.
+							if(rightGap>0 && Math.abs(rightGap)>=0.0001f && imageRight<scaledWidth){
 								//将滑动事件交由父控件处理
 								v.getParent().requestDisallowInterceptTouchEvent(false);
-							}else if(leftDx>scaledWidth){
+							}else if(imageRight>scaledWidth){
 								//将滑动事件交由父控件处理
 								v.getParent().requestDisallowInterceptTouchEvent(false);
 							}else {
