@@ -200,10 +200,10 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 	     * The distance is spread evenly over the duration: 300 px over 200 ms moves 1.5 px per ms.
 	     * FlingYRunnable applies it to the vertical translation.
 	     */
-	    protected void flingY( float velocityY, float duration ){
+	    protected void flingY( float distanceY, float duration ){
 	    	long startTime = System.currentTimeMillis();
 	    	lastFlingY = 0;
-	    	handler.post(new FlingYRunnable(this,duration,startTime,velocityY / duration));
+	    	handler.post(new FlingYRunnable(this,duration,startTime,distanceY / duration));
 	    }
 	    
 	    protected void animateZoomToMax( float targetScale, float focalX, float focalY, float time ){
@@ -221,10 +221,10 @@ public class ZoomImageView extends ImageView implements GestureDetector.OnDouble
 		/**
 		 * Same spreading as flingY, but FlingXRunnable applies it to the horizontal translation.
 		 */
-		protected void flingX( float velocityX, float duration ){
+		protected void flingX( float distanceX, float duration ){
 	    	long startTime = System.currentTimeMillis();
 	    	lastFlingX = 0;
-	    	handler.post(new FlingXRunnable(this,duration,startTime,velocityX / duration));
+	    	handler.post(new FlingXRunnable(this,duration,startTime,distanceX / duration));
 	    }
 	
 	    //重设图片使其显示在最标准的位置
