@@ -161,8 +161,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 			shareType = "3";
 			SpannableString ss = new SpannableString(getResources().getString(R.string.shai_content_length_80));
 			// The second argument true makes 15 a dip size rather than pixels.
-			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
-			ss.setSpan(ass, 0, ss.length(),
+			ss.setSpan(new AbsoluteSizeSpan(15, true), 0, ss.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentEdit.setHint(new SpannedString(ss));
 		}
@@ -189,17 +188,17 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
     	// and stops the save.
     	if (imagePath.equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.please_chose_image).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.please_chose_image), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (shareType.equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.chose_shai_type).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.chose_shai_type), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (contentEdit.getText().toString().equals(""))
     		{
-    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content).toString(), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content), Toast.LENGTH_SHORT).show();
     		return;
     		}
     	if (shareType.equals("3"))
@@ -208,13 +207,13 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
     		// uploaded.
     		if (contentEdit.getText().toString().length() < 80)
     			{
-    			Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content_length).toString(), Toast.LENGTH_SHORT).show();
+    			Toast.makeText(MakeMeShareActivity.this, getResources().getString(R.string.shai_content_length), Toast.LENGTH_SHORT).show();
     			}
     		else
     			{
     			loadingLayout.setVisibility(View.VISIBLE);
     			updateLayout.setVisibility(View.GONE);
-    			// This is only the first step. The post is sent from handleStateMessage after the
+    			// This is only the first step. The post is sent from handleMessage after the
     			// image URL comes back.
     			uploadModel.uploadImage(imagePath);
     			}
@@ -237,21 +236,21 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
         
         case R.id.shaiPut:	// 提现
         	if(putCount==0){
-        		Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+        		Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
         	}else{
         		selectShareType(1);
         	}
         break;
       case R.id.ShaiFriend:	// 首屠
     	  if(friendCount==0){
-    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
     	  }else{
     		  selectShareType(2);
     	  }
       break;
       case R.id.shaiNote:	// 日子
     	  if(noteCount==0){
-    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan).toString(), Toast.LENGTH_SHORT).show();
+    	  	Toast.makeText(this, getResources().getString(R.string.request_for_no_tan), Toast.LENGTH_SHORT).show();
     	  }else{
     		  selectShareType(3);
     	  }	
@@ -338,7 +337,7 @@ public class MakeMeShareActivity extends BasicActivity implements View.OnClickLi
 	@Override
 	protected void initLogics()
 	{
-		// handleStateMessage and onClick use these models, so they must be set before any response
+		// handleMessage and onClick use these models, so they must be set before any response
 		// or click arrives.
 		shareModel = (TaskApi) super.getLogic(TaskApi.class);
 		uploadModel = (ProfileApi) super.getLogic(ProfileApi.class);
